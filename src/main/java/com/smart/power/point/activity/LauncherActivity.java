@@ -1,0 +1,424 @@
+package com.smart.power.point.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import butterknife.BindView;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.bytedance.sdk.openadsdk.TTSplashAd;
+import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.h_2;
+import com.smart.power.point.R;
+import com.smart.power.point.ad.AdActivity;
+import com.smart.power.point.ad.AdManager;
+import com.smart.power.point.ad.AppConfig;
+import com.smart.power.point.ad.ScreenUtils;
+import com.smart.power.point.base.BaseActivity;
+import com.smart.power.point.support.QqConfigLoader;
+import com.smart.power.point.support.UserManager;
+import com.smart.power.point.loginAndVip.model.AdConfigModel;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
+
+import java.util.Map;
+
+import k.f.i.r;
+import k.f.i.t;
+
+/**
+ * Splash screen. It fetches remote config, decides whether ads are disabled and the splash
+ * interval, then shows a splash ad or goes straight to MainActivity.
+ */
+public class LauncherActivity extends BaseActivity {
+    @BindView
+    @SuppressLint({"NonConstantResourceId"})
+    FrameLayout mSplashContainer;
+
+    /**
+     * Shared by both config requests. Starting at 1, onError retries while the count is 2 or less,
+     * so one request gives at most three attempts before moving on without config.
+     */
+    private int retryCount = 1;
+    /**
+     * When true, the requested ad height is cut to four fifths of the screen. For example, 2400 px
+     * becomes 1920 px, leaving room below the ad.
+     */
+    private boolean useCompactSplash = false;
+
+    /**
+     * finish() matters here so Back from MainActivity does not return to the splash. It can be
+     * reached from several ad callbacks, so it may run more than once.
+     */
+    private void startMainActivity() {
+        startActivity(new Intent(mActivity, MainActivity.class));
+        finish();
+    }
+
+    /**
+     * Used when a non-"1" app flag and an ad code id are both set. The "1.1" match on the channel
+     * entry decides whether ads are disabled.
+     */
+    private void requestAdConfig() {
+        ((f_2) ((t) r.s("api/queryConfigByKey").v("key", AppConfig.getAppFlag()))
+                .b(AdConfigModel.class)
+                .g(h_2.c(this)))
+                .c(new g.a.a.g.a<AdConfigModel>() {
+                    @Override
+                    public void a() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // After the third failure, flow goes on with whatever AppConfig already
+                        // holds instead of blocking on the splash screen.
+                        if (retryCount > 2) {
+                            proceedToNext();
+                        } else {
+                            retryCount++;
+                            requestAdConfig();
+                        }
+                    }
+
+                    @Override
+                    public void f(AdConfigModel adConfigModel) {
+                        // A non-200 code still applies closeAd, so the server can disable ads even
+                        // when the rest of the config is missing.
+                        if (adConfigModel.getCode() != 200) {
+                            AppConfig.adDisabled = adConfigModel.getCloseAd() == 1;
+                        } else {
+                            Map<String, String> obj = adConfigModel.getObj();
+                            if (obj != null) {
+                                String status = (String) obj.get("status");
+                                // Status "0" plus a "1.1" entry for this build's channel always
+                                // disables ads, before the huawei/vivo closeAd override is
+                                // considered.
+                                if ("0".equals(status) && "1.1".equalsIgnoreCase(obj.get(getString(R.string.channel)))) {
+                                    AppConfig.adDisabled = true;
+                                } else {
+                                    String channel = getString(R.string.channel);
+                                    // A closeAd value of -1 means "not set". Only the huawei and
+                                    // vivo channels let closeAd override the per-channel "1.1"
+                                    // entry.
+                                    if (adConfigModel.getCloseAd() != -1 && ("huawei".equals(channel) || "vivo".equals(channel))) {
+                                        AppConfig.adDisabled = adConfigModel.getCloseAd() == 1;
+                                    } else {
+                                        AppConfig.adDisabled = "1.1".equalsIgnoreCase(obj.get(getString(R.string.channel)));
+                                    }
+                                }
+                                AppConfig.vacationType = adConfigModel.getVacation();
+                                // Status "0" forces the 120 s interval and resets vacationType to
+                                // 0, whatever the server sent. Vacation 1 gives 60 s, 2 gives 30
+                                // s, and any other value leaves splashIntervalMs unchanged.
+                                if ("0".equals(status)) {
+                                    AdActivity.splashIntervalMs = 120000L;
+                                    AppConfig.vacationType = 0;
+                                } else if (AppConfig.vacationType == 0) {
+                                    AdActivity.splashIntervalMs = 120000L;
+                                } else {
+                                    int vacation = AppConfig.vacationType;
+                                    if (vacation != 1) {
+                                        if (vacation == 2) {
+                                            AdActivity.splashIntervalMs = 30000L;
+                                        }
+                                    } else {
+                                        AdActivity.splashIntervalMs = 60000L;
+                                    }
+                                }
+                            } else {
+                                AppConfig.adDisabled = adConfigModel.getCloseAd() == 1;
+                            }
+                        }
+                        // Reached on every success path, so exactly one of proceedToNext or a
+                        // retry follows each response.
+                        LauncherActivity.this.proceedToNext();
+                    }
+                });
+    }
+
+    private void initUmengAnalytics() {
+        UMConfigure.init(this, "YOUR_UMENG_APP_KEY", getString(R.string.channel), 1, "");
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
+    }
+
+    /**
+     * Analytics start only when ads are enabled. An init failure disables ads for the rest of the
+     * session and skips the splash.
+     */
+    private void initAdSdkAndSplash() {
+        if (!AppConfig.adDisabled) {
+            initUmengAnalytics();
+            Log.i("广告TAG", "开始初始化");
+            if (TTAdSdk.isInitSuccess()) {
+                Log.i("广告TAG", "初始化成功1");
+                loadSplashAd2();
+            } else {
+                AdManager.init(new TTAdSdk.InitCallback() {
+
+                    @Override
+                    public void fail(int code, String errMsg) {
+                        Log.i("广告TAG", "初始化失败");
+                        AppConfig.adDisabled = true;
+                        startMainActivity();
+                    }
+
+                    @Override
+                    public void success() {
+                        Log.i("广告TAG", "初始化成功");
+                        loadSplashAd2();
+                    }
+                });
+            }
+        } else {
+            startMainActivity();
+        }
+    }
+
+    /**
+     * The express size is passed in dp and the image size in px. Both are full-screen unless
+     * useCompactSplash is set, and both are scaled by the same 4/5.
+     */
+    private void loadSplashAd2() {
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
+        float widthDp = ScreenUtils.getScreenWidthDp(this);
+        int widthPx = ScreenUtils.getScreenWidth(this);
+        int heightPx = ScreenUtils.getScreenHeight(this);
+        float heightDp = ScreenUtils.px2dp(this, heightPx);
+        if (useCompactSplash) {
+            heightDp = (heightDp * 4.0f) / 5.0f;
+            heightPx = (int) ((((float) (heightPx * 4)) / 5.0f));
+        }
+        // The last argument, 3000, is the load timeout in milliseconds; past it onTimeout sends
+        // the user to MainActivity.
+        AdManager.getInstance().createAdNative(this).loadSplashAd(new AdSlot.Builder().setCodeId(AppConfig.getAdCodeId()).setExpressViewAcceptedSize(widthDp, heightDp).setImageAcceptedSize(widthPx, heightPx).build(), new TTAdNative.SplashAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                Log.d("广告TAG", String.valueOf(message));
+                startMainActivity();
+            }
+
+            @Override
+            public void onSplashAdLoad(TTSplashAd splashAd) {
+                Log.d("广告TAG", "开屏广告请求成功");
+                // If the ad is null, nothing navigates on from here, so the screen stays put
+                // unless another callback fires.
+                if (splashAd == null) {
+                    return;
+                }
+                View splashView = splashAd.getSplashView();
+                // The activity may be finishing, or the bound container may be missing, by the
+                // time the ad arrives, so fall through to MainActivity.
+                if (splashView == null || mSplashContainer == null || isFinishing()) {
+                    startMainActivity();
+                } else {
+                    mSplashContainer.removeAllViews();
+                    mSplashContainer.addView(splashView);
+                    mSplashContainer.setVisibility(View.VISIBLE);
+                    // Ads can be marked disabled after loading started; the ad is then still shown
+                    // but made unclickable.
+                    if (AppConfig.adDisabled) {
+                        mSplashContainer.setClickable(false);
+                        mSplashContainer.setEnabled(false);
+                        splashView.setClickable(false);
+                        splashView.setEnabled(false);
+                    }
+                }
+                splashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
+                    @Override
+                    public void onAdClicked(View view, int type) {
+                        Log.d("广告TAG", "onAdClicked");
+                    }
+
+                    @Override
+                    public void onAdShow(View view, int type) {
+                        Log.d("广告TAG", "onAdShow");
+                    }
+
+                    @Override
+                    public void onAdSkip() {
+                        Log.d("广告TAG", "onAdSkip");
+                        startMainActivity();
+                    }
+
+                    @Override
+                    public void onAdTimeOver() {
+                        Log.d("广告TAG", "onAdTimeOver");
+                        startMainActivity();
+                    }
+                });
+                // Interaction type 4 is given a download listener; its callbacks only set a flag
+                // once and otherwise do nothing.
+                if (splashAd.getInteractionType() == 4) {
+                    splashAd.setDownloadListener(new TTAppDownloadListener() {
+                        boolean started = false;
+
+                        @Override
+                        public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+                            if (!this.started) {
+                                this.started = true;
+                            }
+                        }
+
+                        @Override
+                        public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+                        }
+
+                        @Override
+                        public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+                        }
+
+                        @Override
+                        public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+                        }
+
+                        @Override
+                        public void onIdle() {
+                        }
+
+                        @Override
+                        public void onInstalled(String fileName, String appName) {
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onTimeout() {
+                startMainActivity();
+            }
+        }, 3000);
+    }
+
+    /**
+     * Queries config by the package name and stores the per-store keys and app name from it; the
+     * ad-disable and interval rules otherwise mirror requestAdConfig without the status-"0" forced
+     * disable.
+     */
+    private void requestAppConfig() {
+        ((f_2) ((t) r.s("api/queryConfigByKey").v("key", "com.smart.power.point"))
+                .b(AdConfigModel.class)
+                .g(h_2.c(this)))
+                .c(new g.a.a.g.a<AdConfigModel>() {
+                    @Override
+                    public void a() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (retryCount > 2) {
+                            proceedToNext();
+                        } else {
+                            retryCount++;
+                            requestAppConfig();
+                        }
+                    }
+
+                    @Override
+                    public void f(AdConfigModel adConfigModel) {
+                        if (adConfigModel.getCode() != 200) {
+                            AppConfig.adDisabled = adConfigModel.getCloseAd() == 1;
+                        } else {
+                            Map<String, String> obj = adConfigModel.getObj();
+                            if (obj != null) {
+                                AppConfig.setAppName((String) obj.get("appName"));
+                                AppConfig.setHuaweiKey((String) obj.get("huawei"));
+                                AppConfig.setVivoKey((String) obj.get("vivo"));
+                                AppConfig.setXiaomiKey((String) obj.get("xiaomi"));
+                                AppConfig.setOppoKey((String) obj.get("oppo"));
+                                String channel = getString(R.string.channel);
+                                if (adConfigModel.getCloseAd() != -1 && ("huawei".equals(channel) || "vivo".equals(channel))) {
+                                    AppConfig.adDisabled = adConfigModel.getCloseAd() == 1;
+                                } else {
+                                    AppConfig.adDisabled = "1.1".equalsIgnoreCase(obj.get(getString(R.string.channel)));
+                                }
+                                AppConfig.vacationType = adConfigModel.getVacation();
+                                // The status check comes after vacationType is assigned so that
+                                // status "0" can override it to 0.
+                                if ("0".equals((String) obj.get("status"))) {
+                                    AdActivity.splashIntervalMs = 120000L;
+                                    AppConfig.vacationType = 0;
+                                } else if (AppConfig.vacationType == 0) {
+                                    AdActivity.splashIntervalMs = 120000L;
+                                } else {
+                                    int vacation = AppConfig.vacationType;
+                                    if (vacation != 1) {
+                                        if (vacation == 2) {
+                                            AdActivity.splashIntervalMs = 30000L;
+                                        }
+                                    } else {
+                                        AdActivity.splashIntervalMs = 60000L;
+                                    }
+                                }
+                            } else {
+                                AppConfig.adDisabled = adConfigModel.getCloseAd() == 1;
+                            }
+                        }
+                        proceedToNext();
+                    }
+                });
+    }
+
+    /**
+     * With no ad code id, ads are forced off. The 500 ms delay runs on the main looper, so the ad
+     * SDK and views are touched on the UI thread.
+     */
+    private void proceedToNext() {
+        if (TextUtils.isEmpty(AppConfig.getAdCodeId())) {
+            AppConfig.adDisabled = true;
+        }
+        new Handler(getMainLooper()).postDelayed(() -> initAdSdkAndSplash(), 500L);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_launcher;
+    }
+
+    @Override
+    protected void initViews() {
+        // 4194304 is Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT: a relaunch that only surfaces an
+        // existing task closes this splash instead of starting a second flow.
+        if ((getIntent().getFlags() & 4194304) != 0) {
+            finish();
+            return;
+        }
+        QqConfigLoader.loadQqNumber();
+        UserManager.getInstance().loadUser();
+        // App flag "1", or no ad code id, goes to the package-keyed config; otherwise the
+        // flag-keyed config is used.
+        if ("1".equals(AppConfig.getAppFlag()) || TextUtils.isEmpty(AppConfig.getAdCodeId())) {
+            requestAppConfig();
+        } else {
+            requestAdConfig();
+        }
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        // Zero animations on every finish, so the switch to MainActivity relies on MainActivity's
+        // own fade.
+        overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Removes the ad view on destroy so the container no longer holds it after the activity is
+        // gone.
+        FrameLayout frameLayout = mSplashContainer;
+        if (frameLayout != null) {
+            frameLayout.removeAllViews();
+        }
+        super.onDestroy();
+    }
+}

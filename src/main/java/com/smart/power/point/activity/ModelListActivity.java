@@ -1,0 +1,183 @@
+package com.smart.power.point.activity;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qmuiteam.qmui.widget.QMUIEmptyView;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.h_2;
+import com.smart.power.point.R;
+import com.smart.power.point.ViewIds;
+import com.smart.power.point.ad.BaseActivity;
+import com.smart.power.point.adapter.ClassifyAdapter;
+import com.smart.power.point.entity.model.DataModel;
+import com.smart.power.point.entity.model.ModelListModel;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+
+import g.a.a.e.c;
+import k.f.i.r;
+
+/**
+ * Lists templates for one banner item in a two-column grid and opens a preview when one is tapped.
+ */
+public final class ModelListActivity extends BaseActivity {
+    public static final Companion companion = new Companion();
+    private static String idKey = "id";
+    private static String titleKey = "title";
+    private ClassifyAdapter adapter;
+    private HashMap viewCache;
+
+    /**
+     * Shows the load-failed state with a retry button that reloads the same banner item id that
+     * failed.
+     */
+    static final class LoadErrorHandler<T> implements c<Throwable> {
+        final ModelListActivity activity;
+        final String bannerItemId;
+
+        LoadErrorHandler(ModelListActivity activity, String bannerItemId) {
+            this.activity = activity;
+            this.bannerItemId = bannerItemId;
+        }
+
+        @Override
+        public final void a(Throwable it) {
+            ((QMUIEmptyView) this.activity.findCachedView(ViewIds.emptyView)).r(false, "加载失败！", null, "重新加载", new RetryClickListener(this));
+        }
+    }
+
+    static final class RetryClickListener implements View.OnClickListener {
+        final LoadErrorHandler handler;
+
+        RetryClickListener(LoadErrorHandler handler) {
+            this.handler = handler;
+        }
+
+        @Override
+        public final void onClick(View it) {
+            // Retries with the id kept from the failed call rather than reading the intent again.
+            ModelListActivity.requestModels(this.handler.activity, this.handler.bannerItemId);
+        }
+    }
+
+    public static final ClassifyAdapter getAdapter(ModelListActivity $this) {
+        return $this.adapter;
+    }
+
+    public static final String getIdKey() {
+        return idKey;
+    }
+
+    public static final String getTitleKey() {
+        return titleKey;
+    }
+
+    public static final void requestModels(ModelListActivity $this, String bannerItemId) {
+        $this.loadModels(bannerItemId);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_model_list;
+    }
+
+    @Override
+    protected void initViews() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).p().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                ModelListActivity.this.finish();
+            }
+        });
+        String titleName = getIntent().getStringExtra("title");
+        // A missing or empty title extra falls back to the default heading, so the bar is never
+        // blank.
+        if (titleName == null || titleName.length() == 0) {
+            titleName = "推荐模板";
+        }
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).w(titleName);
+        this.adapter = new ClassifyAdapter(new ArrayList<>());
+        ClassifyAdapter $this$apply = this.adapter;
+        $this$apply.R(new com.chad.library.a.a.c.d_2() {
+            @Override
+            public final void a(com.chad.library.a.a.a<?, ?> quickAdapter, View view, int position) {
+                // Position comes from the adapter click, so the item's goods is read at tap time;
+                // its id is turned into a string for the preview screen.
+                ModelListModel.ThisDataModel.ClassifysModel model = ModelListActivity.getAdapter(ModelListActivity.this).y(position);
+                ModelPreviewActivity.Companion previewCompanion = ModelPreviewActivity.companion;
+                ModelListActivity activity = ModelListActivity.this;
+                DataModel goods = model.getGoods();
+                String goodsId = String.valueOf(goods.getId());
+                DataModel goods1 = model.getGoods();
+                String title = goods1.getTitle();
+                previewCompanion.launch(activity, goodsId, title);
+            }
+        });
+        RecyclerView recycler_model_list = (RecyclerView) findCachedView(ViewIds.recyclerModelList);
+        // Two columns per row.
+        recycler_model_list.setLayoutManager(new GridLayoutManager(this, 2));
+        RecyclerView recycler_model_list2 = (RecyclerView) findCachedView(ViewIds.recyclerModelList);
+        recycler_model_list2.setAdapter(this.adapter);
+        // When no "id" extra is passed, the request uses banner item 36.
+        loadModels(String.valueOf(getIntent().getIntExtra("id", 36)));
+        showAd((FrameLayout) findCachedView(ViewIds.frameLayout));
+    }
+
+    private final void loadModels(String bannerItemId) {
+        ((f_2) r.n("https://api.templates.example/v1/banner/goods/lists?key=YOUR_API_KEY")
+                .v("bannerItemId", bannerItemId).b(ModelListModel.class).g(h_2.c(this))).a(new c<ModelListModel>() {
+            @Override
+            public final void a(ModelListModel model) {
+                ClassifyAdapter listAdapter = ModelListActivity.getAdapter(ModelListActivity.this);
+                ModelListModel.ThisDataModel data = model.getData();
+                // The new list replaces the adapter's items before the empty check, so a null or
+                // empty result also clears any rows shown before.
+                listAdapter.N(data.getClassifys());
+                ModelListModel.ThisDataModel data1 = model.getData();
+                Collection classifys = data1.getClassifys();
+                // A null list counts as empty and shows the no-data view instead of the grid.
+                if (classifys == null || classifys.isEmpty()) {
+                    ((QMUIEmptyView) ModelListActivity.this.findCachedView(ViewIds.emptyView)).p("暂无数据！", null);
+                } else {
+                    ((QMUIEmptyView) ModelListActivity.this.findCachedView(ViewIds.emptyView)).hide();
+                }
+            }
+        }, new LoadErrorHandler<>(this, bannerItemId));
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final String getIdKey() {
+            return ModelListActivity.getIdKey();
+        }
+
+        public final String getTitleKey() {
+            return ModelListActivity.getTitleKey();
+        }
+    }
+
+    // Looks up a view once and caches it by id.
+    public View findCachedView(int id) {
+        // The cache is created on first lookup, so it is empty until a view is first asked for.
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(id);
+        // A view missing from the layout is stored as null and looked up again on the next call.
+        if (view != null) {
+            return view;
+        }
+        View view2 = findViewById(id);
+        this.viewCache.put(id, view2);
+        return view2;
+    }
+}

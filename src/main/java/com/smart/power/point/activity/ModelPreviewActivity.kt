@@ -1,0 +1,356 @@
+package com.smart.power.point.activity
+
+import android.Manifest
+import android.content.Context
+import android.graphics.BitmapFactory
+import android.graphics.PointF
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.text.TextUtils
+import android.view.Gravity
+import android.widget.FrameLayout
+import android.widget.TextView
+import android.widget.Toast
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.transition.Transition
+import com.davemorrissey.labs.subscaleview.ImageSource
+import com.davemorrissey.labs.subscaleview.ImageViewState
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+import com.qmuiteam.qmui.widget.QMUIEmptyView
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.c
+import com.rxjava.rxlife.RxLife
+import com.smart.power.point.App
+import com.smart.power.point.R
+import com.smart.power.point.ViewIds
+import com.smart.power.point.base.AppConfig
+import com.smart.power.point.base.BaseActivity
+import com.smart.power.point.entity.CollectionModel
+import com.smart.power.point.entity.model.DownloadUrlModel
+import com.smart.power.point.entity.model.ModelPreviewModel
+import com.smart.power.point.util.FileUtils
+import f.d.a.d_2
+import f.d.a.j_2
+import f.e.a.p.f_2
+import k.f.i.r
+import org.jetbrains.anko.startActivity
+import org.litepal.LitePal
+import java.io.File
+
+class ModelPreviewActivity : BaseActivity() {
+
+    private var collected = false
+    private lateinit var modelId: String
+    private lateinit var collectionBtn: QMUIAlphaImageButton
+
+    /**
+     * s is the server download address. Everything from its first "/" onward is appended to the
+     * save directory. For "a/b.ppt" that yields "<dir>//b.ppt", and the canonical path removes the
+     * doubled separator.
+     */
+    private fun downloadFile(s: String) {
+        val desDir = App.getContext().getSavePath()
+        val filename = s.substring(s.indexOf("/"))
+        val desFile = "$desDir/$filename"
+        val d = File(desFile)
+        // Rejects names that resolve outside the save directory, such as a "/../" segment in the
+        // address. The loading indicator has to be hidden on every early return.
+        if (!isInsideDir(File("$desDir"), d)) {
+            hideLoading()
+            showFailureTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "下载失败！")
+            return
+        }
+        // An existing file with the same name counts as already downloaded, and no request is
+        // sent.
+        if (d.exists()) {
+            hideLoading()
+            showSuccessTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "PPT已下载~")
+            return
+        }
+        r
+            .n(s)
+            .c(desFile)
+            .g(RxLife.c<String>(this))
+            .a(object : g.a.a.e.c<String>{
+                override fun a(result: String) {
+                    hideLoading()
+                    // The media scan runs only if the file really landed on disk, so that it shows
+                    // up in other apps.
+                    if (d.exists()) {
+                        FileUtils.scanFile(this@ModelPreviewActivity, desFile)
+                    }
+                    showSuccessTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "下载成功~")
+                }
+
+            }, object : g.a.a.e.c<Throwable> {
+                override fun a(error: Throwable) {
+                    hideLoading()
+                    showFailureTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "下载失败！")
+                }
+            })
+    }
+
+    private fun isInsideDir(base: File, target: File): Boolean {
+        val basePath = base.canonicalPath
+        val targetPath = target.canonicalPath
+        // A trailing separator is required so a sibling directory such as "<dir>x" does not pass
+        // the prefix test.
+        val prefix = if (basePath.endsWith(File.separator)) basePath else basePath + File.separator
+        return targetPath.startsWith(prefix)
+    }
+
+    private fun loadDownloadAddr() {
+        showLoading("")
+        r
+            .n("https://api.appserver.example/v1/down/addr")
+            .v("goodsId", modelId)
+            .b(DownloadUrlModel::class.java)
+            .g(RxLife.c<DownloadUrlModel>(this))
+            .a(object : g.a.a.e.c<DownloadUrlModel> {
+                override fun a(result: DownloadUrlModel) {
+                    // downloadFile keeps the loading indicator showing until it finishes or fails.
+                    var url = result.data.downAddr
+                    downloadFile(url)
+                }
+
+            }, object : g.a.a.e.c<Throwable> {
+                override fun a(error: Throwable) {
+                    hideLoading()
+                    showFailureTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "下载失败")
+                }
+
+            })
+    }
+
+    /**
+     * Returns the scale that makes the image width fill f_2.h(this). For example, 540 / 1080 gives
+     * 0.5. A width of 0 yields infinity.
+     */
+    private fun calcFitScale(file: File): Float {
+        var width = readImageWidth(file)
+        var scale = f_2.h(this) / width
+        return scale
+    }
+
+    private fun readImageWidth(file: File): Float {
+        var option = BitmapFactory.Options()
+        // Reads only the dimensions without decoding any pixels. If decoding fails, outWidth is -1
+        // and the scale comes out negative.
+        option.inJustDecodeBounds = true
+        BitmapFactory.decodeFile(file.absolutePath, option)
+        return option.outWidth.toFloat()
+    }
+
+    private fun checkCollectionState() {
+        // The button starts in the unmarked state; only the marked icon needs setting here.
+        collected = LitePal.where("modelId=?", modelId).findFirst(
+            CollectionModel::class.java
+        ) != null
+        if (collected) {
+            collectionBtn.setImageResource(R.mipmap.ic_model_collection_t)
+        }
+    }
+
+    private fun loadModelDetails() {
+        val request = r.s("https://api.appserver.example/v1/goods/details")
+        request.v("id", modelId)
+        request
+            .b(ModelPreviewModel::class.java)
+            .g(RxLife.c<ModelPreviewModel>(this))
+            .a(object : g.a.a.e.c<ModelPreviewModel> {
+                override fun a(result: ModelPreviewModel) {
+                    findViewById<QMUIEmptyView>(ViewIds.empty_model).hide()
+                    // The empty view is hidden before the cover starts loading, so a slow image
+                    // does not leave the error view showing.
+                    loadCoverImage(result.data.cover.imgUrl)
+                }
+
+            }, object : g.a.a.e.c<Throwable> {
+                override fun a(error: Throwable) {
+                    findViewById<QMUIEmptyView>(ViewIds.empty_model).show(
+                        false,
+                        "加载失败",
+                        null,
+                        "重新加载"
+                    ) {
+                        // Retry simply repeats the same request; nothing limits how many attempts
+                        // are made.
+                        loadModelDetails()
+                    }
+                }
+            })
+
+    }
+
+    private fun showPermissionDialog() {
+        b.c(this).apply {
+            B("未授权访问本地存储，下载无法保存！是否跳转系统权限管理授权？")
+            c("否", object : c.b{
+                override fun a(dialog: b?, index: Int) {
+                    dialog?.dismiss()
+                }
+            })
+            c("是", object : c.b{
+                override fun a(dialog: b?, index: Int) {
+                    dialog?.dismiss()
+                    // Opens the system permission settings, since the in-app request has already
+                    // been refused.
+                    j_2.j(this@ModelPreviewActivity)
+                }
+            })
+        }.v()
+    }
+
+    private fun requestStoragePermission() {
+        var permissions = arrayOf(
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE
+        )
+        val permissionRequest = j_2.n(this)
+        permissionRequest.g(*permissions)
+        permissionRequest.h(object : d_2 {
+                override fun a(list: MutableList<String>?, b: Boolean) {
+                    if (b) {
+                        // AppConfig.useServerAddr decides whether the file comes from the server
+                        // address or from fallbackDownload, which is defined outside this class.
+                        if (AppConfig.useServerAddr) {
+                            startDownload()
+                        } else {
+                            fallbackDownload()
+                        }
+
+                    } else {
+                        showPermissionDialog()
+                    }
+                }
+
+                override fun b(list: MutableList<String>?, b: Boolean) {
+                    showPermissionDialog()
+                }
+            })
+    }
+
+    private fun loadCoverImage(s: String) {
+        Glide.with(this).e().apply {
+            load(s)
+        }.into(object : com.bumptech.glide.q.j.c<File>() {
+            override fun onResourceReady(
+                resource: File,
+                transition: Transition<in File>?
+            ) {
+                // Setting min and max to the same value locks zoom at fit-to-width, so the page
+                // can only scroll.
+                findViewById<SubsamplingScaleImageView>(ViewIds.ssiv_preview_model).setMinimumScaleType(
+                    2
+                )
+                findViewById<SubsamplingScaleImageView>(ViewIds.ssiv_preview_model).setMinScale(
+                    calcFitScale(resource)
+                )
+                findViewById<SubsamplingScaleImageView>(ViewIds.ssiv_preview_model).setMaxScale(
+                    calcFitScale(resource)
+                )
+
+                // The initial state uses the fit scale with its origin at the top-left corner, so
+                // the preview opens at the top of the page.
+                findViewById<SubsamplingScaleImageView>(ViewIds.ssiv_preview_model)
+                    .setImage(
+                        ImageSource.uri(Uri.fromFile(resource)),
+                        ImageViewState(
+                            calcFitScale(resource),
+                            PointF(
+                                0f, 0f
+                            ),
+                            0
+                        )
+                    )
+            }
+
+            // Nothing is shown from this target, so no resource needs releasing.
+            override fun onLoadCleared(placeholder: Drawable?) {
+
+            }
+        })
+    }
+
+    override fun getLayoutId(): Int = R.layout.activity_preview_model
+
+    override fun initView() {
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitleGravity(Gravity.START)
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).p().setOnClickListener { finish() }
+
+        var title = intent.getStringExtra("title")
+        if (TextUtils.isEmpty(title)) {
+            title = "模板详情"
+        }
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).w(title)
+        val id = intent.getStringExtra("id")
+        // An id is required for every request and for the collection record; without one the
+        // screen closes at once.
+        if (TextUtils.isEmpty(id)) {
+            Toast.makeText(this, "模板有误！", Toast.LENGTH_SHORT).show()
+            finish()
+            return
+        }
+        // Safe after the emptiness check above, which also rules out null.
+        modelId = id!!
+
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addRightImageButton(
+            R.mipmap.ic_model_download,
+            R.id.top_bar_right_image1
+        ).setOnClickListener { requestStoragePermission() }
+        collectionBtn = findViewById<QMUITopBarLayout>(ViewIds.topBar)
+            .addRightImageButton(R.mipmap.ic_model_collection, R.id.top_bar_right_image)
+        collectionBtn
+            .setOnClickListener {
+                // The collected flag and the stored rows change together. Unmarking deletes every
+                // row for this modelId, which also removes any duplicates.
+                if (collected) {
+                    collected = false
+                    LitePal.deleteAll(CollectionModel::class.java, "modelId=?", modelId)
+                    collectionBtn.setImageResource(R.mipmap.ic_model_collection)
+                } else {
+                    collected = true
+                    var model = CollectionModel()
+                    model.modelId = modelId
+                    model.modelTitle = title
+                    model.save()
+                    collectionBtn.setImageResource(R.mipmap.ic_model_collection_t)
+                }
+
+
+            }
+        loadModelDetails()
+        // Reads the local collection state. It does not wait for the network details.
+        checkCollectionState()
+        findViewById<TextView>(ViewIds.downtip).setText("模版下载保存位置：${App.getContext().getSavePath()}")
+        setupAdContainer(findViewById<FrameLayout>(ViewIds.ad_container))
+    }
+
+    override fun startDownload() {
+        super.startDownload()
+        loadDownloadAddr()
+    }
+
+    override fun finish() {
+        // RESULT_OK (-1) is reported only when the item ends up not collected, presumably so the
+        // caller can refresh its collection list.
+        if (!collected) {
+            setResult(-1)
+        }
+        super.finish()
+    }
+
+    companion object Launcher {
+        /**
+         * A null context does nothing. The extras "id" and "title" are the keys that initView
+         * reads.
+         */
+        fun start(context: Context?, id: String, title: String) {
+            if (context != null) {
+                context.startActivity<ModelPreviewActivity>("id" to id, "title" to title)
+            }
+        }
+    }
+}

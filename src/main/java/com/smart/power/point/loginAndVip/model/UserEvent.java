@@ -1,0 +1,4 @@
+package com.smart.power.point.loginAndVip.model;
+
+public class UserEvent {
+}
