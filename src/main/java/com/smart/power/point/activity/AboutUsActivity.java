@@ -27,8 +27,8 @@ public final class AboutUsActivity extends BaseActivity {
     @SuppressLint({"SetTextI18n"})
     protected void initViews() {
         int topBarId = R.id.topBar;
-        ((QMUITopBarLayout) findCachedView(topBarId)).w("关于我们");
-        ((QMUITopBarLayout) findCachedView(topBarId)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(topBarId)).setTitle("关于我们");
+        ((QMUITopBarLayout) findCachedView(topBarId)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 AboutUsActivity.this.onBackPressed();

@@ -12,11 +12,13 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.smart.power.point.R
 import com.smart.power.point.ViewIds
 import com.smart.power.point.adapter.AlbumAdapter
-import com.smart.power.point.base.BaseActivity
+import com.smart.power.point.ads.BaseActivity
 import com.smart.power.point.entity.MediaModel
 import com.smart.power.point.util.MediaUtils
-import f.d.a.d_2
-import f.d.a.j_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 
 /**
  * Grid picker over local media; returns the chosen item to the caller under the "MediaModel" extra
@@ -29,16 +31,16 @@ class AlbumActivity : BaseActivity() {
     private fun loadAlbums() {
         // Clears the permission-denied view first, so a reload after granting the permission shows
         // the grid again.
-        findViewById<QMUIEmptyView>(ViewIds.empty_album).hide()
-        MediaUtils.loadMediaList(this,  object : MediaUtils.MediaLoadCallback{
+        findViewById<QMUIEmptyView>(ViewIds.empty_album)!!.hide()
+        MediaUtils.loadImages(this,  object : MediaUtils.MediaLoadCallback{
             override fun onLoaded(list: ArrayList<MediaModel>) {
-                adapter.N(list)
+                adapter.setList(list)
             }
         })
     }
 
     private fun showPermissionEmptyView() {
-        findViewById<QMUIEmptyView>(ViewIds.empty_album).show(
+        findViewById<QMUIEmptyView>(ViewIds.empty_album)!!.show(
             false,
             "未授予读取存储权限，无法访问相册！",
             null,
@@ -46,17 +48,17 @@ class AlbumActivity : BaseActivity() {
         ) {
             // Retrying from the empty view asks for the same single permission that loadAlbums
             // needs.
-            j_2.m(this@AlbumActivity, Manifest.permission.READ_EXTERNAL_STORAGE)
+            XXPermissions.startPermissionActivity(this@AlbumActivity, Manifest.permission.READ_EXTERNAL_STORAGE)
         }
     }
 
     private fun requestStoragePermission() {
-        val permissionRequest = j_2.n(this)
-        permissionRequest.g(Manifest.permission.READ_EXTERNAL_STORAGE)
-        permissionRequest.h(object : d_2 {
+        val permissionRequest = XXPermissions.with(this)
+        permissionRequest.permission(Manifest.permission.READ_EXTERNAL_STORAGE)
+        permissionRequest.request(object : OnPermissionCallback {
                 // Here b being false means only part of the request was granted, so the album
                 // stays hidden behind the empty view.
-                override fun a(list: MutableList<String>?, b: Boolean) {
+                override fun onGranted(list: MutableList<String>?, b: Boolean) {
                     if (b) {
                         loadAlbums()
                     } else {
@@ -64,7 +66,7 @@ class AlbumActivity : BaseActivity() {
                     }
                 }
 
-                override fun b(list: MutableList<String>?, b: Boolean) {
+                override fun onDenied(list: MutableList<String>?, b: Boolean) {
                     showPermissionEmptyView()
                 }
             })
@@ -72,10 +74,10 @@ class AlbumActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_album
 
-    override fun initView() {
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).w("相册")
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).p().setOnClickListener { finish() }
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).v("确定", R.id.top_bar_right_text)
+    override fun initViews() {
+        findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.setTitle("相册")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.addLeftBackImageButton().setOnClickListener { finish() }
+        findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.addRightTextButton("确定", R.id.top_bar_right_text)
             .setOnClickListener {
                 // The selected item is sent even when nothing was picked; callers must handle
                 // whatever getSelectedItem returns in that case.
@@ -89,27 +91,27 @@ class AlbumActivity : BaseActivity() {
         adapter = AlbumAdapter(arrayListOf())
         // Tapping a cell only moves the selection; the result is returned when the top-bar button
         // is pressed.
-        adapter.R(object : com.chad.library.a.a.c.d_2 {
-            override fun a(baseAdapter: com.chad.library.a.a.a<*, *>, view: View, i: Int) {
+        adapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 adapter.setSelectedPosition(i)
             }
         })
 
-        findViewById<RecyclerView>(ViewIds.recycler_album).layoutManager = GridLayoutManager(this, 4)
-        findViewById<RecyclerView>(ViewIds.recycler_album).adapter = adapter
-        (findViewById<RecyclerView>(ViewIds.recycler_album).itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(
+        findViewById<RecyclerView>(ViewIds.recycler_album)!!.layoutManager = GridLayoutManager(this, 4)
+        findViewById<RecyclerView>(ViewIds.recycler_album)!!.adapter = adapter
+        (findViewById<RecyclerView>(ViewIds.recycler_album)!!.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(
             false
         )
         // The adapter must be attached before this call, because the grant callback fills it
         // through loadAlbums.
         requestStoragePermission()
-        setupAdContainer(findViewById<FrameLayout>(ViewIds.ad_container))
+        showBannerAd(findViewById<FrameLayout>(ViewIds.ad_container))
     }
 
-    override fun onRefresh() {
-        super.onRefresh()
+    override fun onSystemPermissionReturned() {
+        super.onSystemPermissionReturned()
         // Reloads only when the permission is already held, so a refresh never prompts the user.
-        if(j_2.d(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if(XXPermissions.isGranted(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             loadAlbums()
         }
     }

@@ -25,8 +25,8 @@ public final class FeedbackActivity extends BaseActivity {
     @Override
     protected void initViews() {
         int topBarId = R.id.topBar;
-        ((QMUITopBarLayout) findCachedView(topBarId)).w("给点建议");
-        ((QMUITopBarLayout) findCachedView(topBarId)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(topBarId)).setTitle("给点建议");
+        ((QMUITopBarLayout) findCachedView(topBarId)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 FeedbackActivity.this.finish();

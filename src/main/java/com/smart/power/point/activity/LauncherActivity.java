@@ -16,13 +16,12 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.smart.power.point.R;
-import com.smart.power.point.ad.AdActivity;
-import com.smart.power.point.ad.AdManager;
-import com.smart.power.point.ad.AppConfig;
-import com.smart.power.point.ad.ScreenUtils;
+import com.smart.power.point.ads.AdManager;
+import com.smart.power.point.ads.AppConfig;
+import com.smart.power.point.ads.ScreenUtils;
 import com.smart.power.point.base.BaseActivity;
 import com.smart.power.point.support.QqConfigLoader;
 import com.smart.power.point.support.UserManager;
@@ -32,15 +31,16 @@ import com.umeng.commonsdk.UMConfigure;
 
 import java.util.Map;
 
-import k.f.i.r;
-import k.f.i.t;
+import io.reactivex.rxjava3.observers.DefaultObserver;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Splash screen. It fetches remote config, decides whether ads are disabled and the splash
  * interval, then shows a splash ad or goes straight to MainActivity.
  */
 public class LauncherActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.splash_container)
     @SuppressLint({"NonConstantResourceId"})
     FrameLayout mSplashContainer;
 
@@ -60,7 +60,7 @@ public class LauncherActivity extends BaseActivity {
      * reached from several ad callbacks, so it may run more than once.
      */
     private void startMainActivity() {
-        startActivity(new Intent(mActivity, MainActivity.class));
+        startActivity(new Intent(baseActivity, MainActivity.class));
         finish();
     }
 
@@ -69,12 +69,12 @@ public class LauncherActivity extends BaseActivity {
      * entry decides whether ads are disabled.
      */
     private void requestAdConfig() {
-        ((f_2) ((t) r.s("api/queryConfigByKey").v("key", AppConfig.getAppFlag()))
-                .b(AdConfigModel.class)
-                .g(h_2.c(this)))
-                .c(new g.a.a.g.a<AdConfigModel>() {
+        ((ObservableLife) ((RxHttpFormParam) RxHttp.postForm("api/queryConfigByKey").add("key", AppConfig.getAppId()))
+                .asClass(AdConfigModel.class)
+                .to(RxLife.to(this)))
+                .subscribe(new DefaultObserver<AdConfigModel>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
 
                     @Override
@@ -90,11 +90,11 @@ public class LauncherActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void f(AdConfigModel adConfigModel) {
+                    public void onNext(AdConfigModel adConfigModel) {
                         // A non-200 code still applies closeAd, so the server can disable ads even
                         // when the rest of the config is missing.
                         if (adConfigModel.getCode() != 200) {
-                            AppConfig.adDisabled = adConfigModel.getCloseAd() == 1;
+                            AppConfig.adSuppressed = adConfigModel.getCloseAd() == 1;
                         } else {
                             Map<String, String> obj = adConfigModel.getObj();
                             if (obj != null) {
@@ -103,39 +103,39 @@ public class LauncherActivity extends BaseActivity {
                                 // disables ads, before the huawei/vivo closeAd override is
                                 // considered.
                                 if ("0".equals(status) && "1.1".equalsIgnoreCase(obj.get(getString(R.string.channel)))) {
-                                    AppConfig.adDisabled = true;
+                                    AppConfig.adSuppressed = true;
                                 } else {
                                     String channel = getString(R.string.channel);
                                     // A closeAd value of -1 means "not set". Only the huawei and
                                     // vivo channels let closeAd override the per-channel "1.1"
                                     // entry.
                                     if (adConfigModel.getCloseAd() != -1 && ("huawei".equals(channel) || "vivo".equals(channel))) {
-                                        AppConfig.adDisabled = adConfigModel.getCloseAd() == 1;
+                                        AppConfig.adSuppressed = adConfigModel.getCloseAd() == 1;
                                     } else {
-                                        AppConfig.adDisabled = "1.1".equalsIgnoreCase(obj.get(getString(R.string.channel)));
+                                        AppConfig.adSuppressed = "1.1".equalsIgnoreCase(obj.get(getString(R.string.channel)));
                                     }
                                 }
                                 AppConfig.vacationType = adConfigModel.getVacation();
                                 // Status "0" forces the 120 s interval and resets vacationType to
                                 // 0, whatever the server sent. Vacation 1 gives 60 s, 2 gives 30
-                                // s, and any other value leaves splashIntervalMs unchanged.
+                                // s, and any other value leaves adIntervalMillis unchanged.
                                 if ("0".equals(status)) {
-                                    AdActivity.splashIntervalMs = 120000L;
+                                    com.smart.power.point.ads.BaseActivity.adIntervalMillis = 120000L;
                                     AppConfig.vacationType = 0;
                                 } else if (AppConfig.vacationType == 0) {
-                                    AdActivity.splashIntervalMs = 120000L;
+                                    com.smart.power.point.ads.BaseActivity.adIntervalMillis = 120000L;
                                 } else {
                                     int vacation = AppConfig.vacationType;
                                     if (vacation != 1) {
                                         if (vacation == 2) {
-                                            AdActivity.splashIntervalMs = 30000L;
+                                            com.smart.power.point.ads.BaseActivity.adIntervalMillis = 30000L;
                                         }
                                     } else {
-                                        AdActivity.splashIntervalMs = 60000L;
+                                        com.smart.power.point.ads.BaseActivity.adIntervalMillis = 60000L;
                                     }
                                 }
                             } else {
-                                AppConfig.adDisabled = adConfigModel.getCloseAd() == 1;
+                                AppConfig.adSuppressed = adConfigModel.getCloseAd() == 1;
                             }
                         }
                         // Reached on every success path, so exactly one of proceedToNext or a
@@ -155,19 +155,19 @@ public class LauncherActivity extends BaseActivity {
      * session and skips the splash.
      */
     private void initAdSdkAndSplash() {
-        if (!AppConfig.adDisabled) {
+        if (!AppConfig.adSuppressed) {
             initUmengAnalytics();
             Log.i("广告TAG", "开始初始化");
             if (TTAdSdk.isInitSuccess()) {
                 Log.i("广告TAG", "初始化成功1");
                 loadSplashAd2();
             } else {
-                AdManager.init(new TTAdSdk.InitCallback() {
+                AdManager.initAdSdk(new TTAdSdk.InitCallback() {
 
                     @Override
                     public void fail(int code, String errMsg) {
                         Log.i("广告TAG", "初始化失败");
-                        AppConfig.adDisabled = true;
+                        AppConfig.adSuppressed = true;
                         startMainActivity();
                     }
 
@@ -200,7 +200,7 @@ public class LauncherActivity extends BaseActivity {
         }
         // The last argument, 3000, is the load timeout in milliseconds; past it onTimeout sends
         // the user to MainActivity.
-        AdManager.getInstance().createAdNative(this).loadSplashAd(new AdSlot.Builder().setCodeId(AppConfig.getAdCodeId()).setExpressViewAcceptedSize(widthDp, heightDp).setImageAcceptedSize(widthPx, heightPx).build(), new TTAdNative.SplashAdListener() {
+        AdManager.getAdManager().createAdNative(this).loadSplashAd(new AdSlot.Builder().setCodeId(AppConfig.getAdCodeId()).setExpressViewAcceptedSize(widthDp, heightDp).setImageAcceptedSize(widthPx, heightPx).build(), new TTAdNative.SplashAdListener() {
             @Override
             public void onError(int code, String message) {
                 Log.d("广告TAG", String.valueOf(message));
@@ -226,7 +226,7 @@ public class LauncherActivity extends BaseActivity {
                     mSplashContainer.setVisibility(View.VISIBLE);
                     // Ads can be marked disabled after loading started; the ad is then still shown
                     // but made unclickable.
-                    if (AppConfig.adDisabled) {
+                    if (AppConfig.adSuppressed) {
                         mSplashContainer.setClickable(false);
                         mSplashContainer.setEnabled(false);
                         splashView.setClickable(false);
@@ -305,12 +305,12 @@ public class LauncherActivity extends BaseActivity {
      * disable.
      */
     private void requestAppConfig() {
-        ((f_2) ((t) r.s("api/queryConfigByKey").v("key", "com.smart.power.point"))
-                .b(AdConfigModel.class)
-                .g(h_2.c(this)))
-                .c(new g.a.a.g.a<AdConfigModel>() {
+        ((ObservableLife) ((RxHttpFormParam) RxHttp.postForm("api/queryConfigByKey").add("key", "com.smart.power.point"))
+                .asClass(AdConfigModel.class)
+                .to(RxLife.to(this)))
+                .subscribe(new DefaultObserver<AdConfigModel>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
 
                     @Override
@@ -324,9 +324,9 @@ public class LauncherActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void f(AdConfigModel adConfigModel) {
+                    public void onNext(AdConfigModel adConfigModel) {
                         if (adConfigModel.getCode() != 200) {
-                            AppConfig.adDisabled = adConfigModel.getCloseAd() == 1;
+                            AppConfig.adSuppressed = adConfigModel.getCloseAd() == 1;
                         } else {
                             Map<String, String> obj = adConfigModel.getObj();
                             if (obj != null) {
@@ -337,30 +337,30 @@ public class LauncherActivity extends BaseActivity {
                                 AppConfig.setOppoKey((String) obj.get("oppo"));
                                 String channel = getString(R.string.channel);
                                 if (adConfigModel.getCloseAd() != -1 && ("huawei".equals(channel) || "vivo".equals(channel))) {
-                                    AppConfig.adDisabled = adConfigModel.getCloseAd() == 1;
+                                    AppConfig.adSuppressed = adConfigModel.getCloseAd() == 1;
                                 } else {
-                                    AppConfig.adDisabled = "1.1".equalsIgnoreCase(obj.get(getString(R.string.channel)));
+                                    AppConfig.adSuppressed = "1.1".equalsIgnoreCase(obj.get(getString(R.string.channel)));
                                 }
                                 AppConfig.vacationType = adConfigModel.getVacation();
                                 // The status check comes after vacationType is assigned so that
                                 // status "0" can override it to 0.
                                 if ("0".equals((String) obj.get("status"))) {
-                                    AdActivity.splashIntervalMs = 120000L;
+                                    com.smart.power.point.ads.BaseActivity.adIntervalMillis = 120000L;
                                     AppConfig.vacationType = 0;
                                 } else if (AppConfig.vacationType == 0) {
-                                    AdActivity.splashIntervalMs = 120000L;
+                                    com.smart.power.point.ads.BaseActivity.adIntervalMillis = 120000L;
                                 } else {
                                     int vacation = AppConfig.vacationType;
                                     if (vacation != 1) {
                                         if (vacation == 2) {
-                                            AdActivity.splashIntervalMs = 30000L;
+                                            com.smart.power.point.ads.BaseActivity.adIntervalMillis = 30000L;
                                         }
                                     } else {
-                                        AdActivity.splashIntervalMs = 60000L;
+                                        com.smart.power.point.ads.BaseActivity.adIntervalMillis = 60000L;
                                     }
                                 }
                             } else {
-                                AppConfig.adDisabled = adConfigModel.getCloseAd() == 1;
+                                AppConfig.adSuppressed = adConfigModel.getCloseAd() == 1;
                             }
                         }
                         proceedToNext();
@@ -374,7 +374,7 @@ public class LauncherActivity extends BaseActivity {
      */
     private void proceedToNext() {
         if (TextUtils.isEmpty(AppConfig.getAdCodeId())) {
-            AppConfig.adDisabled = true;
+            AppConfig.adSuppressed = true;
         }
         new Handler(getMainLooper()).postDelayed(() -> initAdSdkAndSplash(), 500L);
     }
@@ -396,7 +396,7 @@ public class LauncherActivity extends BaseActivity {
         UserManager.getInstance().loadUser();
         // App flag "1", or no ad code id, goes to the package-keyed config; otherwise the
         // flag-keyed config is used.
-        if ("1".equals(AppConfig.getAppFlag()) || TextUtils.isEmpty(AppConfig.getAdCodeId())) {
+        if ("1".equals(AppConfig.getAppId()) || TextUtils.isEmpty(AppConfig.getAdCodeId())) {
             requestAppConfig();
         } else {
             requestAdConfig();

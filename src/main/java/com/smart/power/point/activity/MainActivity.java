@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.smart.power.point.R;
-import com.smart.power.point.ad.AdActivity;
+import com.smart.power.point.ads.BaseActivity;
 import com.smart.power.point.adapter.PagerFragmentAdapter;
 import com.smart.power.point.base.BaseFragment;
 import com.smart.power.point.files.Main1Fragment;
@@ -17,22 +17,22 @@ import com.smart.power.point.files.Main2Fragment;
 import com.smart.power.point.files.PptListFragment;
 import com.smart.power.point.loginAndVip.ui.MineFragment;
 
-import f.e.a.p.f_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Main screen with four tabs backed by a non-swipeable pager and an ad banner from AdActivity.
+ * Main screen with four tabs backed by a non-swipeable pager and an ad banner from the ads base.
  */
-public final class MainActivity extends AdActivity {
+public final class MainActivity extends BaseActivity {
     private HashMap viewCache;
 
-    private final com.qmuiteam.qmui.widget.tab.a createTabItem(com.qmuiteam.qmui.widget.tab.c builder, int normalIconRes, int selectedIconRes, String title) {
-        builder.f(ContextCompat.getDrawable(this, normalIconRes));
-        builder.g(ContextCompat.getDrawable(this, selectedIconRes));
-        builder.i(title);
-        com.qmuiteam.qmui.widget.tab.a tab = builder.a(this);
+    private final com.qmuiteam.qmui.widget.tab.QMUITab createTabItem(com.qmuiteam.qmui.widget.tab.QMUITabBuilder builder, int normalIconRes, int selectedIconRes, String title) {
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, normalIconRes));
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, selectedIconRes));
+        builder.setText(title);
+        com.qmuiteam.qmui.widget.tab.QMUITab tab = builder.build(this);
         return tab;
     }
 
@@ -51,26 +51,26 @@ public final class MainActivity extends AdActivity {
         QMUIViewPager pager2 = (QMUIViewPager) findCachedView(R.id.pager);
         // Keeps all four fragments alive, so switching tabs never recreates them.
         pager2.setOffscreenPageLimit(arrayList.size());
-        ((QMUITabSegment) findCachedView(R.id.tabSegment)).N((QMUIViewPager) findCachedView(R.id.pager), false);
+        ((QMUITabSegment) findCachedView(R.id.tabSegment)).setupWithViewPager((QMUIViewPager) findCachedView(R.id.pager), false);
     }
 
     private final void initTabSegment() {
         ((QMUIViewPager) findCachedView(R.id.pager)).setSwipeable(false);
-        // 10 is passed to f_2.l and the result is used as the tab icon width and height.
-        int size = f_2.l(this, 10);
-        com.qmuiteam.qmui.widget.tab.c builder = ((QMUITabSegment) findCachedView(R.id.tabSegment)).H();
-        builder.h(1.0f);
-        builder.j(size, size);
+        // 10 sp in pixels, used as the tab text size, normal and selected.
+        int size = QMUIDisplayHelper.sp2px(this, 10);
+        com.qmuiteam.qmui.widget.tab.QMUITabBuilder builder = ((QMUITabSegment) findCachedView(R.id.tabSegment)).tabBuilder();
+        builder.setSelectedIconScale(1.0f);
+        builder.setTextSize(size, size);
         // The normal and selected colours for tab text and icons.
-        builder.b(Color.parseColor("#CCCCCC"), Color.parseColor("#E6672D"));
-        builder.c(false);
-        builder.k(false);
+        builder.setColor(Color.parseColor("#CCCCCC"), Color.parseColor("#E6672D"));
+        builder.setDynamicChangeIconColor(false);
+        builder.skinChangeWithTintColor(false);
         QMUITabSegment tabSegment = (QMUITabSegment) findCachedView(R.id.tabSegment);
-        tabSegment.q(createTabItem(builder, R.mipmap.tab1_nor, R.mipmap.tab1_sel, "首页"));
-        ((QMUITabSegment) findCachedView(R.id.tabSegment)).q(createTabItem(builder, R.mipmap.tab2_nor, R.mipmap.tab2_sel, "模板"));
-        ((QMUITabSegment) findCachedView(R.id.tabSegment)).q(createTabItem(builder, R.mipmap.tab3_nor, R.mipmap.tab3_sel, "ppt"));
-        ((QMUITabSegment) findCachedView(R.id.tabSegment)).q(createTabItem(builder, R.mipmap.tab4_nor, R.mipmap.tab2_sel, "我的"));
-        ((QMUITabSegment) findCachedView(R.id.tabSegment)).B();
+        tabSegment.addTab(createTabItem(builder, R.mipmap.tab1_nor, R.mipmap.tab1_sel, "首页"));
+        ((QMUITabSegment) findCachedView(R.id.tabSegment)).addTab(createTabItem(builder, R.mipmap.tab2_nor, R.mipmap.tab2_sel, "模板"));
+        ((QMUITabSegment) findCachedView(R.id.tabSegment)).addTab(createTabItem(builder, R.mipmap.tab3_nor, R.mipmap.tab3_sel, "ppt"));
+        ((QMUITabSegment) findCachedView(R.id.tabSegment)).addTab(createTabItem(builder, R.mipmap.tab4_nor, R.mipmap.tab4_sel, "我的"));
+        ((QMUITabSegment) findCachedView(R.id.tabSegment)).notifyDataChanged();
     }
 
     @Override
@@ -86,7 +86,7 @@ public final class MainActivity extends AdActivity {
         // in initPager without its own adapter.
         initTabSegment();
         initPager();
-        initAdBanner((FrameLayout) findCachedView(R.id.adContainer));
+        showBannerAd((FrameLayout) findCachedView(R.id.adContainer));
     }
 
     /**

@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.smart.power.point.R;
 import com.smart.power.point.ViewIds;
-import com.smart.power.point.ad.BaseActivity;
+import com.smart.power.point.ads.BaseActivity;
 import com.smart.power.point.adapter.ClassifyAdapter;
 import com.smart.power.point.entity.model.DataModel;
 import com.smart.power.point.entity.model.ModelListModel;
@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 
-import g.a.a.e.c;
-import k.f.i.r;
+import io.reactivex.rxjava3.functions.Consumer;
+import rxhttp.wrapper.param.RxHttp;
 
 /**
  * Lists templates for one banner item in a two-column grid and opens a preview when one is tapped.
@@ -38,7 +38,7 @@ public final class ModelListActivity extends BaseActivity {
      * Shows the load-failed state with a retry button that reloads the same banner item id that
      * failed.
      */
-    static final class LoadErrorHandler<T> implements c<Throwable> {
+    static final class LoadErrorHandler<T> implements Consumer<Throwable> {
         final ModelListActivity activity;
         final String bannerItemId;
 
@@ -48,8 +48,8 @@ public final class ModelListActivity extends BaseActivity {
         }
 
         @Override
-        public final void a(Throwable it) {
-            ((QMUIEmptyView) this.activity.findCachedView(ViewIds.emptyView)).r(false, "加载失败！", null, "重新加载", new RetryClickListener(this));
+        public final void accept(Throwable it) {
+            ((QMUIEmptyView) this.activity.findCachedView(ViewIds.emptyView)).show(false, "加载失败！", null, "重新加载", new RetryClickListener(this));
         }
     }
 
@@ -90,7 +90,7 @@ public final class ModelListActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ModelListActivity.this.finish();
@@ -102,22 +102,22 @@ public final class ModelListActivity extends BaseActivity {
         if (titleName == null || titleName.length() == 0) {
             titleName = "推荐模板";
         }
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).w(titleName);
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle(titleName);
         this.adapter = new ClassifyAdapter(new ArrayList<>());
         ClassifyAdapter $this$apply = this.adapter;
-        $this$apply.R(new com.chad.library.a.a.c.d_2() {
+        $this$apply.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public final void a(com.chad.library.a.a.a<?, ?> quickAdapter, View view, int position) {
+            public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> quickAdapter, View view, int position) {
                 // Position comes from the adapter click, so the item's goods is read at tap time;
                 // its id is turned into a string for the preview screen.
-                ModelListModel.ThisDataModel.ClassifysModel model = ModelListActivity.getAdapter(ModelListActivity.this).y(position);
-                ModelPreviewActivity.Companion previewCompanion = ModelPreviewActivity.companion;
+                ModelListModel.ThisDataModel.ClassifysModel model = ModelListActivity.getAdapter(ModelListActivity.this).getItem(position);
+                ModelPreviewActivity.Launcher previewCompanion = ModelPreviewActivity.Launcher;
                 ModelListActivity activity = ModelListActivity.this;
                 DataModel goods = model.getGoods();
                 String goodsId = String.valueOf(goods.getId());
                 DataModel goods1 = model.getGoods();
                 String title = goods1.getTitle();
-                previewCompanion.launch(activity, goodsId, title);
+                previewCompanion.start(activity, goodsId, title);
             }
         });
         RecyclerView recycler_model_list = (RecyclerView) findCachedView(ViewIds.recyclerModelList);
@@ -127,24 +127,24 @@ public final class ModelListActivity extends BaseActivity {
         recycler_model_list2.setAdapter(this.adapter);
         // When no "id" extra is passed, the request uses banner item 36.
         loadModels(String.valueOf(getIntent().getIntExtra("id", 36)));
-        showAd((FrameLayout) findCachedView(ViewIds.frameLayout));
+        showBannerAd((FrameLayout) findCachedView(ViewIds.frameLayout));
     }
 
     private final void loadModels(String bannerItemId) {
-        ((f_2) r.n("https://api.templates.example/v1/banner/goods/lists?key=YOUR_API_KEY")
-                .v("bannerItemId", bannerItemId).b(ModelListModel.class).g(h_2.c(this))).a(new c<ModelListModel>() {
+        ((ObservableLife) RxHttp.get("https://api.templates.example/v1/banner/goods/lists?key=YOUR_API_KEY")
+                .add("bannerItemId", bannerItemId).asClass(ModelListModel.class).to(RxLife.to(this))).subscribe(new Consumer<ModelListModel>() {
             @Override
-            public final void a(ModelListModel model) {
+            public final void accept(ModelListModel model) {
                 ClassifyAdapter listAdapter = ModelListActivity.getAdapter(ModelListActivity.this);
                 ModelListModel.ThisDataModel data = model.getData();
                 // The new list replaces the adapter's items before the empty check, so a null or
                 // empty result also clears any rows shown before.
-                listAdapter.N(data.getClassifys());
+                listAdapter.setList(data.getClassifys());
                 ModelListModel.ThisDataModel data1 = model.getData();
                 Collection classifys = data1.getClassifys();
                 // A null list counts as empty and shows the no-data view instead of the grid.
                 if (classifys == null || classifys.isEmpty()) {
-                    ((QMUIEmptyView) ModelListActivity.this.findCachedView(ViewIds.emptyView)).p("暂无数据！", null);
+                    ((QMUIEmptyView) ModelListActivity.this.findCachedView(ViewIds.emptyView)).show("暂无数据！", null);
                 } else {
                     ((QMUIEmptyView) ModelListActivity.this.findCachedView(ViewIds.emptyView)).hide();
                 }

@@ -19,22 +19,22 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.dialog.b
-import com.qmuiteam.qmui.widget.dialog.c
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.rxjava.rxlife.RxLife
 import com.smart.power.point.App
 import com.smart.power.point.R
 import com.smart.power.point.ViewIds
-import com.smart.power.point.base.AppConfig
-import com.smart.power.point.base.BaseActivity
+import com.smart.power.point.ads.AppConfig
+import com.smart.power.point.ads.BaseActivity
 import com.smart.power.point.entity.CollectionModel
 import com.smart.power.point.entity.model.DownloadUrlModel
 import com.smart.power.point.entity.model.ModelPreviewModel
 import com.smart.power.point.util.FileUtils
-import f.d.a.d_2
-import f.d.a.j_2
-import f.e.a.p.f_2
-import k.f.i.r
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import rxhttp.wrapper.param.RxHttp
 import org.jetbrains.anko.startActivity
 import org.litepal.LitePal
 import java.io.File
@@ -58,24 +58,24 @@ class ModelPreviewActivity : BaseActivity() {
         // Rejects names that resolve outside the save directory, such as a "/../" segment in the
         // address. The loading indicator has to be hidden on every early return.
         if (!isInsideDir(File("$desDir"), d)) {
-            hideLoading()
-            showFailureTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "下载失败！")
+            dismissWaitingDialog()
+            showWarningTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "下载失败！")
             return
         }
         // An existing file with the same name counts as already downloaded, and no request is
         // sent.
         if (d.exists()) {
-            hideLoading()
+            dismissWaitingDialog()
             showSuccessTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "PPT已下载~")
             return
         }
-        r
-            .n(s)
-            .c(desFile)
-            .g(RxLife.c<String>(this))
-            .a(object : g.a.a.e.c<String>{
-                override fun a(result: String) {
-                    hideLoading()
+        RxHttp
+            .get(s)
+            .asDownload(desFile)
+            .to(RxLife.to<String>(this))
+            .subscribe(object : io.reactivex.rxjava3.functions.Consumer<String>{
+                override fun accept(result: String) {
+                    dismissWaitingDialog()
                     // The media scan runs only if the file really landed on disk, so that it shows
                     // up in other apps.
                     if (d.exists()) {
@@ -84,10 +84,10 @@ class ModelPreviewActivity : BaseActivity() {
                     showSuccessTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "下载成功~")
                 }
 
-            }, object : g.a.a.e.c<Throwable> {
-                override fun a(error: Throwable) {
-                    hideLoading()
-                    showFailureTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "下载失败！")
+            }, object : io.reactivex.rxjava3.functions.Consumer<Throwable> {
+                override fun accept(error: Throwable) {
+                    dismissWaitingDialog()
+                    showWarningTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "下载失败！")
                 }
             })
     }
@@ -102,35 +102,35 @@ class ModelPreviewActivity : BaseActivity() {
     }
 
     private fun loadDownloadAddr() {
-        showLoading("")
-        r
-            .n("https://api.appserver.example/v1/down/addr")
-            .v("goodsId", modelId)
-            .b(DownloadUrlModel::class.java)
-            .g(RxLife.c<DownloadUrlModel>(this))
-            .a(object : g.a.a.e.c<DownloadUrlModel> {
-                override fun a(result: DownloadUrlModel) {
+        showLoadingDialog("")
+        RxHttp
+            .get("https://api.appserver.example/v1/down/addr")
+            .add("goodsId", modelId)
+            .asClass(DownloadUrlModel::class.java)
+            .to(RxLife.to<DownloadUrlModel>(this))
+            .subscribe(object : io.reactivex.rxjava3.functions.Consumer<DownloadUrlModel> {
+                override fun accept(result: DownloadUrlModel) {
                     // downloadFile keeps the loading indicator showing until it finishes or fails.
                     var url = result.data.downAddr
                     downloadFile(url)
                 }
 
-            }, object : g.a.a.e.c<Throwable> {
-                override fun a(error: Throwable) {
-                    hideLoading()
-                    showFailureTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "下载失败")
+            }, object : io.reactivex.rxjava3.functions.Consumer<Throwable> {
+                override fun accept(error: Throwable) {
+                    dismissWaitingDialog()
+                    showWarningTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "下载失败")
                 }
 
             })
     }
 
     /**
-     * Returns the scale that makes the image width fill f_2.h(this). For example, 540 / 1080 gives
+     * Returns the scale that makes the image width fill the screen width. For example, 540 / 1080 gives
      * 0.5. A width of 0 yields infinity.
      */
     private fun calcFitScale(file: File): Float {
         var width = readImageWidth(file)
-        var scale = f_2.h(this) / width
+        var scale = QMUIDisplayHelper.getScreenWidth(this) / width
         return scale
     }
 
@@ -154,22 +154,22 @@ class ModelPreviewActivity : BaseActivity() {
     }
 
     private fun loadModelDetails() {
-        val request = r.s("https://api.appserver.example/v1/goods/details")
-        request.v("id", modelId)
+        val request = RxHttp.postForm("https://api.appserver.example/v1/goods/details")
+        request.add("id", modelId)
         request
-            .b(ModelPreviewModel::class.java)
-            .g(RxLife.c<ModelPreviewModel>(this))
-            .a(object : g.a.a.e.c<ModelPreviewModel> {
-                override fun a(result: ModelPreviewModel) {
-                    findViewById<QMUIEmptyView>(ViewIds.empty_model).hide()
+            .asClass(ModelPreviewModel::class.java)
+            .to(RxLife.to<ModelPreviewModel>(this))
+            .subscribe(object : io.reactivex.rxjava3.functions.Consumer<ModelPreviewModel> {
+                override fun accept(result: ModelPreviewModel) {
+                    findViewById<QMUIEmptyView>(ViewIds.empty_model)!!.hide()
                     // The empty view is hidden before the cover starts loading, so a slow image
                     // does not leave the error view showing.
                     loadCoverImage(result.data.cover.imgUrl)
                 }
 
-            }, object : g.a.a.e.c<Throwable> {
-                override fun a(error: Throwable) {
-                    findViewById<QMUIEmptyView>(ViewIds.empty_model).show(
+            }, object : io.reactivex.rxjava3.functions.Consumer<Throwable> {
+                override fun accept(error: Throwable) {
+                    findViewById<QMUIEmptyView>(ViewIds.empty_model)!!.show(
                         false,
                         "加载失败",
                         null,
@@ -185,22 +185,22 @@ class ModelPreviewActivity : BaseActivity() {
     }
 
     private fun showPermissionDialog() {
-        b.c(this).apply {
-            B("未授权访问本地存储，下载无法保存！是否跳转系统权限管理授权？")
-            c("否", object : c.b{
-                override fun a(dialog: b?, index: Int) {
+        QMUIDialog.MessageDialogBuilder(this).apply {
+            setMessage("未授权访问本地存储，下载无法保存！是否跳转系统权限管理授权？")
+            addAction("否", object : QMUIDialogAction.ActionListener{
+                override fun onClick(dialog: QMUIDialog?, index: Int) {
                     dialog?.dismiss()
                 }
             })
-            c("是", object : c.b{
-                override fun a(dialog: b?, index: Int) {
+            addAction("是", object : QMUIDialogAction.ActionListener{
+                override fun onClick(dialog: QMUIDialog?, index: Int) {
                     dialog?.dismiss()
                     // Opens the system permission settings, since the in-app request has already
                     // been refused.
-                    j_2.j(this@ModelPreviewActivity)
+                    XXPermissions.startPermissionActivity(this@ModelPreviewActivity)
                 }
             })
-        }.v()
+        }.show()
     }
 
     private fun requestStoragePermission() {
@@ -208,17 +208,17 @@ class ModelPreviewActivity : BaseActivity() {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
         )
-        val permissionRequest = j_2.n(this)
-        permissionRequest.g(*permissions)
-        permissionRequest.h(object : d_2 {
-                override fun a(list: MutableList<String>?, b: Boolean) {
+        val permissionRequest = XXPermissions.with(this)
+        permissionRequest.permission(*permissions)
+        permissionRequest.request(object : OnPermissionCallback {
+                override fun onGranted(list: MutableList<String>?, b: Boolean) {
                     if (b) {
-                        // AppConfig.useServerAddr decides whether the file comes from the server
-                        // address or from fallbackDownload, which is defined outside this class.
+                        // AppConfig.useServerAddr decides whether the download starts at once or
+                        // only after the ad gate (gateWithVip, in the ads base class).
                         if (AppConfig.useServerAddr) {
-                            startDownload()
+                            onAdAllowed()
                         } else {
-                            fallbackDownload()
+                            gateWithVip()
                         }
 
                     } else {
@@ -226,35 +226,35 @@ class ModelPreviewActivity : BaseActivity() {
                     }
                 }
 
-                override fun b(list: MutableList<String>?, b: Boolean) {
+                override fun onDenied(list: MutableList<String>?, b: Boolean) {
                     showPermissionDialog()
                 }
             })
     }
 
     private fun loadCoverImage(s: String) {
-        Glide.with(this).e().apply {
+        Glide.with(this).asFile().apply {
             load(s)
-        }.into(object : com.bumptech.glide.q.j.c<File>() {
+        }.into(object : com.bumptech.glide.request.target.CustomTarget<File>() {
             override fun onResourceReady(
                 resource: File,
                 transition: Transition<in File>?
             ) {
                 // Setting min and max to the same value locks zoom at fit-to-width, so the page
                 // can only scroll.
-                findViewById<SubsamplingScaleImageView>(ViewIds.ssiv_preview_model).setMinimumScaleType(
+                findViewById<SubsamplingScaleImageView>(ViewIds.ssiv_preview_model)!!.setMinimumScaleType(
                     2
                 )
-                findViewById<SubsamplingScaleImageView>(ViewIds.ssiv_preview_model).setMinScale(
+                findViewById<SubsamplingScaleImageView>(ViewIds.ssiv_preview_model)!!.setMinScale(
                     calcFitScale(resource)
                 )
-                findViewById<SubsamplingScaleImageView>(ViewIds.ssiv_preview_model).setMaxScale(
+                findViewById<SubsamplingScaleImageView>(ViewIds.ssiv_preview_model)!!.setMaxScale(
                     calcFitScale(resource)
                 )
 
                 // The initial state uses the fit scale with its origin at the top-left corner, so
                 // the preview opens at the top of the page.
-                findViewById<SubsamplingScaleImageView>(ViewIds.ssiv_preview_model)
+                findViewById<SubsamplingScaleImageView>(ViewIds.ssiv_preview_model)!!
                     .setImage(
                         ImageSource.uri(Uri.fromFile(resource)),
                         ImageViewState(
@@ -276,15 +276,15 @@ class ModelPreviewActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_preview_model
 
-    override fun initView() {
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitleGravity(Gravity.START)
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).p().setOnClickListener { finish() }
+    override fun initViews() {
+        findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.setTitleGravity(Gravity.START)
+        findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.addLeftBackImageButton().setOnClickListener { finish() }
 
         var title = intent.getStringExtra("title")
         if (TextUtils.isEmpty(title)) {
             title = "模板详情"
         }
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).w(title)
+        findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.setTitle(title)
         val id = intent.getStringExtra("id")
         // An id is required for every request and for the collection record; without one the
         // screen closes at once.
@@ -296,11 +296,11 @@ class ModelPreviewActivity : BaseActivity() {
         // Safe after the emptiness check above, which also rules out null.
         modelId = id!!
 
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).addRightImageButton(
+        findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.addRightImageButton(
             R.mipmap.ic_model_download,
             R.id.top_bar_right_image1
         ).setOnClickListener { requestStoragePermission() }
-        collectionBtn = findViewById<QMUITopBarLayout>(ViewIds.topBar)
+        collectionBtn = findViewById<QMUITopBarLayout>(ViewIds.topBar)!!
             .addRightImageButton(R.mipmap.ic_model_collection, R.id.top_bar_right_image)
         collectionBtn
             .setOnClickListener {
@@ -324,12 +324,12 @@ class ModelPreviewActivity : BaseActivity() {
         loadModelDetails()
         // Reads the local collection state. It does not wait for the network details.
         checkCollectionState()
-        findViewById<TextView>(ViewIds.downtip).setText("模版下载保存位置：${App.getContext().getSavePath()}")
-        setupAdContainer(findViewById<FrameLayout>(ViewIds.ad_container))
+        findViewById<TextView>(ViewIds.downtip)!!.setText("模版下载保存位置：${App.getContext().getSavePath()}")
+        showBannerAd(findViewById<FrameLayout>(ViewIds.ad_container))
     }
 
-    override fun startDownload() {
-        super.startDownload()
+    override fun onAdAllowed() {
+        super.onAdAllowed()
         loadDownloadAddr()
     }
 

@@ -15,12 +15,14 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.arch.SwipeBackLayout
+import com.qmuiteam.qmui.util.QMUIDirection
+import com.qmuiteam.qmui.util.QMUIViewHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.smart.power.point.App
 import com.smart.power.point.R
 import com.smart.power.point.adapter.PagerFragmentAdapter
 import com.smart.power.point.adapter.PptPageAdapter
-import com.smart.power.point.base.BaseActivity
+import com.smart.power.point.ads.BaseActivity
 import com.smart.power.point.entity.PptPageModel
 import com.smart.power.point.entity.evnet.PptBgEvent
 import com.smart.power.point.entity.evnet.PptIconEvent
@@ -40,6 +42,8 @@ import com.smart.power.point.pageedit.PptPageTwoFragment
 import com.smart.power.point.pageedit.PptTextFragment
 import com.smart.power.point.util.BitmapUtils
 import com.smart.power.point.util.FileUtils
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 import java.io.File
 import kotlinx.android.synthetic.main.activity_ppt_editor.*
 import org.greenrobot.eventbus.EventBus
@@ -52,12 +56,12 @@ class PptEditorActivity : BaseActivity() {
     private lateinit var iconFragment: PptIconFragment
     private lateinit var adapter: PptPageAdapter
 
-    override fun getContentLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_ppt_editor
     }
 
-    override fun initView() {
-        setFitsSystemWindows()
+    override fun initViews() {
+        findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0).fitsSystemWindows = true
         // Swipe-back is turned off, if the content root is a SwipeBackLayout, so a horizontal drag
         // on the editor does not close it.
         val swipeBackLayout = (findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)
@@ -68,27 +72,27 @@ class PptEditorActivity : BaseActivity() {
         topBar.setTitle("新建PPT")
         topBar.addLeftBackImageButton().setOnClickListener { finish() }
         topBar.addRightImageButton(R.mipmap.btn_text_save, R.id.top_bar_right_image).setOnClickListener { savePpt() }
-        topBar.findViewById<QMUIAlphaImageButton>(R.id.top_bar_right_image).scaleType = ImageView.ScaleType.CENTER_INSIDE
+        topBar.findViewById<QMUIAlphaImageButton>(R.id.top_bar_right_image)!!.scaleType = ImageView.ScaleType.CENTER_INSIDE
 
         setupPageList()
         setupBgPager()
         setupIconPager()
         setupTextPager()
 
-        showBanner(bannerView)
+        showBannerAd(bannerView)
 
         // Preview steps back and next steps forward on the current page; nothing happens when no
         // page is shown.
-        ibPreview.setOnClickListener { currentFragment?.navigateStep(true) }
-        ibNext.setOnClickListener { currentFragment?.navigateStep(false) }
+        ibPreview.setOnClickListener { currentFragment?.stepHistory(true) }
+        ibNext.setOnClickListener { currentFragment?.stepHistory(false) }
     }
 
     /**
      * The name dialog is only reached after the ad closes; it is posted so it shows once the ad's
      * window is gone.
      */
-    override fun adCloseCallBack() {
-        super.adCloseCallBack()
+    override fun onAdAllowed() {
+        super.onAdAllowed()
         topBar.post {
             showNameDialog()
         }
@@ -105,11 +109,11 @@ class PptEditorActivity : BaseActivity() {
         recycler_ppt_page.adapter = adapter
         (recycler_ppt_page.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
-        addPage(PptPageOneFragment.newInstance())
+        addPage(PptPageOneFragment.companion.newInstance())
     }
 
     private fun setupBgPager() {
-        val tabs = arrayListOf<BaseFragment>(PptBgFragment.newInstance("img"))
+        val tabs = arrayListOf<BaseFragment>(PptBgFragment.FACTORY.newInstance("img"))
         val adapter = PagerFragmentAdapter(supportFragmentManager, tabs)
         vp_ppt_bg.adapter = adapter
         vp_ppt_bg.setSwipeable(false)
@@ -117,7 +121,7 @@ class PptEditorActivity : BaseActivity() {
     }
 
     private fun setupIconPager() {
-        iconFragment = PptIconFragment.newInstance(1)
+        iconFragment = PptIconFragment.companion.newInstance(1)
         val tabs = arrayListOf<BaseFragment>(iconFragment)
         val adapter = PagerFragmentAdapter(supportFragmentManager, tabs)
         vp_ppt_icon.adapter = adapter
@@ -125,7 +129,7 @@ class PptEditorActivity : BaseActivity() {
     }
 
     private fun setupTextPager() {
-        val tabs = arrayListOf<BaseFragment>(PptTextFragment.newInstance(1))
+        val tabs = arrayListOf<BaseFragment>(PptTextFragment.FACTORY.newInstance(1))
         val adapter = PagerFragmentAdapter(supportFragmentManager, tabs)
         vp_ppt_text.adapter = adapter
         vp_ppt_text.setSwipeable(false)
@@ -137,10 +141,10 @@ class PptEditorActivity : BaseActivity() {
             dialog.dismiss()
             // Menu items map by index to the four page layouts; any other index adds nothing.
             val page = when (which) {
-                0 -> PptPageOneFragment.newInstance()
-                1 -> PptPageTwoFragment.newInstance()
-                2 -> PptPageThreeFragment.newInstance()
-                3 -> PptPageFourFragment.newInstance()
+                0 -> PptPageOneFragment.companion.newInstance()
+                1 -> PptPageTwoFragment.companion.newInstance()
+                2 -> PptPageThreeFragment.companion.newInstance()
+                3 -> PptPageFourFragment.companion.newInstance()
                 else -> return@addItems
             }
             addPage(page)
@@ -153,7 +157,7 @@ class PptEditorActivity : BaseActivity() {
         adapter.addData(pageModel)
         // The index is looked up from the adapter on each call rather than stored, so it stays
         // right after earlier pages are deleted.
-        pageModel.getFragment().setPageIndexProvider(object : PptPageEditFragment.PageIndexProvider {
+        pageModel.getFragment().setPageListener(object : PptPageEditFragment.PageIndexProvider {
             override fun getPageIndex(): Int {
                 return adapter.getItemPosition(pageModel)
             }
@@ -164,17 +168,17 @@ class PptEditorActivity : BaseActivity() {
         val index = adapter.getItemPosition(pageModel)
         adapter.setSelectedPosition(index)
         showFragment((adapter.getItem(index) as PptPageModel).getFragment())
-        recycler_ppt_page.o1(index)
+        recycler_ppt_page.smoothScrollToPosition(index)
     }
 
     private fun showNameDialog() {
         val dialog = Dialog(this, R.style.CustomDialog)
         dialog.setContentView(R.layout.dialog_ppt_name)
-        dialog.findViewById<QMUIAlphaTextView>(R.id.tv_btn_cancel).setOnClickListener { dialog.dismiss() }
-        dialog.findViewById<QMUIAlphaTextView>(R.id.tv_btn_save).setOnClickListener {
-            val fileName = dialog.findViewById<EditText>(R.id.et_ppt_name).text.toString().trim()
+        dialog.findViewById<QMUIAlphaTextView>(R.id.tv_btn_cancel)!!.setOnClickListener { dialog.dismiss() }
+        dialog.findViewById<QMUIAlphaTextView>(R.id.tv_btn_save)!!.setOnClickListener {
+            val fileName = dialog.findViewById<EditText>(R.id.et_ppt_name)!!.text.toString().trim()
             if (fileName.isEmpty()) {
-                showTip(topBar, dialog.findViewById<EditText>(R.id.et_ppt_name).hint.toString())
+                showPlainTip(topBar, dialog.findViewById<EditText>(R.id.et_ppt_name)!!.hint.toString())
                 return@setOnClickListener
             }
             // The name picks a folder under the save dir; an existing file or folder of that name
@@ -201,15 +205,15 @@ class PptEditorActivity : BaseActivity() {
             return
         }
 
-        val request = f.d.a.j.n(this)
-        request.g("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
-        request.h(object : f.d.a.d {
-            override fun a(permissions: MutableList<String>?, all: Boolean) {
+        val request = XXPermissions.with(this)
+        request.permission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+        request.request(object : OnPermissionCallback {
+            override fun onGranted(permissions: MutableList<String>?, all: Boolean) {
                 // Only a full grant goes on to the ad; a partial grant is treated like a denial.
-                if (all) showAd() else showPermissionDialog()
+                if (all) gateWithVip() else showPermissionDialog()
             }
 
-            override fun b(permissions: MutableList<String>?, never: Boolean) {
+            override fun onDenied(permissions: MutableList<String>?, never: Boolean) {
                 showPermissionDialog()
             }
         })
@@ -220,7 +224,7 @@ class PptEditorActivity : BaseActivity() {
      * thread.
      */
     private fun exportImages(path: String) {
-        showLoading("")
+        showLoadingDialog("")
         val thread = Thread {
             FileUtils.createDir(path)
             val count = adapter.getItemCount()
@@ -228,10 +232,10 @@ class PptEditorActivity : BaseActivity() {
                 val bitmap = (adapter.getItem(i) as PptPageModel).getBitmap()
                 // Files are named by zero-padded page index, e.g. page 7 becomes 0007.jpg, so name
                 // order matches page order up to 9999 pages.
-                BitmapUtils.saveBitmap(this@PptEditorActivity, bitmap, path, String.format("%04d.jpg", i))
+                BitmapUtils.saveJpeg(this@PptEditorActivity, bitmap, path, String.format("%04d.jpg", i))
             }
             runOnUiThread {
-                hideLoading()
+                dismissWaitingDialog()
                 val intent = Intent()
                 // The caller receives the export folder in the "path" extra.
                 intent.putExtra("path", path)
@@ -278,7 +282,7 @@ class PptEditorActivity : BaseActivity() {
             }
             else -> return
         }
-        f.e.a.p.n.i(findViewById<LinearLayout>(id), 200, null, true, f.e.a.p.e.BOTTOM_TO_TOP)
+        QMUIViewHelper.slideIn(findViewById<LinearLayout>(id), 200, null, true, QMUIDirection.BOTTOM_TO_TOP)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -339,19 +343,19 @@ class PptEditorActivity : BaseActivity() {
         // the nothing-open branch return early, so no event is posted for them.
         val event: Any = when {
             ll_ppt_bg.visibility == View.VISIBLE -> {
-                f.e.a.p.n.j(ll_ppt_bg, 200, null, true, f.e.a.p.e.TOP_TO_BOTTOM)
+                QMUIViewHelper.slideOut(ll_ppt_bg, 200, null, true, QMUIDirection.TOP_TO_BOTTOM)
                 // Tells the background panel's listeners the panel is closing, marked with op type
                 // 2.
                 PptPageBgEvent(0).apply { setOptType(2) }
             }
 
             ll_ppt_icon.visibility == View.VISIBLE -> {
-                f.e.a.p.n.j(ll_ppt_icon, 200, null, true, f.e.a.p.e.TOP_TO_BOTTOM)
+                QMUIViewHelper.slideOut(ll_ppt_icon, 200, null, true, QMUIDirection.TOP_TO_BOTTOM)
                 PptPageIconEvent().apply { setOptType(2) }
             }
 
             ll_ppt_text.visibility == View.VISIBLE -> {
-                f.e.a.p.n.j(ll_ppt_text, 200, null, true, f.e.a.p.e.TOP_TO_BOTTOM)
+                QMUIViewHelper.slideOut(ll_ppt_text, 200, null, true, QMUIDirection.TOP_TO_BOTTOM)
                 return false
             }
 
@@ -394,7 +398,7 @@ class PptEditorActivity : BaseActivity() {
         builder.addAction("否") { dialog, _ -> dialog.dismiss() }
         builder.addAction("是") { dialog, _ ->
             dialog.dismiss()
-            f.d.a.j.j(this@PptEditorActivity)
+            XXPermissions.startPermissionActivity(this@PptEditorActivity)
         }
         builder.show()
     }

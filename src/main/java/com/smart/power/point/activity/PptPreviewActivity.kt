@@ -3,11 +3,11 @@ package com.smart.power.point.activity
 import android.view.Gravity
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.qmuiteam.qmui.widget.dialog.b
-import com.qmuiteam.qmui.widget.dialog.c
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.smart.power.point.R
 import com.smart.power.point.adapter.PptPreviewAdapter
-import com.smart.power.point.base.BaseActivity
+import com.smart.power.point.ads.BaseActivity
 import com.smart.power.point.util.FileUtils
 import kotlinx.android.synthetic.main.activity_ppt_preview.*
 import java.io.File
@@ -18,8 +18,8 @@ import java.io.File
 class PptPreviewActivity : BaseActivity() {
     private val pptPaths = ArrayList<String>()
 
-    override val layoutId: Int
-        get() = R.layout.activity_ppt_preview
+    override fun getLayoutId(): Int
+        = R.layout.activity_ppt_preview
 
     override fun initViews() {
         val path = intent.getStringExtra("path")
@@ -39,20 +39,20 @@ class PptPreviewActivity : BaseActivity() {
             }
 
             // The title is the last path segment, so "/x/deck" shows "deck".
-            topBar.w(path.substring(path.lastIndexOf("/") + 1))
+            topBar.setTitle(path.substring(path.lastIndexOf("/") + 1))
             topBar.setTitleGravity(Gravity.START)
-            topBar.p().setOnClickListener {
+            topBar.addLeftBackImageButton().setOnClickListener {
                 finish()
             }
-            topBar.u(R.mipmap.icon_share, R.id.top_bar_right_image1).setOnClickListener {
-                doShare()
+            topBar.addRightImageButton(R.mipmap.icon_share, R.id.top_bar_right_image1).setOnClickListener {
+                gateWithVip()
             }
-            topBar.u(R.mipmap.icon_del, R.id.top_bar_right_image).setOnClickListener {
-                val builder = b.c(this)
-                builder.B("确定删除此PPT？")
-                builder.c("取消", DismissClickListener)
-                builder.c("确定",object :c.b{
-                    override fun a(dialog: b, index: Int) {
+            topBar.addRightImageButton(R.mipmap.icon_del, R.id.top_bar_right_image).setOnClickListener {
+                val builder = QMUIDialog.MessageDialogBuilder(this)
+                builder.setMessage("确定删除此PPT？")
+                builder.addAction("取消", DismissClickListener)
+                builder.addAction("确定",object :QMUIDialogAction.ActionListener{
+                    override fun onClick(dialog: QMUIDialog, index: Int) {
                         dialog.dismiss()
                         // Deletes the whole directory before returning RESULT_OK, so the caller
                         // can refresh its list.
@@ -61,14 +61,14 @@ class PptPreviewActivity : BaseActivity() {
                         finish()
                     }
                 })
-                builder.v()
+                builder.show()
             }
 
             val adapter = PptPreviewAdapter(pptPaths)
             recycler_ppt_preview.layoutManager = LinearLayoutManager(this)
             recycler_ppt_preview.adapter = adapter
 
-            addBanner (rootLayout)
+            showBannerAd (rootLayout)
         } else {
             Toast.makeText(this, "PPT出错了！", Toast.LENGTH_SHORT).show()
             setResult(-1)
@@ -76,8 +76,8 @@ class PptPreviewActivity : BaseActivity() {
         }
     }
 
-    override fun performShare() {
-        super.performShare()
+    override fun onAdAllowed() {
+        super.onAdAllowed()
 
         // Shares the paths collected in initViews. This list is empty if the directory had no
         // files.

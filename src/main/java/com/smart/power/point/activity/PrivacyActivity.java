@@ -7,22 +7,23 @@ import android.view.View;
 import android.webkit.WebSettings;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.smart.power.point.R;
 import com.smart.power.point.ViewIds;
 import com.smart.power.point.base.BaseActivity;
-import com.smart.power.point.config.AppConfig;
 import com.smart.power.point.loginAndVip.model.PolicyModel;
+import com.smart.power.point.support.QqConfigLoader;
 import com.smart.power.point.view.ProgressWebView;
 
-import h.i_2;
-import h.m;
+import io.reactivex.rxjava3.observers.DefaultObserver;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Shows the privacy policy, user agreement or purchase notice in a web view, chosen by the "type"
@@ -38,16 +39,16 @@ public final class PrivacyActivity extends BaseActivity {
 
     private final void loadPolicy() {
         showLoadingDialog("加载中...");
-        t request = r.s("api/getPolicy");
-        request.v("umengid", "com.smart.power.point");
-        ((f_2) request.b(PolicyModel.class).g(h_2.c(this))).c(new g.a.a.g.a<PolicyModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/getPolicy");
+        request.add("umengid", "com.smart.power.point");
+        ((ObservableLife) request.asClass(PolicyModel.class).to(RxLife.to(this))).subscribe(new DefaultObserver<PolicyModel>() {
             @Override
-            public void a() {
+            public void onComplete() {
                 PrivacyActivity.dismissLoading(PrivacyActivity.this);
             }
 
             @Override
-            public void f(PolicyModel model) {
+            public void onNext(PolicyModel model) {
                 PrivacyActivity.dismissLoading(PrivacyActivity.this);
                 // Only a 200 code with a non-empty policy body shows the remote text; any other
                 // outcome falls through to the bundled page below.
@@ -94,7 +95,7 @@ public final class PrivacyActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PrivacyActivity.this.finish();
@@ -128,7 +129,7 @@ public final class PrivacyActivity extends BaseActivity {
                             .evaluateJavascript("setVipContent('')", value -> {
                             });
                     ((ProgressWebView) PrivacyActivity.this.findCachedView(ViewIds.webView))
-                            .evaluateJavascript("setqq('" + AppConfig.contactQq + "')", value -> {
+                            .evaluateJavascript("setqq('" + QqConfigLoader.qqNumber + "')", value -> {
                             });
                 }
                 // The extra notice is added only for builds whose channel string is "vivo".
@@ -143,13 +144,13 @@ public final class PrivacyActivity extends BaseActivity {
         // Type 0 loads the policy from the server, type 2 the purchase notice, and every other
         // value the user agreement.
         if (type == 0) {
-            ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).w("隐私政策");
+            ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("隐私政策");
             loadPolicy();
         } else if (type != 2) {
-            ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).w("用户协议");
+            ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("用户协议");
             ((ProgressWebView) findCachedView(ViewIds.webView)).loadUrl("file:///android_asset/user_agreement.html");
         } else {
-            ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).w("购买须知");
+            ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("购买须知");
             ((ProgressWebView) findCachedView(ViewIds.webView)).loadUrl("file:///android_asset/vip.html");
         }
     }
@@ -161,7 +162,7 @@ public final class PrivacyActivity extends BaseActivity {
         public final void launch(Context context, int type) {
             // A null context is ignored and nothing is started.
             if (context != null) {
-                org.jetbrains.anko.d.a.c(context, PrivacyActivity.class, new i_2[]{m.a("type", Integer.valueOf(type))});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", Integer.valueOf(type))});
             }
         }
     }

@@ -4,7 +4,7 @@ import com.smart.power.point.R;
 import com.smart.power.point.base.BaseActivity;
 import com.smart.power.point.view.PrivacyDialog;
 
-import h.i_2;
+import kotlin.Pair;
 
 public final class StartActivity extends BaseActivity {
     @Override
@@ -24,13 +24,13 @@ public final class StartActivity extends BaseActivity {
 
             @Override
             public void onPositiveClick() {
-                org.jetbrains.anko.d.a.c(StartActivity.this, LauncherActivity.class, new i_2[0]);
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(StartActivity.this, LauncherActivity.class, new Pair[0]);
                 StartActivity.this.finish();
             }
         })) {
             // Reached only when showPrivacy returns false; otherwise the dialog's buttons decide
             // whether to continue.
-            org.jetbrains.anko.d.a.c(this, LauncherActivity.class, new i_2[0]);
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, LauncherActivity.class, new Pair[0]);
             finish();
         }
     }

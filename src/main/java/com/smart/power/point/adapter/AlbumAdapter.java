@@ -3,22 +3,21 @@ package com.smart.power.point.adapter;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 
-import com.bumptech.glide.b;
-import com.chad.library.a.a.a;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
 import com.smart.power.point.R;
 import com.smart.power.point.entity.MediaModel;
 
-import f.e.a.p.f_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.List;
 
 /**
- * Grid cell for one album item; every cell is forced to a square a quarter of the value f_2.h
- * returns.
+ * Grid cell for one album item; every cell is forced to a square a quarter of the screen width.
  */
-public class AlbumAdapter extends a<MediaModel, BaseViewHolder> {
+public class AlbumAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> {
     private int itemSize = 0;
 
     public AlbumAdapter(List<MediaModel> data) {
@@ -26,10 +25,10 @@ public class AlbumAdapter extends a<MediaModel, BaseViewHolder> {
     }
 
     @Override
-    protected void j(BaseViewHolder helper, MediaModel item) {
+    protected void convert(BaseViewHolder helper, MediaModel item) {
         // Computed once on the first bind and cached, so later binds reuse the same size.
         if (itemSize == 0){
-            itemSize = f_2.h(getContext()) / 4;
+            itemSize = QMUIDisplayHelper.getScreenWidth(getContext()) / 4;
         }
         ViewGroup.LayoutParams layoutParams = helper.itemView.getLayoutParams();
         layoutParams.height = itemSize;
@@ -37,11 +36,11 @@ public class AlbumAdapter extends a<MediaModel, BaseViewHolder> {
         helper.itemView.setLayoutParams(layoutParams);
 
         QMUIRadiusImageView2 itemMainAiv = helper.getView(R.id.aiv2_item);
-        b.s(getContext()).i(item.getPath()).n0(itemMainAiv);
+        Glide.with(getContext()).load(item.getPath()).into(itemMainAiv);
 
         // The position is looked up from the item rather than passed in, so the selection check
-        // depends on z finding this item.
-        int position = z(item);
+        // depends on getItemPosition finding this item.
+        int position = getItemPosition(item);
         RadioButton itemRb = helper.getView(R.id.rb_item);
         itemRb.setChecked(selectedPosition == position);
     }
@@ -49,7 +48,7 @@ public class AlbumAdapter extends a<MediaModel, BaseViewHolder> {
     public MediaModel getSelectedItem() {
         // -1 means nothing is selected, and the method then returns null.
         if (selectedPosition != -1){
-            return y(selectedPosition);
+            return getItem(selectedPosition);
         }
         return null;
     }

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.smart.power.point.R;
 
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Each item is an asset path of a font, and each row previews its own typeface.
  */
-public class FontAdapter extends a<String, BaseViewHolder> {
+public class FontAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     public FontAdapter(List<String> data) {
         super(R.layout.item_ppt_font, data);
@@ -23,7 +23,7 @@ public class FontAdapter extends a<String, BaseViewHolder> {
     private int selectedPosition = 0;
 
     @Override
-    protected void j(BaseViewHolder helper, String item) {
+    protected void convert(BaseViewHolder helper, String item) {
         TextView textView = helper.getView(R.id.tv_item);
 
         // The typeface is loaded off the main thread; the result is posted back to the view. With
@@ -33,7 +33,7 @@ public class FontAdapter extends a<String, BaseViewHolder> {
         });
         thread.start();
 
-        int pos = z(item);
+        int pos = getItemPosition(item);
         if (pos == selectedPosition) {
             textView.setTextColor(Color.parseColor("#5658DE"));
             textView.setBackgroundResource(R.drawable.bg_font_item_checked);

@@ -2,8 +2,8 @@ package com.smart.power.point.adapter;
 
 import android.view.View;
 
-import com.bumptech.glide.b;
-import com.chad.library.a.a.a;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
 import com.smart.power.point.R;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Each item is a directory path; the thumbnail is the file 0000.jpg inside it.
  */
-public class ImagePathAdapter extends a<String, BaseViewHolder> {
+public class ImagePathAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     private int selectedPosition = -1;
 
@@ -23,15 +23,15 @@ public class ImagePathAdapter extends a<String, BaseViewHolder> {
     }
 
     @Override
-    protected void j(BaseViewHolder helper, final String item) {
+    protected void convert(BaseViewHolder helper, final String item) {
         final QMUIRadiusImageView2 view = helper.getView(R.id.aiv2_item);
 
         String path = item+"/0000.jpg";
         // The position is captured at bind time and used by the click handlers below, so it is
         // stale if the list changes without a rebind.
-        final int position = z(item);
+        final int position = getItemPosition(item);
 
-        b.s(getContext()).i(path).n0(view);
+        Glide.with(getContext()).load(path).into(view);
 
         // The selected row shows item_ll and ll_h, and every other row shows ll_v instead.
         helper.setVisible(R.id.item_ll,selectedPosition == position);

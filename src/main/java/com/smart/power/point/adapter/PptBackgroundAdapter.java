@@ -4,19 +4,19 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.chad.library.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
 import com.smart.power.point.R;
 
-import f.e.a.p.f_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.List;
 
 /**
  * Background picker in which position 0 is a narrower entry that never shows the check mark.
  */
-public class PptBackgroundAdapter extends a<Integer, BaseViewHolder> {
+public class PptBackgroundAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
 
     /**
      * Position 0 is selected by default.
@@ -28,19 +28,19 @@ public class PptBackgroundAdapter extends a<Integer, BaseViewHolder> {
     }
 
     @Override
-    protected void j(BaseViewHolder helper, Integer item) {
+    protected void convert(BaseViewHolder helper, Integer item) {
         QMUIRadiusImageView2 itemMainAiv = helper.getView(R.id.aiv2_item);
         itemMainAiv.setImageResource(item);
         ImageView ivItem = helper.getView(R.id.iv_item);
 
-        int pos = z(item);
+        int pos = getItemPosition(item);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) itemMainAiv.getLayoutParams();
-        // Widths come from f_2.b: 49 for the first entry, 73 for the others.
+        // Widths in dp: 49 for the first entry, 73 for the others.
         if (pos == 0){
-            lp.width = f_2.b(49);
+            lp.width = QMUIDisplayHelper.dpToPx(49);
             ivItem.setVisibility(View.GONE);
         }else{
-            lp.width = f_2.b(73);
+            lp.width = QMUIDisplayHelper.dpToPx(73);
 
             if (selectedPosition == pos) {
                 ivItem.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 package com.smart.power.point.adapter;
 
-import com.chad.library.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
 import com.smart.power.point.R;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Color picker in which position 0 is the "no color" entry and is never marked as selected.
  */
-public class PptColorAdapter extends a<Integer, BaseViewHolder> {
+public class PptColorAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
 
     private int selectedColor = 0;
     private boolean useImage;
@@ -20,9 +20,9 @@ public class PptColorAdapter extends a<Integer, BaseViewHolder> {
     }
 
     @Override
-    protected void j(BaseViewHolder helper, Integer item) {
+    protected void convert(BaseViewHolder helper, Integer item) {
         QMUIRadiusImageView2 itemMainAiv = helper.getView(R.id.iv_item1);
-        int pos = z(item);
+        int pos = getItemPosition(item);
 
         boolean gone = true;
         if (pos == 0){

@@ -2,7 +2,7 @@ package com.smart.power.point.adapter;
 
 import android.widget.ImageView;
 
-import com.chad.library.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.smart.power.point.R;
 
@@ -11,14 +11,14 @@ import java.util.List;
 /**
  * Set of style toggles in which each item tracks its own selected flag.
  */
-public class PptFontStyleAdapter extends a<PptFontStyleAdapter.StyleItem, BaseViewHolder> {
+public class PptFontStyleAdapter extends BaseQuickAdapter<PptFontStyleAdapter.StyleItem, BaseViewHolder> {
 
     public PptFontStyleAdapter(List<StyleItem> data) {
         super(R.layout.item_ppt_font_style, data);
     }
 
     @Override
-    protected void j(BaseViewHolder helper, StyleItem item) {
+    protected void convert(BaseViewHolder helper, StyleItem item) {
         ImageView imgView = helper.getView(R.id.img_view);
         if (item.selected) {
             imgView.setBackgroundResource(item.selectedResId);
@@ -31,7 +31,7 @@ public class PptFontStyleAdapter extends a<PptFontStyleAdapter.StyleItem, BaseVi
      * 获取选中的状态
      */
     public boolean[] getSelectedStates() {
-        List<StyleItem> data = q();
+        List<StyleItem> data = getData();
         // The array size is getItemCount, which can exceed the data size if the adapter adds
         // header or footer rows.
         boolean[] temps = new boolean[getItemCount()];
@@ -46,7 +46,7 @@ public class PptFontStyleAdapter extends a<PptFontStyleAdapter.StyleItem, BaseVi
      * 切换选中状态
      */
     public void toggleSelected(int position) {
-        List<StyleItem> data = q();
+        List<StyleItem> data = getData();
         for (int i = 0; i < data.size(); i++) {
             // -1 clears every item; any other position flips only that item and stops the loop.
             if (position == -1){

@@ -2,20 +2,20 @@ package com.smart.power.point.adapter;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.chad.library.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 import com.smart.power.point.R;
 import com.smart.power.point.entity.PptPageModel;
 
-import f.e.a.p.f_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.List;
 
 /**
  * Page thumbnails in which the selected page is drawn larger, with its number and marker visible.
  */
-public class PptPageAdapter extends a<PptPageModel, BaseViewHolder> {
+public class PptPageAdapter extends BaseQuickAdapter<PptPageModel, BaseViewHolder> {
 
 
     public PptPageAdapter(List<PptPageModel> data) {
@@ -25,7 +25,7 @@ public class PptPageAdapter extends a<PptPageModel, BaseViewHolder> {
     private int selectedPosition = 0;
 
     @Override
-    protected void j(BaseViewHolder helper, PptPageModel item) {
+    protected void convert(BaseViewHolder helper, PptPageModel item) {
         // If the bitmap is null, the view keeps whatever image it had before, which may be another
         // page's.
         if (item.getBitmap() != null) {
@@ -34,16 +34,16 @@ public class PptPageAdapter extends a<PptPageModel, BaseViewHolder> {
 
         QMUIRadiusImageView iv = helper.getView(R.id.iv_item);
 
-        int pos = z(item);
-        ConstraintLayout.b lp = (ConstraintLayout.b) iv.getLayoutParams();
+        int pos = getItemPosition(item);
+        ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) iv.getLayoutParams();
 
         if (pos == selectedPosition){
-            // Sizes come from f_2.b: 102 by 65 when selected, 88 by 55 otherwise.
-            lp.width = f_2.b(102);
-            lp.height = f_2.b(65);
+            // Sizes in dp: 102 by 65 when selected, 88 by 55 otherwise.
+            lp.width = QMUIDisplayHelper.dpToPx(102);
+            lp.height = QMUIDisplayHelper.dpToPx(65);
         }else{
-            lp.width = f_2.b(88);
-            lp.height = f_2.b(55);
+            lp.width = QMUIDisplayHelper.dpToPx(88);
+            lp.height = QMUIDisplayHelper.dpToPx(55);
         }
         iv.setLayoutParams(lp);
 

@@ -5,7 +5,7 @@ import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.smart.power.point.R;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Tab labels in which the selected tab has a vertical gradient text fill and the others a flat
  * grey.
  */
-public class TabAdapter extends a<String, BaseViewHolder> {
+public class TabAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     public TabAdapter(List<String> data) {
         super(R.layout.item_tab, data);
@@ -24,9 +24,9 @@ public class TabAdapter extends a<String, BaseViewHolder> {
     private int selectedPosition;
 
     @Override
-    protected void j(BaseViewHolder helper, String item) {
+    protected void convert(BaseViewHolder helper, String item) {
         TextView tabTv = helper.getView(R.id.tab_tv);
-        int position = z(item);
+        int position = getItemPosition(item);
 
         tabTv.setText(item);
         if (position == selectedPosition) {

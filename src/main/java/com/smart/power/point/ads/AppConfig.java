@@ -8,7 +8,19 @@ public class AppConfig {
     private static String fullScreenCodeId = "";
     private static String feedCodeId = "";
     private static String bannerCodeId = "";
+    // Splash ad code id; with none set, ads are turned off at launch.
+    private static String adCodeId = "";
+    private static String appName;
+    private static String huaweiKey;
+    private static String vivoKey;
+    private static String xiaomiKey;
+    private static String oppoKey;
     public static int intervalTime;
+    // The server's "vacation" value: 1 and 2 shorten the ad interval to 60 s and 30 s.
+    public static int vacationType;
+    // When true, a template download starts without the ad gate.
+    public static boolean useServerAddr = false;
+    public static boolean needOpenVip;
     /**
      * Ads stay off until this is set true.
      */
@@ -34,6 +46,10 @@ public class AppConfig {
         return feedCodeId;
     }
 
+    public static String getAdCodeId() {
+        return adCodeId;
+    }
+
     public static void setAppId(String appId) {
         AppConfig.appId = appId;
     }
@@ -52,5 +68,25 @@ public class AppConfig {
 
     public static void setChannel(String channel) {
 
+    }
+
+    public static void setAppName(String appName) {
+        AppConfig.appName = appName;
+    }
+
+    public static void setHuaweiKey(String huaweiKey) {
+        AppConfig.huaweiKey = huaweiKey;
+    }
+
+    public static void setVivoKey(String vivoKey) {
+        AppConfig.vivoKey = vivoKey;
+    }
+
+    public static void setXiaomiKey(String xiaomiKey) {
+        AppConfig.xiaomiKey = xiaomiKey;
+    }
+
+    public static void setOppoKey(String oppoKey) {
+        AppConfig.oppoKey = oppoKey;
     }
 }

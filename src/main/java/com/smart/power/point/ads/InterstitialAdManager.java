@@ -41,7 +41,7 @@ public class InterstitialAdManager {
     }
 
     private void postAdCloseEvent() {
-        EventBus.getDefault().l(new AdCloseEvent());
+        EventBus.getDefault().post(new AdCloseEvent());
     }
 
     /**

@@ -11,13 +11,13 @@ import butterknife.ButterKnife;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.smart.power.point.R;
 
-import f.e.a.p.m;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 /**
  * class function : 标准的Activity
  */
 
-public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
+public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
 
     /**
      * Both fields are set to this activity in onCreate, before setContentView, so subclasses can
@@ -154,9 +154,9 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
         // QMUI arch activity base: this choice runs before setContentView, and the default picks
         // the dark branch.
         if (isStatusBarDark()) {
-            m.m(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         } else {
-            m.l(this);
+            QMUIStatusBarHelper.setStatusBarDarkMode(this);
         }
 
         // The orientation is locked to portrait before the layout is inflated.

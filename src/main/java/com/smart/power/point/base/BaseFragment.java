@@ -13,7 +13,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 /**
  * The fragment counterpart of BaseActivity, built on the QMUI arch fragment base.
  */
-public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
+public abstract class BaseFragment extends com.qmuiteam.qmui.arch.QMUIFragment {
     protected Context fragmentContext;
     protected Activity hostActivity;
     private boolean firstLoad = true;
@@ -25,7 +25,7 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
     private QMUITipDialog waitingDialog;
 
     @Override
-    protected View P() {
+    protected View onCreateView() {
         hostActivity = getActivity();
         fragmentContext = getContext();
         View view = LayoutInflater.from(hostActivity).inflate(getLayoutId(), null);
@@ -35,8 +35,8 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
     }
 
     @Override
-    protected void a0(View view) {
-        super.a0(view);
+    protected void onViewCreated(View view) {
+        super.onViewCreated(view);
         // 只在第一次时执行 lazyInit
         if (firstLoad) {
             lazyInit();

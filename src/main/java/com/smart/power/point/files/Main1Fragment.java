@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
 import com.rxjava.rxlife.RxLife;
-import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.ObservableLife;
 import com.smart.power.point.R;
 import com.smart.power.point.ViewIds;
 import com.smart.power.point.activity.ModelListActivity;
@@ -25,7 +25,7 @@ import com.smart.power.point.entity.model.Main1RecommendModel;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import k.f.i.r;
+import rxhttp.wrapper.param.RxHttp;
 
 /**
  * Home tab that lists recommended models in a two-column grid and opens the slide editor from the
@@ -45,19 +45,19 @@ public final class Main1Fragment extends BaseFragment {
             new ActivityResultContracts.StartActivityForResult(), ActivityResultHandler.INSTANCE);
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_main1;
     }
 
     @Override
-    protected void initViews() {
+    protected void lazyInit() {
         adapterModel = new MainModelAdapter(new ArrayList<>());
-        adapterModel.R(new com.chad.library.a.a.c.d_2() {
+        adapterModel.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // The clicked model's id and name are passed on so the list screen can load and
                 // title that model.
-                DataModel model = adapterModel.y(position);
+                DataModel model = adapterModel.getItem(position);
                 Intent intent = new Intent(getActivity(), ModelListActivity.class);
                 intent.putExtra(ModelListActivity.companion.getIdKey(), model.getId());
                 intent.putExtra(ModelListActivity.companion.getTitleKey(), model.getName());
@@ -82,7 +82,7 @@ public final class Main1Fragment extends BaseFragment {
         ViewGroup.LayoutParams layoutParams = imgAdd.getLayoutParams();
         // The width is in pixels, so a 1080 px screen with 32 converted to 96 px gives (1080 - 96)
         // * 345 / 1029 = 329 px. Integer division drops the fraction.
-        layoutParams.height = (f.e.a.p.f_2.h(getContext()) - f.e.a.p.f_2.b(32)) * 345 / 1029;
+        layoutParams.height = (com.qmuiteam.qmui.util.QMUIDisplayHelper.getScreenWidth(getContext()) - com.qmuiteam.qmui.util.QMUIDisplayHelper.dpToPx(32)) * 345 / 1029;
         imgAdd.setLayoutParams(layoutParams);
     }
 
@@ -90,23 +90,23 @@ public final class Main1Fragment extends BaseFragment {
         String baseUrl = "https://api.mycat.sousui.cn/v1/banner/lists?bannerId=1&categoryId=1&key=YOUR_API_KEY&num=4&order=recommendTime&page=1";
         // The request is bound to this fragment's lifecycle, so its callbacks stop once the
         // fragment goes away.
-        f_2 life = r.n(baseUrl).b(Main1RecommendModel.class).g(RxLife.c(this));
-        life.a(new g.a.a.e.c<Main1RecommendModel>() {
+        ObservableLife<Main1RecommendModel> life = RxHttp.get(baseUrl).asClass(Main1RecommendModel.class).to(RxLife.to(this));
+        life.subscribe(new io.reactivex.rxjava3.functions.Consumer<Main1RecommendModel>() {
             @Override
-            public void a(Main1RecommendModel model) {
+            public void accept(Main1RecommendModel model) {
                 // The adapter is given the list first, then the empty view is shown when the list
                 // is null or empty and hidden otherwise.
-                adapterModel.N(model.getData());
+                adapterModel.setList(model.getData());
                 if (model.getData() == null || model.getData().isEmpty()) {
-                    ((QMUIEmptyView) findViewCached(ViewIds.emptyMain1)).p("暂无数据！", null);
+                    ((QMUIEmptyView) findViewCached(ViewIds.emptyMain1)).show("暂无数据！", null);
                 } else {
                     ((QMUIEmptyView) findViewCached(ViewIds.emptyMain1)).hide();
                 }
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
-                ((QMUIEmptyView) findViewCached(ViewIds.emptyMain1)).r(false, "加载失败！", null, "重新加载", new View.OnClickListener() {
+            public void accept(Throwable throwable) {
+                ((QMUIEmptyView) findViewCached(ViewIds.emptyMain1)).show(false, "加载失败！", null, "重新加载", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Retrying runs the whole request again; each failure puts a new retry
@@ -116,11 +116,6 @@ public final class Main1Fragment extends BaseFragment {
                 });
             }
         });
-    }
-
-    @Override
-    protected void lazyLoad() {
-        super.lazyLoad();
     }
 
     @Override

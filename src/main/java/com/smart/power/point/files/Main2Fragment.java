@@ -12,7 +12,7 @@ import com.smart.power.point.R;
 import com.smart.power.point.ViewIds;
 import com.smart.power.point.adapter.PagerFragmentAdapter;
 import com.smart.power.point.adapter.TabAdapter;
-import com.smart.power.point.common.CommonFragment;
+import com.smart.power.point.base.BaseFragment;
 import com.smart.power.point.entity.Main2TypeModel;
 
 import java.util.ArrayList;
@@ -21,12 +21,12 @@ import java.util.HashMap;
 /**
  * Template tab: a row of tabs over a pager with one child page per template type.
  */
-public final class Main2Fragment extends CommonFragment {
+public final class Main2Fragment extends BaseFragment {
 
     private TabAdapter tabAdapter;
     private HashMap<Integer, View> viewCache;
 
-    private final ArrayList<CommonFragment> fragments = new ArrayList<>();
+    private final ArrayList<BaseFragment> fragments = new ArrayList<>();
     private final ArrayList<String> titles = new ArrayList<>();
 
     private void initData() {
@@ -44,13 +44,13 @@ public final class Main2Fragment extends CommonFragment {
         RecyclerView rvTab = (RecyclerView) findViewCached(ViewIds.tabRv);
         rvTab.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         rvTab.setAdapter(tabAdapter);
-        tabAdapter.R(new com.chad.library.a.a.c.d_2() {
+        tabAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 tabAdapter.setSelectedPosition(position);
                 // The whole strip is redrawn so the old selection loses its highlight.
                 tabAdapter.notifyDataSetChanged();
-                ((QMUIViewPager) findViewCached(ViewIds.vpMain2)).Q(position, true);
+                ((QMUIViewPager) findViewCached(ViewIds.vpMain2)).setCurrentItem(position, true);
             }
         });
     }
@@ -68,10 +68,10 @@ public final class Main2Fragment extends CommonFragment {
         PagerFragmentAdapter adapter = new PagerFragmentAdapter(getChildFragmentManager(), fragments, titles);
         QMUIViewPager viewPager = (QMUIViewPager) findViewCached(ViewIds.vpMain2);
         viewPager.setAdapter(adapter);
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Keeps the tab strip in step with the pager while it scrolls
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // This runs on every scroll frame, so the tab strip is redrawn and scrolled again
                 // and again while dragging.
                 tabAdapter.setSelectedPosition(position);
@@ -80,16 +80,16 @@ public final class Main2Fragment extends CommonFragment {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
-        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).w("模板");
+        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).setTitle("模板");
     }
 
     public void clearViewCache() {
@@ -125,6 +125,6 @@ public final class Main2Fragment extends CommonFragment {
      */
     public final void scrollTabTo(int position) {
         RecyclerView rvTab = (RecyclerView) findViewCached(ViewIds.tabRv);
-        rvTab.o1(position);
+        rvTab.smoothScrollToPosition(position);
     }
 }

@@ -12,19 +12,19 @@ import com.smart.power.point.R;
 import com.smart.power.point.ViewIds;
 import com.smart.power.point.activity.ModelPreviewActivity;
 import com.smart.power.point.adapter.MainCoverAdapter;
-import com.smart.power.point.common.CommonFragment;
+import com.smart.power.point.base.BaseFragment;
 import com.smart.power.point.entity.model.DataModel;
 import com.smart.power.point.entity.model.Main2ItemModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import k.f.i.r;
+import rxhttp.wrapper.param.RxHttp;
 
 /**
  * One page of templates for a single type, shown in a two-column grid.
  */
-public final class Main2ItemFragment extends CommonFragment {
+public final class Main2ItemFragment extends BaseFragment {
 
     public static final Companion companion = new Companion();
 
@@ -47,12 +47,12 @@ public final class Main2ItemFragment extends CommonFragment {
     @Override
     protected void lazyInit() {
         adapter = new MainCoverAdapter(new ArrayList<>());
-        adapter.R(new com.chad.library.a.a.c.d_2() {
+        adapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
-                DataModel model = Main2ItemFragment.this.adapter.y(position);
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                DataModel model = Main2ItemFragment.this.adapter.getItem(position);
                 // The id is passed on as text, together with the item's title.
-                ModelPreviewActivity.launcher.start(getContext(), String.valueOf(model.getId()), model.getTitle());
+                ModelPreviewActivity.Launcher.start(getContext(), String.valueOf(model.getId()), model.getTitle());
             }
         });
         RecyclerView recyclerModel = (RecyclerView) findViewCached(ViewIds.recyclerMain2);
@@ -77,17 +77,17 @@ public final class Main2ItemFragment extends CommonFragment {
     private void fetchGoods(String type, String title) {
         String baseUrl = "https://api.mycat.sousui.cn/v1/goods/lists?bannerItemId=&categoryId=1&categoryItemId=%@&endGold=&goodsColor=&num=20&order=recommendTime&page=1";
         // Adds the title as the search query and the type as startGold to the fixed URL.
-        r.n(baseUrl)
-                .v("search", title)
-                .v("startGold", type)
-                .b(Main2ItemModel.class).g(RxLife.c(this))
-                .a(new g.a.a.e.c<Main2ItemModel>() {
+        RxHttp.get(baseUrl)
+                .add("search", title)
+                .add("startGold", type)
+                .asClass(Main2ItemModel.class).to(RxLife.to(this))
+                .subscribe(new io.reactivex.rxjava3.functions.Consumer<Main2ItemModel>() {
                     @Override
-                    public void a(Main2ItemModel model) {
+                    public void accept(Main2ItemModel model) {
                         // The list is handed to the adapter before the empty view is updated.
-                        adapter.N(model.getData());
+                        adapter.setList(model.getData());
                         if (model.getData() == null || model.getData().isEmpty()) {
-                            ((QMUIEmptyView) findViewCached(ViewIds.emptyMain2)).p("暂无数据！", null);
+                            ((QMUIEmptyView) findViewCached(ViewIds.emptyMain2)).show("暂无数据！", null);
                         } else {
                             ((QMUIEmptyView) findViewCached(ViewIds.emptyMain2)).hide();
                         }

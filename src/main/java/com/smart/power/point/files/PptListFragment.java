@@ -9,18 +9,25 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.smart.power.point.App;
 import com.smart.power.point.R;
 import com.smart.power.point.ViewIds;
 import com.smart.power.point.activity.PptEditorActivity;
 import com.smart.power.point.activity.PptPreviewActivity;
 import com.smart.power.point.adapter.ImagePathAdapter;
-import com.smart.power.point.base.BaseFragment;
+import com.smart.power.point.ads.BaseFragment;
 import com.smart.power.point.util.FileUtils;
 import com.smart.power.point.util.MediaUtils;
 import com.smart.power.point.util.ShareUtils;
@@ -43,9 +50,44 @@ public final class PptListFragment extends BaseFragment implements ImagePathAdap
    */
   private boolean permissionGranted;
   /**
-   * Files of the folder being shared; filled by onShare and read later by openPendingFile.
+   * Files of the folder being shared; filled by onShare and read later by onAdAllowed.
    */
   private final ArrayList<String> pptPaths = new ArrayList<>();
+  /**
+   * Position of the deck opened in the preview, read when the preview returns.
+   */
+  private int previewPosition;
+
+  // Both launchers are registered while the fragment is being created, as registering later is not
+  // allowed.
+  private final ActivityResultLauncher<Intent> editorLauncher = registerForActivityResult(
+          new ActivityResultContracts.StartActivityForResult(),
+          new ActivityResultCallback<ActivityResult>() {
+            @Override
+            public final void onActivityResult(ActivityResult it) {
+              if (it.getResultCode() == Activity.RESULT_OK && it.getData() != null) {
+                String path = it.getData().getStringExtra("path");
+                if (path != null && path.length() != 0) {
+                  // A newly created PPT is inserted at the top, matching the newest-first order.
+                  adapter.addData(0, path);
+                  updateEmptyView();
+                }
+              }
+            }
+          });
+
+  private final ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(
+          new ActivityResultContracts.StartActivityForResult(),
+          new ActivityResultCallback<ActivityResult>() {
+            @Override
+            public final void onActivityResult(ActivityResult it) {
+              // RESULT_OK from the preview removes the opened item from the list.
+              if (it.getResultCode() == Activity.RESULT_OK) {
+                adapter.removeAt(previewPosition);
+                updateEmptyView();
+              }
+            }
+          });
 
   /**
    * Shows the empty-state image only when the adapter holds no items.
@@ -70,16 +112,16 @@ public final class PptListFragment extends BaseFragment implements ImagePathAdap
     for (File file : files) {
       data.add(file.getAbsolutePath());
     }
-    adapter.N(data);
+    adapter.setList(data);
     updateEmptyView();
   }
 
   private void requestStoragePermission() {
-    f.d.a.j_2 request = f.d.a.j_2.n(getContext());
-    request.g("android.permission.READ_EXTERNAL_STORAGE");
-    request.h(new f.d.a.d_2() {
+    XXPermissions request = XXPermissions.with(getContext());
+    request.permission("android.permission.READ_EXTERNAL_STORAGE");
+    request.request(new OnPermissionCallback() {
       @Override
-      public void a(List<String> list, boolean z) {
+      public void onGranted(List<String> list, boolean z) {
         // The second argument must be true for the folder to be loaded; otherwise the user only
         // sees a toast.
         if (z) {
@@ -91,7 +133,7 @@ public final class PptListFragment extends BaseFragment implements ImagePathAdap
       }
 
       @Override
-      public void b(List<String> list, boolean z) {
+      public void onDenied(List<String> list, boolean z) {
         Toast.makeText(requireActivity(), "无法访问本地存储", Toast.LENGTH_SHORT).show();
       }
     });
@@ -124,20 +166,20 @@ public final class PptListFragment extends BaseFragment implements ImagePathAdap
 
   @Override
   public void onDelete(String pptPath, int position) {
-    com.qmuiteam.qmui.widget.dialog.b.c builder = new com.qmuiteam.qmui.widget.dialog.b.c(getContext());
-    builder.u("提示");
-    builder.B("确认要删除吗?");
-    builder.c("取消", DismissClickListener.INSTANCE);
-    builder.c("确认", new com.qmuiteam.qmui.widget.dialog.c.b() {
+    QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(getContext());
+    builder.setTitle("提示");
+    builder.setMessage("确认要删除吗?");
+    builder.addAction("取消", DismissClickListener.INSTANCE);
+    builder.addAction("确认", new QMUIDialogAction.ActionListener() {
       @Override
-      public final void a(com.qmuiteam.qmui.widget.dialog.b dialogInterface, int which) {
+      public final void onClick(QMUIDialog dialogInterface, int which) {
         String msg;
         // The media store and the list change only after the folder is deleted from disk.
         if (FileUtils.deleteDir(pptPath)) {
           MediaUtils.deleteFromMediaStore(getContext(), pptPath);
           // Removes by the position captured when the dialog opened, so the list must not change
           // while the dialog is shown.
-          adapter.q().remove(position);
+          adapter.getData().remove(position);
           adapter.setSelectedPosition(-1);
           updateEmptyView();
           msg = "刪除成功";
@@ -151,7 +193,7 @@ public final class PptListFragment extends BaseFragment implements ImagePathAdap
         }
       }
     });
-    builder.v();
+    builder.show();
   }
 
   @Override
@@ -171,8 +213,8 @@ public final class PptListFragment extends BaseFragment implements ImagePathAdap
     if (pptPaths.isEmpty()) {
       Toast.makeText(requireActivity(), "资源不存在", Toast.LENGTH_SHORT).show();
     } else {
-      // Sharing is deferred; openPendingFile sends the collected paths.
-      requestPendingAction();
+      // Sharing is deferred; onAdAllowed sends the collected paths.
+      gateWithVip();
     }
   }
 
@@ -182,48 +224,24 @@ public final class PptListFragment extends BaseFragment implements ImagePathAdap
   }
 
   @Override
-  protected void initViews() {
-    ((QMUITopBarLayout) findViewCached(ViewIds.topbar)).w("我的PPT");
-    ((QMUITopBarLayout) findViewCached(ViewIds.topbar)).u(R.mipmap.icon_add_ppt, R.id.top_bar_right_image).setOnClickListener(
+  protected void lazyInit() {
+    ((QMUITopBarLayout) findViewCached(ViewIds.topbar)).setTitle("我的PPT");
+    ((QMUITopBarLayout) findViewCached(ViewIds.topbar)).addRightImageButton(R.mipmap.icon_add_ppt, R.id.top_bar_right_image).setOnClickListener(
             new View.OnClickListener() {
               @Override
               public final void onClick(View view) {
-                // A launcher is registered on each tap, not once during setup.
-                registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                        new ActivityResultCallback<ActivityResult>() {
-                          @Override
-                          public final void onActivityResult(ActivityResult it) {
-                            if (it.getResultCode() == Activity.RESULT_OK && it.getData() != null) {
-                              String path = it.getData().getStringExtra("path");
-                              if (path != null && path.length() != 0) {
-                                // A newly created PPT is inserted at the top, matching the
-                                // newest-first order.
-                                adapter.e(0, path);
-                                updateEmptyView();
-                              }
-                            }
-                          }
-                        }).launch(new Intent(getContext(), PptEditorActivity.class));
+                editorLauncher.launch(new Intent(getContext(), PptEditorActivity.class));
               }
             });
     adapter = new ImagePathAdapter(new ArrayList<>());
-    adapter.R(new com.chad.library.a.a.c.d_2() {
+    adapter.setOnItemClickListener(new OnItemClickListener() {
       @Override
-      public final void a(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
-        String item = PptListFragment.this.adapter.y(position);
+      public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        String item = PptListFragment.this.adapter.getItem(position);
         Intent intent = new Intent(getContext(), PptPreviewActivity.class);
         intent.putExtra("path", item);
-        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                new ActivityResultCallback<ActivityResult>() {
-                  @Override
-                  public final void onActivityResult(ActivityResult it) {
-                    // RESULT_OK from the preview removes the opened item from the list.
-                    if (it.getResultCode() == Activity.RESULT_OK) {
-                      PptListFragment.this.adapter.K(position);
-                      updateEmptyView();
-                    }
-                  }
-                }).launch(intent);
+        previewPosition = position;
+        previewLauncher.launch(intent);
       }
     });
     adapter.setActionListener(this);
@@ -233,8 +251,8 @@ public final class PptListFragment extends BaseFragment implements ImagePathAdap
   }
 
   @Override
-  protected void openPendingFile() {
-    super.openPendingFile();
+  protected void onAdAllowed() {
+    super.onAdAllowed();
     // Posted to the top bar so the share runs after the current UI work is done.
     findViewCached(ViewIds.topbar).post(new Runnable() {
       @Override

@@ -6,7 +6,7 @@ import com.smart.power.point.ViewIds;
 /**
  * Shows the load error of the goods list with a button that loads it again.
  */
-final class RetryErrorHandler<T> implements g.a.a.e.c<Throwable> {
+final class RetryErrorHandler<T> implements io.reactivex.rxjava3.functions.Consumer<Throwable> {
     /**
      * The fragment and the query are kept so the retry button can repeat the same request.
      */
@@ -21,7 +21,7 @@ final class RetryErrorHandler<T> implements g.a.a.e.c<Throwable> {
     }
 
     @Override
-    public final void a(Throwable throwable) {
-        ((QMUIEmptyView) fragment.findViewCached(ViewIds.emptyMain2)).r(false, "加载失败！", null, "重新加载", new RetryClickListener(this));
+    public final void accept(Throwable throwable) {
+        ((QMUIEmptyView) fragment.findViewCached(ViewIds.emptyMain2)).show(false, "加载失败！", null, "重新加载", new RetryClickListener(this));
     }
 }

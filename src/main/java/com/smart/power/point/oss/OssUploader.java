@@ -60,7 +60,7 @@ public class OssUploader {
     }
 
     public String buildObjectKey() {
-        return System.currentTimeMillis()+"" + (UserManager.getInstance().isLoggedIn() ? UserManager.getInstance().getCurUser().getUsername() : "");
+        return System.currentTimeMillis()+"" + (UserManager.getInstance().isLoggedIn() ? UserManager.getInstance().getUser().getUsername() : "");
     }
 
     public void uploadFiles(List<String> paths, Callback<List<String>> callback){

@@ -8,8 +8,8 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.chad.library.a.a.c.d_2
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.smart.power.point.R
 import com.smart.power.point.ViewIds
 import com.smart.power.point.activity.AlbumActivity
@@ -48,7 +48,7 @@ class PptBgFragment(flag: String) : BaseFragment() {
             // other type is ignored and nothing is posted.
             val serializable = result.data!!.getSerializableExtra("MediaModel")
             if (serializable is MediaModel) {
-                EventBus.getDefault().l(PptPageBgEvent(3, serializable.path))
+                EventBus.getDefault().post(PptPageBgEvent(3, serializable.path))
             }
         }
     }
@@ -59,12 +59,12 @@ class PptBgFragment(flag: String) : BaseFragment() {
 
     override fun lazyInit() {
         registerEventBus()
-        requireView().findViewById<View>(ViewIds.ivSolidBg).setOnClickListener(SolidBgClickListener)
-        requireView().findViewById<View>(ViewIds.tvGradientBg).setOnClickListener(GradientBgClickListener)
+        requireView().findViewById<View>(ViewIds.ivSolidBg)!!.setOnClickListener(SolidBgClickListener)
+        requireView().findViewById<View>(ViewIds.tvGradientBg)!!.setOnClickListener(GradientBgClickListener)
         setupColorRecycler()
         setupGradientRecycler()
         setupImageRecycler()
-        (requireView().findViewById<RecyclerView>(ViewIds.recyclerPptBgColor).itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
+        (requireView().findViewById<RecyclerView>(ViewIds.recyclerPptBgColor)!!.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
     }
 
     /**
@@ -86,21 +86,21 @@ class PptBgFragment(flag: String) : BaseFragment() {
 
     private fun setupColorRecycler() {
         colorAdapter = PptColorAdapter(ThemeColors.getColorPalette(-1))
-        colorAdapter?.R(object : d_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        colorAdapter?.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The first item opens the custom color picker
                 if (position == 0) {
                     showColorPicker()
                 } else {
                     val color = colorAdapter!!.getItem(position) as Int
-                    EventBus.getDefault().l(PptPageBgEvent(0, color))
+                    EventBus.getDefault().post(PptPageBgEvent(0, color))
                 }
                 // Runs after the color is posted, and also when the picker is opened, so the
                 // picker entry stays highlighted and the other two lists are cleared.
                 setSelectedPositions(position, -1, -1)
             }
         })
-        val rv = requireView().findViewById<RecyclerView>(ViewIds.recyclerPptBgColor)
+        val rv = requireView().findViewById<RecyclerView>(ViewIds.recyclerPptBgColor)!!
         rv.layoutManager = LinearLayoutManager(context, 0, false)
         rv.adapter = colorAdapter
         (rv.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
@@ -111,19 +111,19 @@ class PptBgFragment(flag: String) : BaseFragment() {
         // whose result is posted as a solid color (0), not a gradient.
         gradientAdapter = PptColorAdapter(ThemeColors.getGradientBackgrounds(activity))
         gradientAdapter!!.setUseImage(true)
-        gradientAdapter?.R(object : d_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        gradientAdapter?.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Selection is updated before posting here, unlike the color list, but the effect
                 // is the same: only one list shows a selection at a time, and -1 clears a list.
                 setSelectedPositions(-1, position, -1)
                 if (position == 0) {
                     showColorPicker()
                 } else {
-                    EventBus.getDefault().l(PptPageBgEvent(1, gradientAdapter!!.getItem(position) as Int))
+                    EventBus.getDefault().post(PptPageBgEvent(1, gradientAdapter!!.getItem(position) as Int))
                 }
             }
         })
-        val rv = requireView().findViewById<RecyclerView>(ViewIds.recyclerPptGradientColor)
+        val rv = requireView().findViewById<RecyclerView>(ViewIds.recyclerPptGradientColor)!!
         rv.layoutManager = LinearLayoutManager(context, 0, false)
         rv.adapter = gradientAdapter
         (rv.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
@@ -131,14 +131,14 @@ class PptBgFragment(flag: String) : BaseFragment() {
 
     private fun setupImageRecycler() {
         val layoutManager = LinearLayoutManager(context, 0, false)
-        val rv = requireView().findViewById<RecyclerView>(ViewIds.recyclerPptBgImg)
+        val rv = requireView().findViewById<RecyclerView>(ViewIds.recyclerPptBgImg)!!
         rv.layoutManager = layoutManager
         imgAdapter = PptBackgroundAdapter(getBgImageResIds())
-        imgAdapter?.R(object : d_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        imgAdapter?.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 setSelectedPositions(-1, -1, position)
                 if (position != 0) {
-                    EventBus.getDefault().l(PptPageBgEvent(2, imgAdapter!!.getItem(position) as Int))
+                    EventBus.getDefault().post(PptPageBgEvent(2, imgAdapter!!.getItem(position) as Int))
                 } else {
                     // The first item picks a picture from the album
                     val intent = Intent(context, AlbumActivity::class.java)
@@ -156,7 +156,7 @@ class PptBgFragment(flag: String) : BaseFragment() {
         // The picker opens on opaque black (0xFF000000) each time, not on the last color picked.
         ColorPickerDialog(false).setColor(-0x1000000).setOnColorListener(object : ColorPickerDialog.OnColorListener {
             override fun onEnsure(color: Int) {
-                EventBus.getDefault().l(PptPageBgEvent(0, color))
+                EventBus.getDefault().post(PptPageBgEvent(0, color))
             }
         }).show(childFragmentManager, "gradient1_color")
     }
@@ -201,8 +201,8 @@ class PptBgFragment(flag: String) : BaseFragment() {
         override fun onClick(v: View) {
             val event = PptPageBgEvent(0)
             event.optType = 1
-            EventBus.getDefault().l(event)
-            EventBus.getDefault().l(UserEvent(true, 0))
+            EventBus.getDefault().post(event)
+            EventBus.getDefault().post(UserEvent(true, 0))
         }
     }
 
@@ -210,8 +210,8 @@ class PptBgFragment(flag: String) : BaseFragment() {
         override fun onClick(v: View) {
             val event = PptPageBgEvent(0)
             event.optType = 2
-            EventBus.getDefault().l(event)
-            EventBus.getDefault().l(UserEvent(false, 0))
+            EventBus.getDefault().post(event)
+            EventBus.getDefault().post(UserEvent(false, 0))
         }
     }
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.smart.power.point.R;
 import com.smart.power.point.ViewIds;
 import com.smart.power.point.adapter.PptIconAdapter;
@@ -151,9 +152,9 @@ public final class PptIconFragment extends BaseFragment {
         registerEventBus();
         ArrayList<Integer> resIdList = loadIconList();
         adapter = new PptIconAdapter(resIdList);
-        adapter.R(new com.chad.library.a.a.c.d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(BaseQuickAdapter<?, ?> quickAdapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> quickAdapter, View view, int position) {
                 Intrinsics.checkNotNullParameter(quickAdapter, "<anonymous parameter 0>");
                 Intrinsics.checkNotNullParameter(view, "<anonymous parameter 1>");
                 // Adds 1 because the adapter position starts at 0 while the icon names start at

@@ -88,7 +88,7 @@ abstract class PptPageEditFragment: BaseFragment(), StickerView.OnStickerOperati
             private var mIndex = -1
 
             // 按点击记下的菜单项执行编辑或删除
-            override fun a() {
+            override fun onBoomDidHide() {
                 println("mIndex=$mIndex")
                 if (mIndex == -1) return
                 when(mIndex){
@@ -138,29 +138,34 @@ abstract class PptPageEditFragment: BaseFragment(), StickerView.OnStickerOperati
         val intent = Intent(context, PptContentEditActivity::class.java)
         intent.putExtra("title", title)
         intent.putExtra("content", content)
-        // Registers a fresh launcher on every call; the callback captures index to know which
-        // sticker the returned text belongs to.
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
-                object : ActivityResultCallback<ActivityResult> {
-                    override fun onActivityResult(result: ActivityResult) {
-                        if (result.resultCode == Activity.RESULT_OK) {
-                            if (result.data != null) {
-                                val content = result.data!!.getStringExtra("content")
-                                // An empty result is ignored, so an existing sticker is never
-                                // blanked out.
-                                if (!content.isNullOrEmpty()) {
-                                    when(index){
-                                        0 -> addTitleSticker(content)
-                                        1 -> addSubtitleSticker(content)
-                                        2 -> addTextSticker(content)
-                                    }
-                                    postPageUpdate()
+        // The launcher is registered when the fragment is created (registering at click time
+        // throws once the fragment is started); editIndex tells it which sticker the text is for.
+        editIndex = index
+        contentLauncher.launch(intent)
+    }
+
+    private var editIndex = -1
+
+    private val contentLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
+            object : ActivityResultCallback<ActivityResult> {
+                override fun onActivityResult(result: ActivityResult) {
+                    if (result.resultCode == Activity.RESULT_OK) {
+                        if (result.data != null) {
+                            val content = result.data!!.getStringExtra("content")
+                            // An empty result is ignored, so an existing sticker is never
+                            // blanked out.
+                            if (!content.isNullOrEmpty()) {
+                                when(editIndex){
+                                    0 -> addTitleSticker(content)
+                                    1 -> addSubtitleSticker(content)
+                                    2 -> addTextSticker(content)
                                 }
+                                postPageUpdate()
                             }
                         }
                     }
-                }).launch(intent)
-    }
+                }
+            })
 
     /**
      * EventBus
@@ -169,7 +174,7 @@ abstract class PptPageEditFragment: BaseFragment(), StickerView.OnStickerOperati
     open fun onPptPageBgEvent(event: PptPageBgEvent) {
         // Events are broadcast to every page fragment; only the visible one acts on them. optType
         // 1 cancels, 2 commits, and anything else applies a new step.
-        if (ifActivityDestory() && isVisible) {
+        if (activity?.isDestroyed == false && isVisible) {
             when (event.optType) {
                 1 -> {
                     opCancel(true)
@@ -191,7 +196,7 @@ abstract class PptPageEditFragment: BaseFragment(), StickerView.OnStickerOperati
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onPptPageIconEvent(event: PptPageIconEvent) {
-        if (ifActivityDestory() && isVisible) {
+        if (activity?.isDestroyed == false && isVisible) {
             when (event.optType) {
                 1 -> opCancel()
                 2 -> {
@@ -230,7 +235,7 @@ abstract class PptPageEditFragment: BaseFragment(), StickerView.OnStickerOperati
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onPptPageTextEvent(event: PptPageTextEvent) {
-        if (ifActivityDestory() && isVisible) {
+        if (activity?.isDestroyed == false && isVisible) {
             val sticker = getStickerView().currentSticker
             // Text styling applies only when the selected sticker is a TextSticker; every other
             // selection ignores the event, including cancel and commit.

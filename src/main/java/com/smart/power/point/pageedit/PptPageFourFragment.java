@@ -78,7 +78,6 @@ public final class PptPageFourFragment extends PptPageEditFragment {
         return R.layout.fragment_ppt_page4;
     }
 
-    @Override
     public void clearCache() {
         // Does nothing if the cache was never created.
         HashMap cache = this.viewCache;

@@ -97,7 +97,6 @@ public final class PptPageOneFragment extends PptPageEditFragment {
     /**
      * 清理缓存
      */
-    @Override
     public void clearCache() {
         // Does nothing if no lookup has happened yet and the cache was never created.
         HashMap cache = this.viewCache;

@@ -75,7 +75,6 @@ public final class PptPageThreeFragment extends PptPageEditFragment {
         return R.layout.fragment_ppt_page3;
     }
 
-    @Override
     public void clearCache() {
         // Does nothing if no lookup has happened yet.
         HashMap cache = this.viewCache;

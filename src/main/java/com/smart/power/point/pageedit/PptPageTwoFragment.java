@@ -92,7 +92,6 @@ public final class PptPageTwoFragment extends PptPageEditFragment {
     /**
      * 清理缓存
      */
-    @Override
     public void clearCache() {
         // Does nothing if nothing has been cached yet.
         HashMap cache = this.viewCache;

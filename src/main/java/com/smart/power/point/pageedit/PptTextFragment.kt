@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.chad.library.a.a.c.d_2
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.smart.power.point.R
 import com.smart.power.point.ViewIds
 import com.smart.power.point.adapter.FontAdapter
@@ -52,7 +52,7 @@ class PptTextFragment(i: Int) : BaseFragment() {
         setupFontRecycler()
         setupColorRecycler()
         setupStyleRecycler()
-        requireView().findViewById<View>(ViewIds.tvTextReset).setOnClickListener(TextResetClickListener)
+        requireView().findViewById<View>(ViewIds.tvTextReset)!!.setOnClickListener(TextResetClickListener)
     }
 
     private fun showColorPicker() {
@@ -66,8 +66,8 @@ class PptTextFragment(i: Int) : BaseFragment() {
 
     private fun setupColorRecycler() {
         colorAdapter = PptColorAdapter(ThemeColors.getColorPalette(-1))
-        colorAdapter?.R(object : d_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        colorAdapter?.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The selection is stored before emitting, because emitTextEvent reads the color
                 // from the adapter's selected position.
                 colorAdapter?.setSelectedColor(position)
@@ -79,7 +79,7 @@ class PptTextFragment(i: Int) : BaseFragment() {
                 }
             }
         })
-        val rv = requireView().findViewById<RecyclerView>(ViewIds.recyclerPptTextColor)
+        val rv = requireView().findViewById<RecyclerView>(ViewIds.recyclerPptTextColor)!!
         rv.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         rv.adapter = colorAdapter
         (rv.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
@@ -101,13 +101,13 @@ class PptTextFragment(i: Int) : BaseFragment() {
         }
         val fontAdapter = FontAdapter(fonts)
         this.fontAdapter = fontAdapter
-        fontAdapter.R(object : d_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        fontAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 this@PptTextFragment.fontAdapter?.setSelectedPosition(position)
                 emitTextEvent()
             }
         })
-        val rv = requireView().findViewById<RecyclerView>(ViewIds.recyclerPptTextFont)
+        val rv = requireView().findViewById<RecyclerView>(ViewIds.recyclerPptTextFont)!!
         rv.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         rv.adapter = this.fontAdapter
         (rv.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
@@ -116,15 +116,15 @@ class PptTextFragment(i: Int) : BaseFragment() {
     private fun setupStyleRecycler() {
         val styleAdapter = PptFontStyleAdapter(buildStyleItems())
         this.styleAdapter = styleAdapter
-        styleAdapter.R(object : d_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        styleAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Style buttons toggle independently, so several styles can be active at once and
                 // are sent as a set of states.
                 this@PptTextFragment.styleAdapter?.toggleSelected(position)
                 emitTextEvent()
             }
         })
-        val rv = requireView().findViewById<RecyclerView>(ViewIds.recyclerPptTextStyle)
+        val rv = requireView().findViewById<RecyclerView>(ViewIds.recyclerPptTextStyle)!!
         rv.layoutManager = GridLayoutManager(context, 4)
         rv.adapter = this.styleAdapter
         (rv.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
@@ -151,7 +151,7 @@ class PptTextFragment(i: Int) : BaseFragment() {
         }
         val selectedStates = if (styleAdapter != null) styleAdapter!!.getSelectedStates() else null
         val event = PptPageTextEvent(typeface, resolvedColor, selectedStates)
-        EventBus.getDefault().l(event)
+        EventBus.getDefault().post(event)
     }
 
     /**
@@ -199,7 +199,7 @@ class PptTextFragment(i: Int) : BaseFragment() {
         override fun onClick(v: View) {
             // The reset only posts a UserEvent; the lists are cleared when a PptTextEvent comes
             // back.
-            EventBus.getDefault().l(UserEvent(false, 0))
+            EventBus.getDefault().post(UserEvent(false, 0))
         }
     }
 }

@@ -184,7 +184,7 @@ public class FileUtils {
         }
 
         Intent intent = new Intent();
-        String mimeType = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
+        String mimeType = "image/*";
         intent.setType(mimeType);
         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

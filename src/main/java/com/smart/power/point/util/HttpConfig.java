@@ -5,12 +5,11 @@ import android.app.Application;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import k.e_2;
-import k.f.b.b;
-import k.f.i.r;
-import k.f.l.a;
-
 import okhttp3.OkHttpClient;
+import rxhttp.RxHttpPlugins;
+import rxhttp.wrapper.cahce.CacheMode;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.ssl.HttpsUtils;
 
 public class HttpConfig {
 
@@ -24,25 +23,25 @@ public class HttpConfig {
         File cacheDir = new File(application.getExternalCacheDir(), "RxHttpCookie");
 
         // ssl证书设置
-        a.c sslParams = a.c();
+        HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory();
 
         // 将ssl证书设置到okhttpClient
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .cookieJar(new k.f.e.a(cacheDir))
+                .cookieJar(new rxhttp.wrapper.cookie.CookieStore(cacheDir))
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
-                .sslSocketFactory(sslParams.a, sslParams.b)
+                .sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager)
                 .build();
 
-        r.r(okHttpClient);
+        RxHttp.init(okHttpClient);
 
-        r.u(true, true);
+        RxHttp.setDebug(true, true);
 
         // RxHttp设置缓存目录
         File cacheDir3 = new File(application.getExternalCacheDir(), "RxHttpCache");
 
-        e_2.h(cacheDir3, 100000, b.REQUEST_NETWORK_FAILED_READ_CACHE);
-        e_2.j("time");
+        RxHttpPlugins.setCache(cacheDir3, 100000, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
+        RxHttpPlugins.setExcludeCacheKeys("time");
     }
 }

@@ -2,7 +2,7 @@ package com.smart.power.point.entity.evnet;
 
 import android.graphics.Bitmap;
 
-import com.smart.power.point.common.CommonFragment;
+import com.smart.power.point.base.BaseFragment;
 
 /**
  * Change to one page. Delete events carry only a position. Update events also carry a bitmap, but
@@ -13,7 +13,7 @@ public class PptPageEvent {
     public static final String FLAG_UPDATE = "UPDATE";
     private final String flag;
     private final int position;
-    private CommonFragment fragment;
+    private BaseFragment fragment;
     private Bitmap bitmap;
 
     private PptPageEvent(String flag, int position) {
@@ -24,7 +24,7 @@ public class PptPageEvent {
     /**
      * No factory uses this constructor, so a fragment is never set by the factories.
      */
-    private PptPageEvent(String flag, int position, CommonFragment fragment, Bitmap bitmap) {
+    private PptPageEvent(String flag, int position, BaseFragment fragment, Bitmap bitmap) {
         this.flag = flag;
         this.position = position;
         this.fragment = fragment;
@@ -56,7 +56,7 @@ public class PptPageEvent {
         return flag;
     }
 
-    public CommonFragment getFragment() {
+    public BaseFragment getFragment() {
         return fragment;
     }
 

@@ -10,8 +10,8 @@ import android.widget.Toast;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.smart.power.point.R;
 import com.smart.power.point.ViewIds;
 import com.smart.power.point.base.BaseActivity;
@@ -20,10 +20,12 @@ import com.smart.power.point.loginAndVip.model.User;
 import com.smart.power.point.support.Md5Util;
 import com.smart.power.point.support.UserManager;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * desc   : 修改密码
@@ -64,15 +66,15 @@ extends BaseActivity {
     private final void update(String oldPwd, final String newPwd) {
         showLoadingDialog("请稍后...");
         final String md5NewPwd = Md5Util.md5(newPwd);
-        t request = r.s("api/updatePsw");
-        request.v("appid", "YOUR_APP_ID");
-        request.v("username", UserManager.getInstance().getCurUser().getUsername());
-        request.v("oldPsw", Md5Util.md5(oldPwd));
-        request.v("newPsw", md5NewPwd);
-        ((f_2) request.b(ApiModel.class).g(h_2.c(this))).a(new g.a.a.e.c<ApiModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/updatePsw");
+        request.add("appid", "YOUR_APP_ID");
+        request.add("username", UserManager.getInstance().getUser().getUsername());
+        request.add("oldPsw", Md5Util.md5(oldPwd));
+        request.add("newPsw", md5NewPwd);
+        ((ObservableLife) request.asClass(ApiModel.class).to(RxLife.to(this))).subscribe(new Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel apiModel) {
-                dismissProgress();
+            public final void accept(ApiModel apiModel) {
+                dismissWaitingDialog();
                 if(apiModel.getCode() == 200)
                 {
                     Toast.makeText(ChangePasswordActivity.this, "密码修改成功", Toast.LENGTH_SHORT).show();
@@ -84,16 +86,16 @@ extends BaseActivity {
                 }
                 if(TextUtils.isEmpty(apiModel.getMsg()))
                 {
-                    showError((QMUITopBarLayout)R(ViewIds.topbar), "网络异常，请重试！");
+                    showWarningTip((QMUITopBarLayout)R(ViewIds.topbar), "网络异常，请重试！");
                     return;
                 }
-                showError((QMUITopBarLayout)R(ViewIds.topbar), apiModel.getMsg());
+                showWarningTip((QMUITopBarLayout)R(ViewIds.topbar), apiModel.getMsg());
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
-                dismissProgress();
-                showError((QMUITopBarLayout)R(ViewIds.topbar), "密码修改失败");
+            public final void accept(Throwable throwable) {
+                dismissWaitingDialog();
+                showWarningTip((QMUITopBarLayout)R(ViewIds.topbar), "密码修改失败");
             }
         });
     }
@@ -105,14 +107,14 @@ extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout)R(ViewIds.topbar)).w("修改密码");
-        ((QMUITopBarLayout)R(ViewIds.topbar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout)R(ViewIds.topbar)).setTitle("修改密码");
+        ((QMUITopBarLayout)R(ViewIds.topbar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 finish();
             }
         });
-        ((QMUITopBarLayout)R(ViewIds.topbar)).g(0);
+        ((QMUITopBarLayout)R(ViewIds.topbar)).setBottomDividerAlpha(0);
     }
 
     public View R(int i) {

@@ -47,14 +47,14 @@ public final class LoginActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) findView(ViewIds.topBar)).r(R.mipmap.login_back,
+        ((QMUITopBarLayout) findView(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back,
                         R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 LoginActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) findView(ViewIds.topBar)).g(0);
+        ((QMUITopBarLayout) findView(ViewIds.topBar)).setBottomDividerAlpha(0);
         this.buyRequested = this.getIntent().getBooleanExtra("isBuy", false);
     }
 
@@ -82,17 +82,17 @@ public final class LoginActivity extends BaseActivity {
     private void doLogin(String mobile, String code) {
         this.showLoadingDialog("正在登录...");
         String pwdMd5 = Md5Util.md5(code);
-        RxHttp.s("api/dologin")
-                .v("appid", "YOUR_APP_ID")
-                .v("username", mobile)
-                .v("pwd", pwdMd5)
-                .v("packageName", App.getContext().getPackageName())
-                .b(ApiModel.class)
-                .to(RxLife.c(this))
+        RxHttp.postForm("api/dologin")
+                .add("appid", "YOUR_APP_ID")
+                .add("username", mobile)
+                .add("pwd", pwdMd5)
+                .add("packageName", App.getContext().getPackageName())
+                .asClass(ApiModel.class)
+                .to(RxLife.to(this))
                 .subscribe(new Consumer<ApiModel>() {
                     @Override
                     public final void accept(ApiModel apiModel) {
-                        hideLoading();
+                        dismissWaitingDialog();
                         if (apiModel.getCode() == 200) {
                             Toast loginTip = Toast.makeText(LoginActivity.this,
                                     "登录成功", Toast.LENGTH_SHORT);
@@ -102,7 +102,7 @@ public final class LoginActivity extends BaseActivity {
                             // The stored user keeps the hashed password, as sent to the server
                             user.setPassword(pwdMd5);
                             UserManager.getInstance().saveUser(user);
-                            EventBus.getDefault().l(new UserEvent());
+                            EventBus.getDefault().post(new UserEvent());
                             if (buyRequested && user.getIsVip() == 0) {
                                 AnkoInternals.internalStartActivity(LoginActivity.this,
                                         VipActivity.class, new Pair[0]);
@@ -110,16 +110,16 @@ public final class LoginActivity extends BaseActivity {
                             LoginActivity.this.setResult(-1);
                             LoginActivity.this.finish();
                         } else if (TextUtils.isEmpty(apiModel.getMsg())) {
-                            LoginActivity.this.showErrorTip((LinearLayout) LoginActivity.this.findView(ViewIds.agreeLayout), "网络异常，请重试！");
+                            LoginActivity.this.showWarningTip((LinearLayout) LoginActivity.this.findView(ViewIds.agreeLayout), "网络异常，请重试！");
                         } else {
-                            LoginActivity.this.showErrorTip((LinearLayout) LoginActivity.this.findView(ViewIds.agreeLayout), apiModel.getMsg());
+                            LoginActivity.this.showWarningTip((LinearLayout) LoginActivity.this.findView(ViewIds.agreeLayout), apiModel.getMsg());
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable throwable) {
-                        hideLoading();
-                        LoginActivity.this.showErrorTip((LinearLayout) LoginActivity.this.findView(ViewIds.agreeLayout), "登录失败");
+                        dismissWaitingDialog();
+                        LoginActivity.this.showWarningTip((LinearLayout) LoginActivity.this.findView(ViewIds.agreeLayout), "登录失败");
                     }
                 });
     }
@@ -179,11 +179,11 @@ public final class LoginActivity extends BaseActivity {
     }
 
     public static final void access$hideLoading(LoginActivity $this) {
-        $this.hideLoading();
+        $this.dismissWaitingDialog();
     }
 
     public static final void access$showErrorTip(LoginActivity $this, View view, String msg) {
-        $this.showErrorTip(view, msg);
+        $this.showWarningTip(view, msg);
     }
 
     public static final boolean access$isBuyRequested$p(LoginActivity $this) {

@@ -10,7 +10,7 @@ import com.smart.power.point.R
 import com.smart.power.point.ViewIds
 import com.smart.power.point.activity.PrivacyActivity
 import com.smart.power.point.adapter.MineMenuAdapter
-import com.smart.power.point.ad.AdManager
+import com.smart.power.point.ads.AdManager
 import com.smart.power.point.base.BaseActivity
 import com.smart.power.point.loginAndVip.model.UserEvent
 import com.smart.power.point.support.UserManager
@@ -25,10 +25,10 @@ class MineActivity : BaseActivity() {
     override fun initViews() {
         registerEventBus()
         refreshUserName()
-        findViewById<TextView>(ViewIds.tv_personal).setOnClickListener {
+        findViewById<TextView>(ViewIds.tv_personal)!!.setOnClickListener {
             onPersonalClicked()
         }
-        findViewById<ImageView>(ViewIds.iv_vip).setOnClickListener {
+        findViewById<ImageView>(ViewIds.iv_vip)!!.setOnClickListener {
             onVipClicked()
         }
         // The order of this list is the menu order, and the click handler below matches on these
@@ -37,7 +37,7 @@ class MineActivity : BaseActivity() {
         // The sixth entry exists only for the vivo channel, so position 5 can only be clicked
         // there. Its starting icon reflects the current personalized-recommendation setting.
         if (getString(R.string.channel) == "vivo") {
-            menuIcons.add(if (AdManager.isPersonalizedRecommendEnabled()) R.mipmap.icon_set_notice_open else R.mipmap.icon_set_notice_close)
+            menuIcons.add(if (AdManager.isAdNoticeOpen()) R.mipmap.icon_set_notice_open else R.mipmap.icon_set_notice_close)
         }
         val adapter = MineMenuAdapter(menuIcons)
         adapter.setOnItemClickListener { _, _, position ->
@@ -45,18 +45,18 @@ class MineActivity : BaseActivity() {
                 0 -> onPersonalClicked()
                 1 -> startActivity<com.smart.power.point.activity.FeedbackActivity>()
                 2 -> startActivity<com.smart.power.point.activity.AboutUsActivity>()
-                3 -> PrivacyActivity.launch(context, 0)
-                4 -> PrivacyActivity.launch(context, 1)
+                3 -> PrivacyActivity.open(context, 0)
+                4 -> PrivacyActivity.open(context, 1)
                 // Flip the stored setting, swap the row icon to match, then toast the new state so
                 // the icon and the setting stay in step.
                 5 -> {
-                    val message = if (AdManager.isPersonalizedRecommendEnabled()) {
-                        adapter.L(position, R.mipmap.icon_set_notice_close)
-                        AdManager.setPersonalizedRecommendEnabled(false)
+                    val message = if (AdManager.isAdNoticeOpen()) {
+                        adapter.setData(position, R.mipmap.icon_set_notice_close)
+                        AdManager.setPersonalAds(false)
                         "个性化推荐已关闭"
                     } else {
-                        adapter.L(position, R.mipmap.icon_set_notice_open)
-                        AdManager.setPersonalizedRecommendEnabled(true)
+                        adapter.setData(position, R.mipmap.icon_set_notice_open)
+                        AdManager.setPersonalAds(true)
                         "个性化推荐已开启"
                     }
                     Toast.makeText(this,message, Toast.LENGTH_SHORT).show()
@@ -64,7 +64,7 @@ class MineActivity : BaseActivity() {
             }
         }
         //菜单
-        findViewById<RecyclerView>(ViewIds.recycler_mine).also {
+        findViewById<RecyclerView>(ViewIds.recycler_mine)!!.also {
             it.layoutManager = LinearLayoutManager(context)
             (it.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
             it.adapter = adapter
@@ -77,20 +77,20 @@ class MineActivity : BaseActivity() {
         if (UserManager.getInstance().isLoggedIn)
             startActivity<UserActivity>()
         else
-            RegisterActivity.launch(context, false)
+            RegisterActivity.start(context, false)
     }
 
     private fun onVipClicked() = openVipPage()
 
     /**
-     * The boolean passed to RegisterActivity.launch is true on the VIP path and false on the
+     * The boolean passed to RegisterActivity.start is true on the VIP path and false on the
      * personal-page path.
      */
     private fun openVipPage() {
         if (UserManager.getInstance().isLoggedIn)
             startActivity<VipActivity>()
         else
-            RegisterActivity.launch(context, true)
+            RegisterActivity.start(context, true)
     }
 
     private fun refreshUserName() {
@@ -99,13 +99,13 @@ class MineActivity : BaseActivity() {
             // Accounts with loginType "1" show their username, and every other login type shows
             // the nickname.
             if ("1" == user.loginType) {
-                findViewById<TextView>(ViewIds.tv_personal).text = user.username
+                findViewById<TextView>(ViewIds.tv_personal)!!.text = user.username
             } else {
-                findViewById<TextView>(ViewIds.tv_personal).text = user.nickName
+                findViewById<TextView>(ViewIds.tv_personal)!!.text = user.nickName
             }
         } else {
             // Logged-out users see a login/register prompt instead of a name.
-            findViewById<TextView>(ViewIds.tv_personal).text = "登录/注册"
+            findViewById<TextView>(ViewIds.tv_personal)!!.text = "登录/注册"
         }
     }
 

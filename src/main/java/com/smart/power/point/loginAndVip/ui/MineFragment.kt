@@ -12,7 +12,7 @@ import com.smart.power.point.R
 import com.smart.power.point.ViewIds
 import com.smart.power.point.activity.PrivacyActivity
 import com.smart.power.point.adapter.MineMenuAdapter
-import com.smart.power.point.ad.AdManager
+import com.smart.power.point.ads.AdManager
 import com.smart.power.point.base.BaseFragment
 import com.smart.power.point.loginAndVip.model.UserEvent
 import com.smart.power.point.support.UserManager
@@ -33,10 +33,10 @@ class MineFragment : BaseFragment() {
     override fun lazyInit() {
         registerEventBus()
         refreshUserName()
-        requireView().findViewById<TextView>(ViewIds.tv_personal).setOnClickListener {
+        requireView().findViewById<TextView>(ViewIds.tv_personal)!!.setOnClickListener {
             onPersonalClicked()
         }
-        requireView().findViewById<ImageView>(ViewIds.iv_vip).setOnClickListener {
+        requireView().findViewById<ImageView>(ViewIds.iv_vip)!!.setOnClickListener {
             onVipClicked()
         }
         // The order of this list is the menu order, and the when branches below depend on these
@@ -45,7 +45,7 @@ class MineFragment : BaseFragment() {
         // Only the vivo channel gets a sixth entry, the personalized-recommendation toggle, so
         // position 5 is reachable only there.
         if (getString(R.string.channel) == "vivo") {
-            menuIcons.add(if (AdManager.isPersonalizedRecommendEnabled()) R.mipmap.icon_set_notice_open else R.mipmap.icon_set_notice_close)
+            menuIcons.add(if (AdManager.isAdNoticeOpen()) R.mipmap.icon_set_notice_open else R.mipmap.icon_set_notice_close)
         }
         val adapter = MineMenuAdapter(menuIcons)
         adapter.setOnItemClickListener { _, _, position ->
@@ -53,18 +53,18 @@ class MineFragment : BaseFragment() {
                 0 -> onPersonalClicked()
                 1 -> requireActivity().startActivity<com.smart.power.point.activity.FeedbackActivity>()
                 2 -> requireActivity().startActivity<com.smart.power.point.activity.AboutUsActivity>()
-                3 -> PrivacyActivity.launch(context, 0)
-                4 -> PrivacyActivity.launch(context, 1)
+                3 -> PrivacyActivity.open(context, 0)
+                4 -> PrivacyActivity.open(context, 1)
                 // Swap the icon and flip the stored flag together so the row keeps showing the
                 // current state, then confirm the change with a toast.
                 5 -> {
-                    val message = if (AdManager.isPersonalizedRecommendEnabled()) {
-                        adapter.L(position, R.mipmap.icon_set_notice_close)
-                        AdManager.setPersonalizedRecommendEnabled(false)
+                    val message = if (AdManager.isAdNoticeOpen()) {
+                        adapter.setData(position, R.mipmap.icon_set_notice_close)
+                        AdManager.setPersonalAds(false)
                         "个性化推荐已关闭"
                     } else {
-                        adapter.L(position, R.mipmap.icon_set_notice_open)
-                        AdManager.setPersonalizedRecommendEnabled(true)
+                        adapter.setData(position, R.mipmap.icon_set_notice_open)
+                        AdManager.setPersonalAds(true)
                         "个性化推荐已开启"
                     }
                     Toast.makeText(requireActivity(), message, Toast.LENGTH_SHORT).show()
@@ -72,11 +72,11 @@ class MineFragment : BaseFragment() {
             }
         }
         //菜单
-        requireView().findViewById<RecyclerView>(ViewIds.recycler_mine).also {
+        requireView().findViewById<RecyclerView>(ViewIds.recycler_mine)!!.also {
             it.layoutManager = LinearLayoutManager(context)
             (it.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
             it.adapter = adapter
-            it.k(ItemSpacingDecoration())  // 添加自定义间距装饰器
+            it.addItemDecoration(ItemSpacingDecoration())  // 添加自定义间距装饰器
         }
     }
 
@@ -86,7 +86,7 @@ class MineFragment : BaseFragment() {
         if (UserManager.getInstance().isLoggedIn)
             requireActivity().startActivity<UserActivity>()
         else
-            RegisterActivity.launch(context, false)
+            RegisterActivity.start(context, false)
     }
 
     private fun onVipClicked() = openVipPage()
@@ -99,7 +99,7 @@ class MineFragment : BaseFragment() {
         if (UserManager.getInstance().isLoggedIn)
             requireActivity().startActivity<VipActivity>()
         else
-            RegisterActivity.launch(context, true)
+            RegisterActivity.start(context, true)
     }
 
     private fun refreshUserName() {
@@ -108,12 +108,12 @@ class MineFragment : BaseFragment() {
             // Users with loginType "1" are shown their username, and all others are shown their
             // nickname.
             if ("1" == user.loginType) {
-                requireView().findViewById<TextView>(ViewIds.tv_personal).text = user.username
+                requireView().findViewById<TextView>(ViewIds.tv_personal)!!.text = user.username
             } else {
-                requireView().findViewById<TextView>(ViewIds.tv_personal).text = user.nickName
+                requireView().findViewById<TextView>(ViewIds.tv_personal)!!.text = user.nickName
             }
         } else {
-            requireView().findViewById<TextView>(ViewIds.tv_personal).text = "登录/注册"
+            requireView().findViewById<TextView>(ViewIds.tv_personal)!!.text = "登录/注册"
         }
     }
 
@@ -135,7 +135,7 @@ class MineFragment : BaseFragment() {
             super.getItemOffsets(outRect, view, parent, state)
             
             // 为除第一个item外的所有item设置上间距
-            val position = parent.i0(view)
+            val position = parent.getChildAdapterPosition(view)
             // The first item keeps its normal position. Every later item gets a top offset of
             // minus 5dp, which pulls it up so it overlaps the item above instead of leaving a gap.
             if (position != 0) {

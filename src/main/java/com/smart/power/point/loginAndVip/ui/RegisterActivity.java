@@ -22,8 +22,8 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.smart.power.point.App;
 import com.smart.power.point.R;
 import com.smart.power.point.ViewIds;
@@ -39,14 +39,18 @@ import com.smart.power.point.support.UserManager;
 import com.smart.power.point.support.WeChatLogin;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import h.i_2;
-import h.m;
+import io.reactivex.rxjava3.functions.Consumer;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import java.util.Arrays;
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.anko.internals.AnkoInternals;
+
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class RegisterActivity extends BaseActivity {
     public static final Companion Companion = new Companion();
@@ -97,13 +101,13 @@ public final class RegisterActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 RegisterActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).g(0);
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).setBottomDividerAlpha(0);
         final ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult result) {
@@ -115,7 +119,7 @@ public final class RegisterActivity extends BaseActivity {
         });
         QMUIAlphaImageButton qMUIAlphaImageButton = (QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.wechatLogin);
         qMUIAlphaImageButton.setVisibility(8);
-        Button v = ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).v("密码登录", R.id.top_bar_right_text);
+        Button v = ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).addRightTextButton("密码登录", R.id.top_bar_right_text);
         v.setTextColor(Color.parseColor("#AEAEAE"));
         v.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -193,9 +197,9 @@ public final class RegisterActivity extends BaseActivity {
             boolean isSelected = imageView3.isSelected();
             ((ImageView) _$_findCachedViewById(ViewIds.agree)).setImageResource(isSelected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
         } else if (view.equals((TextView) _$_findCachedViewById(ViewIds.privacyPolicy))) {
-            PrivacyActivity.Companion.launch(this, i2);
+            PrivacyActivity.companion.launch(this, i2);
         } else if (view.equals((TextView) _$_findCachedViewById(ViewIds.userAgreement))) {
-            PrivacyActivity.Companion.launch(this, 1);
+            PrivacyActivity.companion.launch(this, 1);
         }
     }
 
@@ -262,14 +266,14 @@ public final class RegisterActivity extends BaseActivity {
     private final void requestAccessToken(String str) {
         showLoadingDialog("正在登录...");
         String format = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"", "", str}, 3));
-        ((f_2) r.n(format).b(WechatLoginModel.class).g(h_2.c(this))).a(new g.a.a.e.c<WechatLoginModel>() {
+        ((ObservableLife) RxHttp.get(format).asClass(WechatLoginModel.class).to(RxLife.to(this))).subscribe(new Consumer<WechatLoginModel>() {
             @Override
-            public final void a(WechatLoginModel model) {
+            public final void accept(WechatLoginModel model) {
                 RegisterActivity.access$onAccessTokenReceived(RegisterActivity.this, model.openid, model.access_token);
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
+            public final void accept(Throwable throwable) {
                 RegisterActivity.access$hideLoading(RegisterActivity.this);
                 RegisterActivity activity = RegisterActivity.this;
                 RegisterActivity.access$showWechatError(activity, (LinearLayout) activity._$_findCachedViewById(ViewIds.agreeLayout), "登录失败，请重试");
@@ -279,9 +283,9 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void fetchWechatUserInfo(String str, String str2) {
         String format = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{str2, str}, 2));
-        ((f_2) r.n(format).b(WechatUserInfo.class).g(h_2.c(this))).a(new g.a.a.e.c<WechatUserInfo>() {
+        ((ObservableLife) RxHttp.get(format).asClass(WechatUserInfo.class).to(RxLife.to(this))).subscribe(new Consumer<WechatUserInfo>() {
             @Override
-            public final void a(WechatUserInfo info) {
+            public final void accept(WechatUserInfo info) {
                 CharSequence errcode = info.errcode;
                 // A non-empty errcode means WeChat rejected the request
                 if (errcode != null && errcode.length() != 0) {
@@ -292,9 +296,9 @@ public final class RegisterActivity extends BaseActivity {
                 }
                 RegisterActivity.access$registerWechatUser(RegisterActivity.this, info);
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
+            public final void accept(Throwable throwable) {
                 RegisterActivity.access$hideLoading(RegisterActivity.this);
                 RegisterActivity activity = RegisterActivity.this;
                 RegisterActivity.access$showWechatError(activity, (LinearLayout) activity._$_findCachedViewById(ViewIds.agreeLayout), "登录失败，请重试");
@@ -305,16 +309,16 @@ public final class RegisterActivity extends BaseActivity {
     private final void registerAccount(String str, String str2) {
         showLoadingDialog("请稍后...");
         final String md5 = Md5Util.md5(str2);
-        t s = r.s("api/doRegister");
-        s.v("appid", "YOUR_APP_ID");
-        s.v("username", str);
-        s.v("pwd", md5);
-        s.v("loginType", "1");
+        RxHttpFormParam s = RxHttp.postForm("api/doRegister");
+        s.add("appid", "YOUR_APP_ID");
+        s.add("username", str);
+        s.add("pwd", md5);
+        s.add("loginType", "1");
         Application context = App.getContext();
-        s.v("packageName", context.getPackageName());
-        ((f_2) s.b(ApiModel.class).g(h_2.c(this))).a(new g.a.a.e.c<ApiModel>() {
+        s.add("packageName", context.getPackageName());
+        ((ObservableLife) s.asClass(ApiModel.class).to(RxLife.to(this))).subscribe(new Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel model) {
+            public final void accept(ApiModel model) {
                 RegisterActivity.access$hideLoading(RegisterActivity.this);
                 if (model.getCode() == 200) {
                     Toast toast = Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT);
@@ -322,9 +326,9 @@ public final class RegisterActivity extends BaseActivity {
                     User user = model.getObj();
                     user.setPassword(md5);
                     UserManager.getInstance().saveUser(user);
-                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    EventBus.getDefault().post(new UserEvent());
                     if (RegisterActivity.access$isBuy$p(RegisterActivity.this) && user.getIsVip() == 0) {
-                        org.jetbrains.anko.d.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                        AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                     }
                     RegisterActivity.this.finish();
                 } else {
@@ -338,9 +342,9 @@ public final class RegisterActivity extends BaseActivity {
                     }
                 }
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
+            public final void accept(Throwable throwable) {
                 RegisterActivity.access$hideLoading(RegisterActivity.this);
                 RegisterActivity activity = RegisterActivity.this;
                 RegisterActivity.access$showFormError(activity, (LinearLayout) activity._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
@@ -350,15 +354,15 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void loginWithPassword(String str, String str2) {
         final String md5 = Md5Util.md5(str2);
-        t s = r.s("api/dologin");
-        s.v("appid", "YOUR_APP_ID");
-        s.v("username", str);
-        s.v("pwd", md5);
+        RxHttpFormParam s = RxHttp.postForm("api/dologin");
+        s.add("appid", "YOUR_APP_ID");
+        s.add("username", str);
+        s.add("pwd", md5);
         Application context = App.getContext();
-        s.v("packageName", context.getPackageName());
-        ((f_2) s.b(ApiModel.class).g(h_2.c(this))).a(new g.a.a.e.c<ApiModel>() {
+        s.add("packageName", context.getPackageName());
+        ((ObservableLife) s.asClass(ApiModel.class).to(RxLife.to(this))).subscribe(new Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel model) {
+            public final void accept(ApiModel model) {
                 RegisterActivity.access$hideLoading(RegisterActivity.this);
                 if (model.getCode() == 200) {
                     Toast toast = Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_SHORT);
@@ -366,9 +370,9 @@ public final class RegisterActivity extends BaseActivity {
                     User user = model.getObj();
                     user.setPassword(md5);
                     UserManager.getInstance().saveUser(user);
-                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    EventBus.getDefault().post(new UserEvent());
                     if (RegisterActivity.access$isBuy$p(RegisterActivity.this) && user.getIsVip() == 0) {
-                        org.jetbrains.anko.d.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                        AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                     }
                     RegisterActivity.this.finish();
                 } else if (TextUtils.isEmpty(model.getMsg())) {
@@ -379,9 +383,9 @@ public final class RegisterActivity extends BaseActivity {
                     RegisterActivity.access$showFormError(activity, (LinearLayout) activity._$_findCachedViewById(ViewIds.agreeLayout), model.getMsg());
                 }
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
+            public final void accept(Throwable throwable) {
                 RegisterActivity.access$hideLoading(RegisterActivity.this);
                 RegisterActivity activity = RegisterActivity.this;
                 RegisterActivity.access$showFormError(activity, (LinearLayout) activity._$_findCachedViewById(ViewIds.agreeLayout), "登录失败");
@@ -391,17 +395,17 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void registerWechatUser(final WechatUserInfo wechatUserInfo) {
         final String md5 = Md5Util.md5(wechatUserInfo.openid);
-        t s = r.s("api/doRegister");
-        s.v("appid", "YOUR_APP_ID");
-        s.v("username", wechatUserInfo.openid);
-        s.v("pwd", md5);
-        s.v("loginType", "2");
-        s.v("nickName", wechatUserInfo.nickname);
+        RxHttpFormParam s = RxHttp.postForm("api/doRegister");
+        s.add("appid", "YOUR_APP_ID");
+        s.add("username", wechatUserInfo.openid);
+        s.add("pwd", md5);
+        s.add("loginType", "2");
+        s.add("nickName", wechatUserInfo.nickname);
         Application context = App.getContext();
-        s.v("packageName", context.getPackageName());
-        ((f_2) s.b(ApiModel.class).g(h_2.c(this))).a(new g.a.a.e.c<ApiModel>() {
+        s.add("packageName", context.getPackageName());
+        ((ObservableLife) s.asClass(ApiModel.class).to(RxLife.to(this))).subscribe(new Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel model) {
+            public final void accept(ApiModel model) {
                 if (model.getCode() == 200) {
                     RegisterActivity.access$hideLoading(RegisterActivity.this);
                     Toast toast = Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_SHORT);
@@ -409,9 +413,9 @@ public final class RegisterActivity extends BaseActivity {
                     User user = model.getObj();
                     user.setPassword(md5);
                     UserManager.getInstance().saveUser(user);
-                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    EventBus.getDefault().post(new UserEvent());
                     if (RegisterActivity.access$isBuy$p(RegisterActivity.this) && user.getIsVip() == 0) {
-                        org.jetbrains.anko.d.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                        AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                     }
                     RegisterActivity.this.finish();
                 } else if (model.getCode() == 1) {
@@ -427,9 +431,9 @@ public final class RegisterActivity extends BaseActivity {
                     }
                 }
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
+            public final void accept(Throwable throwable) {
                 RegisterActivity.access$hideLoading(RegisterActivity.this);
                 RegisterActivity activity = RegisterActivity.this;
                 RegisterActivity.access$showFormError(activity, (LinearLayout) activity._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
@@ -447,7 +451,7 @@ public final class RegisterActivity extends BaseActivity {
 
         public final void start(Context context, boolean z) {
             if (context != null) {
-                org.jetbrains.anko.d.a.c(context, RegisterActivity.class, new i_2[]{m.a("isBuy", Boolean.valueOf(z))});
+                AnkoInternals.internalStartActivity(context, RegisterActivity.class, new Pair[]{TuplesKt.to("isBuy", Boolean.valueOf(z))});
             }
         }
     }

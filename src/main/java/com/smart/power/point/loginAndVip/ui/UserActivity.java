@@ -15,7 +15,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 import com.smart.power.point.R;
 import com.smart.power.point.ViewIds;
 import com.smart.power.point.base.BaseActivity;
@@ -35,8 +35,8 @@ import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Screen showing the signed-in user's account and membership details, with logout, password
@@ -53,13 +53,13 @@ public final class UserActivity extends BaseActivity {
      */
     private final void deleteAccount() {
         showLoadingDialog("");
-        t req = r.s("api/delAccount");
-        req.v("username", UserManager.getInstance().getUser().getUsername());
-        req.v("appid", "YOUR_APP_ID");
-        req.v("password", UserManager.getInstance().getUser().getPassword());
+        RxHttpFormParam req = RxHttp.postForm("api/delAccount");
+        req.add("username", UserManager.getInstance().getUser().getUsername());
+        req.add("appid", "YOUR_APP_ID");
+        req.add("password", UserManager.getInstance().getUser().getPassword());
         // The request is bound to this activity's lifecycle, so neither callback runs once the
         // screen is gone.
-        req.b(AdConfigModel.class).g(h_2.c(this)).a(new Consumer<AdConfigModel>() {
+        req.asClass(AdConfigModel.class).to(RxLife.to(this)).subscribe(new Consumer<AdConfigModel>() {
             @Override
             public final void accept(AdConfigModel apiModel) {
                 dismissWaitingDialog();
@@ -69,7 +69,7 @@ public final class UserActivity extends BaseActivity {
                     // Local logout comes before the event is posted, so subscribers that react to
                     // UserEvent already see the signed-out state.
                     UserManager.getInstance().logout();
-                    EventBus.getDefault().l(new UserEvent());
+                    EventBus.getDefault().post(new UserEvent());
                     Toast toast = Toast.makeText(UserActivity.this, "注销成功", 0);
                     toast.show();
                     // The screen is closed because the account it shows no longer exists.
@@ -92,14 +92,14 @@ public final class UserActivity extends BaseActivity {
      * just closes the dialog.
      */
     private final void showDeleteAccountDialog() {
-        QMUIDialog.c builder = new QMUIDialog.c(activity);
-        builder.u("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。").c("取消", DismissDialogListener.INSTANCE).c("注销", new QMUIDialogAction.ActionListener() {
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(baseActivity);
+        builder.setTitle("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。").addAction("取消", DismissDialogListener.INSTANCE).addAction("注销", new QMUIDialogAction.ActionListener() {
             @Override
             public final void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 deleteAccount();
             }
-        }).v();
+        }).show();
     }
 
     /**
@@ -175,8 +175,8 @@ public final class UserActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).w("个人中心");
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("个人中心");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 finish();
@@ -217,7 +217,7 @@ public final class UserActivity extends BaseActivity {
      */
     public final void userBtnClick(View view) {
         if (Intrinsics.areEqual(view, (RelativeLayout) findCachedView(ViewIds.changePassword))) {
-            AnkoInternals.c(this, ChangePasswordActivity.class, new Pair[0]);
+            AnkoInternals.internalStartActivity(this, ChangePasswordActivity.class, new Pair[0]);
         } else if (Intrinsics.areEqual(view, (TextView) findCachedView(ViewIds.continueVip))) {
             ActivityResultLauncher<Intent> launcher = this.vipLauncher;
             // The null check covers clicks arriving before initViews has registered the launcher.
@@ -228,7 +228,7 @@ public final class UserActivity extends BaseActivity {
             // Plain logout keeps the account; it clears the local session and notifies subscribers
             // the same way deletion does.
             UserManager.getInstance().logout();
-            EventBus.getDefault().l(new UserEvent());
+            EventBus.getDefault().post(new UserEvent());
             Toast toast = Toast.makeText(this, "退出登录成功", 0);
             toast.show();
             finish();

@@ -14,13 +14,13 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.rxjava.rxlife.RxLife;
-import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.ObservableLife;
 import com.smart.power.point.App;
 import com.smart.power.point.R;
 import com.smart.power.point.ViewIds;
 import com.smart.power.point.activity.PrivacyActivity;
 import com.smart.power.point.base.BaseActivity;
-import com.smart.power.point.config.AppConfig;
+import com.smart.power.point.ads.AppConfig;
 import com.smart.power.point.loginAndVip.model.ApiModel;
 import com.smart.power.point.loginAndVip.model.User;
 import com.smart.power.point.loginAndVip.model.VipConfigModel;
@@ -43,8 +43,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
@@ -63,8 +63,8 @@ public final class VipActivity extends BaseActivity {
     @Override
     @SuppressLint({"SetTextI18n"})
     protected void initViews() {
-        ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).g(0);
-        ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).setBottomDividerAlpha(0);
+        ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 VipActivity.this.finish();
@@ -101,9 +101,9 @@ public final class VipActivity extends BaseActivity {
 
     private final void loadVipPrices() {
         this.showLoadingDialog("请稍后...");
-        t param = r.s("api/queryVipPriceByKey");
-        param.v("key", "YOUR_APP_KEY");
-        ((f_2) param.b(VipConfigModel.class).g(RxLife.c(this))).a(new Consumer<VipConfigModel>() {
+        RxHttpFormParam param = RxHttp.postForm("api/queryVipPriceByKey");
+        param.add("key", "YOUR_APP_KEY");
+        ((ObservableLife) param.asClass(VipConfigModel.class).to(RxLife.to(this))).subscribe(new Consumer<VipConfigModel>() {
             @Override
             public final void accept(VipConfigModel apiModel) {
                 if (apiModel.getCode() == 200) {
@@ -177,17 +177,17 @@ public final class VipActivity extends BaseActivity {
 
     private final void showLoadFailedDialog() {
         QMUIDialog.MessageDialogBuilder dialogBuilder = new QMUIDialog.MessageDialogBuilder(this);
-        dialogBuilder.u("提示");
-        dialogBuilder.B("会员数据加载失败");
-        dialogBuilder.t(false);
-        dialogBuilder.c("退出", new QMUIDialogAction.ActionListener() {
+        dialogBuilder.setTitle("提示");
+        dialogBuilder.setMessage("会员数据加载失败");
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.addAction("退出", new QMUIDialogAction.ActionListener() {
             @Override
             public final void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 VipActivity.this.finish();
             }
         });
-        dialogBuilder.b(0, "重试", 0, new QMUIDialogAction.ActionListener() {
+        dialogBuilder.addAction(0, "重试", 0, new QMUIDialogAction.ActionListener() {
             @Override
             public final void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
@@ -195,7 +195,7 @@ public final class VipActivity extends BaseActivity {
             }
         });
         int vipDialog = R.style.QMUI_Dialog;
-        dialogBuilder.g(vipDialog).show();
+        dialogBuilder.create(vipDialog).show();
     }
 
     private final String generateOrderNo() {
@@ -278,7 +278,7 @@ public final class VipActivity extends BaseActivity {
 
             this.payWithAlipay(amount);
         } else if (view == this.findCachedView(ViewIds.tvReadAndAgreePrivacy)) {
-            PrivacyActivity.Companion.launch(this, 2);
+            PrivacyActivity.companion.launch(this, 2);
         } else if (view == this.findCachedView(ViewIds.feedback)) {
             AnkoInternals.internalStartActivity(this, VipFeedbackActivity.class, new Pair[0]);
         }
@@ -377,15 +377,15 @@ public final class VipActivity extends BaseActivity {
     }
 
     private final void submitVipOrder(final String orderNo) {
-        t param = r.s("api/updateVip");
-        param.v("appid", "YOUR_APP_KEY");
-        User user = UserManager.getInstance().getCurUser();
-        param.v("username", user.getUsername());
-        user = UserManager.getInstance().getCurUser();
-        param.v("psw", user.getPassword());
-        param.v("vipType", VipTypes.getVipCode(this.curVipType));
-        param.v("orderNo", orderNo);
-        ((f_2) param.b(ApiModel.class).g(RxLife.c(this))).a(new UpdateVipCallback(this, orderNo), new UpdateVipErrorCallback(this, orderNo));
+        RxHttpFormParam param = RxHttp.postForm("api/updateVip");
+        param.add("appid", "YOUR_APP_KEY");
+        User user = UserManager.getInstance().getUser();
+        param.add("username", user.getUsername());
+        user = UserManager.getInstance().getUser();
+        param.add("psw", user.getPassword());
+        param.add("vipType", VipTypes.getVipCode(this.curVipType));
+        param.add("orderNo", orderNo);
+        ((ObservableLife) param.asClass(ApiModel.class).to(RxLife.to(this))).subscribe(new UpdateVipCallback(this, orderNo), new UpdateVipErrorCallback(this, orderNo));
     }
 
     private final void onVipOpenSuccess(User user) {
@@ -424,7 +424,7 @@ public final class VipActivity extends BaseActivity {
                 ((QMUITopBarLayout) this.activity.findCachedView(ViewIds.topBar)).postDelayed(new RetryUpdateErrorRunnable(this), 1000L);
             } else {
                 this.activity.dismissWaitingDialog();
-                User user = UserManager.getInstance().getCurUser();
+                User user = UserManager.getInstance().getUser();
                 user.setIsVip(1);
                 user.setVipType(VipTypes.getVipCode(this.activity.curVipType));
                 user.setOrderNo(this.orderNo);
@@ -469,14 +469,14 @@ public final class VipActivity extends BaseActivity {
                 }
 
                 this.activity.dismissWaitingDialog();
-                user = UserManager.getInstance().getCurUser();
+                user = UserManager.getInstance().getUser();
                 user.setIsVip(1);
                 user.setVipType(VipTypes.getVipCode(this.activity.curVipType));
                 user.setOrderNo(this.orderNo);
                 user.setOpenVipFaild(true);
             } else {
                 user = apiModel.getObj();
-                User curUser = UserManager.getInstance().getCurUser();
+                User curUser = UserManager.getInstance().getUser();
                 user.setPassword(curUser.getPassword());
             }
 

@@ -16,7 +16,7 @@ import com.doris.media.picker.model.MediaPickerParameter;
 import com.doris.media.picker.result.MediaPickerResult;
 import com.doris.media.picker.result.contract.MediaPickerContract;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 import com.smart.power.point.App;
 import com.smart.power.point.R;
 import com.smart.power.point.ViewIds;
@@ -34,8 +34,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Feedback form for failed membership purchases: text, contact and up to three screenshots,
@@ -72,18 +72,18 @@ public final class VipFeedbackActivity extends BaseActivity {
                 index++;
             }
         }
-        t req = r.s("api/saveContact");
-        req.v("appName", getString(R.string.app_name));
+        RxHttpFormParam req = RxHttp.postForm("api/saveContact");
+        req.add("appName", getString(R.string.app_name));
         Application context = App.getContext();
-        req.v("packageName", context.getPackageName());
+        req.add("packageName", context.getPackageName());
         UserManager instance = UserManager.getInstance();
-        req.v("accountName", instance.getUser().getUsername());
+        req.add("accountName", instance.getUser().getUsername());
         EditText content = (EditText) findCachedView(ViewIds.content);
-        req.v("content", content.getText().toString());
+        req.add("content", content.getText().toString());
         EditText contact = (EditText) findCachedView(ViewIds.contact);
-        req.v("contact", contact.getText().toString());
-        req.v("imgs", imgs);
-        req.b(VipConfigModel.class).g(h_2.c(this)).a(new Consumer<VipConfigModel>() {
+        req.add("contact", contact.getText().toString());
+        req.add("imgs", imgs);
+        req.asClass(VipConfigModel.class).to(RxLife.to(this)).subscribe(new Consumer<VipConfigModel>() {
             @Override
             public final void accept(VipConfigModel apiModel) {
                 // Only code 200 is success; the form closes only then, so the typed text survives
@@ -154,8 +154,8 @@ public final class VipFeedbackActivity extends BaseActivity {
     }
 
     /**
-     * Opens the loading dialog that submitFeedback closes; with no images the upload step is
-     * skipped.
+     * Opens the loading dialog that submitFeedback (or a failed upload) closes; with no images the
+     * upload step is skipped.
      */
     private final void uploadImagesThenSubmit() {
         showLoadingDialog("请稍后...");
@@ -167,6 +167,7 @@ public final class VipFeedbackActivity extends BaseActivity {
                     if (urls != null) {
                         submitFeedback(urls);
                     } else {
+                        dismissWaitingDialog();
                         showWarningTip((QMUITopBarLayout) findCachedView(ViewIds.topBar), "图片上传失败");
                     }
                 }
@@ -183,14 +184,14 @@ public final class VipFeedbackActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).w("会员开通失败反馈");
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).r(R.mipmap.login_vip_feedback_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("会员开通失败反馈");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_vip_feedback_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 finish();
             }
         });
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).u(R.mipmap.login_vip_feedback_send, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addRightImageButton(R.mipmap.login_vip_feedback_send, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Checks run in order and stop at the first failure: login, then content, then

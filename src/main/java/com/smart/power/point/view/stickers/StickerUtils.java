@@ -7,11 +7,12 @@ import android.graphics.drawable.Drawable;
 import android.text.Layout;
 import android.text.TextUtils;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.q.j.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public class StickerUtils {
     /**
@@ -24,13 +25,13 @@ public class StickerUtils {
                 return;
             }
 
-            i_2<Drawable> build = b.s(stickerView.getContext()).c();
-            build.q0(url);
+            RequestBuilder<Drawable> build = Glide.with(stickerView.getContext()).asDrawable();
+            build.load(url);
             // The sticker is added only once the image is ready, so it appears asynchronously
             // after this method returns.
-            build.k0(new c<Drawable>() {
+            build.into(new CustomTarget<Drawable>() {
                 @Override
-                public void onResourceReady(Drawable resource, com.bumptech.glide.q.k.b<? super Drawable> transition) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                     DrawableSticker drawableSticker = new DrawableSticker(resource);
                     stickerView.addSticker(drawableSticker);
                     if (back != null) {
@@ -61,7 +62,7 @@ public class StickerUtils {
             if (id <= 0 || stickerView == null || stickerView.getContext() == null) {
                 return;
             }
-            Drawable mDrawable = a.d(stickerView.getContext(), id);
+            Drawable mDrawable = ContextCompat.getDrawable(stickerView.getContext(), id);
             if (mDrawable == null) {
                 return;
             }

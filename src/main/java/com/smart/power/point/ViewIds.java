@@ -1,0 +1,106 @@
+package com.smart.power.point;
+
+/**
+ * The view ids the code names through this class: each one is its R.id value.
+ */
+public final class ViewIds {
+    public static final int ad_container = R.id.ad_container;
+    public static final int addImage = R.id.addImage;
+    public static final int agree = R.id.agree;
+    public static final int agreeLayout = R.id.agreeLayout;
+    public static final int boom_menu_btn = R.id.boom_menu_btn;
+    public static final int btn_submit = R.id.btn_submit;
+    public static final int changePassword = R.id.changePassword;
+    public static final int contact = R.id.contact;
+    public static final int content = R.id.content;
+    public static final int continueVip = R.id.continueVip;
+    public static final int deleteAccount = R.id.deleteAccount;
+    public static final int deleteImg1 = R.id.deleteImg1;
+    public static final int deleteImg2 = R.id.deleteImg2;
+    public static final int deleteImg3 = R.id.deleteImg3;
+    public static final int downtip = R.id.downtip;
+    public static final int emptyMain1 = R.id.emptyMain1;
+    public static final int emptyMain2 = R.id.emptyMain2;
+    public static final int emptyView = R.id.emptyView;
+    public static final int empty_album = R.id.empty_album;
+    public static final int empty_model = R.id.empty_model;
+    public static final int et_account = R.id.et_account;
+    public static final int et_password = R.id.et_password;
+    public static final int et_password1 = R.id.et_password1;
+    public static final int et_password2 = R.id.et_password2;
+    public static final int feedback = R.id.feedback;
+    public static final int fl_ppt_page = R.id.fl_ppt_page;
+    public static final int frameLayout = R.id.frameLayout;
+    public static final int img1 = R.id.img1;
+    public static final int img1Layout = R.id.img1Layout;
+    public static final int img2 = R.id.img2;
+    public static final int img2Layout = R.id.img2Layout;
+    public static final int img3 = R.id.img3;
+    public static final int img3Layout = R.id.img3Layout;
+    public static final int imgAdd = R.id.imgAdd;
+    public static final int ivSolidBg = R.id.ivSolidBg;
+    public static final int iv_empty = R.id.iv_empty;
+    public static final int iv_ppt_icon_option_one = R.id.iv_ppt_icon_option_one;
+    public static final int iv_vip = R.id.iv_vip;
+    public static final int limitDayLayout = R.id.limitDayLayout;
+    public static final int login = R.id.login;
+    public static final int logout = R.id.logout;
+    public static final int name1 = R.id.name1;
+    public static final int name2 = R.id.name2;
+    public static final int name3 = R.id.name3;
+    public static final int nick = R.id.nick;
+    public static final int openVip = R.id.openVip;
+    public static final int originalPrice1 = R.id.originalPrice1;
+    public static final int originalPrice2 = R.id.originalPrice2;
+    public static final int originalPrice3 = R.id.originalPrice3;
+    public static final int password1Op = R.id.password1Op;
+    public static final int password2Op = R.id.password2Op;
+    public static final int passwordOp = R.id.passwordOp;
+    public static final int payAli = R.id.payAli;
+    public static final int payWechat = R.id.payWechat;
+    public static final int price1 = R.id.price1;
+    public static final int price2 = R.id.price2;
+    public static final int price3 = R.id.price3;
+    public static final int privacyPolicy = R.id.privacyPolicy;
+    public static final int recyclerMain1Model = R.id.recyclerMain1Model;
+    public static final int recyclerMain2 = R.id.recyclerMain2;
+    public static final int recyclerModelList = R.id.recyclerModelList;
+    public static final int recyclerPptBgColor = R.id.recyclerPptBgColor;
+    public static final int recyclerPptBgImg = R.id.recyclerPptBgImg;
+    public static final int recyclerPptGradientColor = R.id.recyclerPptGradientColor;
+    public static final int recyclerPptTextColor = R.id.recyclerPptTextColor;
+    public static final int recyclerPptTextFont = R.id.recyclerPptTextFont;
+    public static final int recyclerPptTextStyle = R.id.recyclerPptTextStyle;
+    public static final int recycler_album = R.id.recycler_album;
+    public static final int recycler_main3 = R.id.recycler_main3;
+    public static final int recycler_mine = R.id.recycler_mine;
+    public static final int recycler_ppt_icon = R.id.recycler_ppt_icon;
+    public static final int registerBtn = R.id.registerBtn;
+    public static final int ssiv_preview_model = R.id.ssiv_preview_model;
+    public static final int sticker_view = R.id.sticker_view;
+    public static final int tabRv = R.id.tabRv;
+    public static final int topBar = R.id.topBar;
+    public static final int topbar = R.id.topbar;
+    public static final int tvGradientBg = R.id.tvGradientBg;
+    public static final int tvReadAndAgreePrivacy = R.id.tvReadAndAgreePrivacy;
+    public static final int tvTextReset = R.id.tvTextReset;
+    public static final int tv_personal = R.id.tv_personal;
+    public static final int tv_ppt_icon_option_two = R.id.tv_ppt_icon_option_two;
+    public static final int tv_ppt_subtitle = R.id.tv_ppt_subtitle;
+    public static final int tv_ppt_text = R.id.tv_ppt_text;
+    public static final int tv_ppt_title = R.id.tv_ppt_title;
+    public static final int userAgreement = R.id.userAgreement;
+    public static final int username = R.id.username;
+    public static final int vipAvailableDays = R.id.vipAvailableDays;
+    public static final int vipLayout1 = R.id.vipLayout1;
+    public static final int vipLayout2 = R.id.vipLayout2;
+    public static final int vipLayout3 = R.id.vipLayout3;
+    public static final int vipState = R.id.vipState;
+    public static final int vipType = R.id.vipType;
+    public static final int vpMain2 = R.id.vpMain2;
+    public static final int webView = R.id.webView;
+    public static final int wechatLogin = R.id.wechatLogin;
+
+    private ViewIds() {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in written for this project for the Pangle ad SDK (com.bytedance.sdk.openadsdk), written
+// from its callers in the app (LauncherActivity, ads/AdManager, ads/InterstitialAdManager, ads/DislikeDialog).
+// It serves no ads: every load reports "no fill" through the listener's onError.
+package com.bytedance.sdk.openadsdk;
+
+/** The personalised-ads prompt a DislikeInfo may carry; the app only holds it. */
+public class PersonalizationPrompt {
+}
