@@ -1,9 +1,8 @@
 #!/usr/bin/env bash
 # Build step run by Maven in generate-sources (pom.xml, exec-maven-plugin), given the build directory.
-# 1. Stages the app's sources: every file of src/main/java but those on the marked list below.
-# 2. Unpacks each AAR that target/aars.txt lists: its classes.jar and libs/*.jar into target/classes,
+# 1. Unpacks each AAR that target/aars.txt lists: its classes.jar and libs/*.jar into target/classes,
 #    its res/ kept for aapt (with the three aapt2-only forms that aapt v1 rejects rewritten).
-# 3. Runs Debian's aapt (v1) for the R classes and the resource apk, and writes the
+# 2. Runs Debian's aapt (v1) for the R classes and the resource apk, and writes the
 #    test_config.properties through which Robolectric finds them.
 set -euo pipefail
 T=$(realpath -m "$1")
@@ -11,54 +10,7 @@ B=$(cd "$(dirname "$0")/.." && pwd)
 APP=com.smart.power.point
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
-# --- 1. Staged compiling: the marked list of sources that do not compile yet (paths under src/main/java).
-STAGED_OUT=(
-    com/smart/power/point/activity/AlbumActivity.kt
-    com/smart/power/point/activity/LauncherActivity.java
-    com/smart/power/point/activity/LauncherActivity_ViewBinding.java
-    com/smart/power/point/activity/MainActivity.java
-    com/smart/power/point/activity/ModelListActivity.java
-    com/smart/power/point/activity/ModelPreviewActivity.kt
-    com/smart/power/point/activity/PptContentEditActivity.kt
-    com/smart/power/point/activity/PptEditorActivity.kt
-    com/smart/power/point/activity/PptPreviewActivity.kt
-    com/smart/power/point/activity/StartActivity.java
-    com/smart/power/point/adapter/PptPageAdapter.java
-    com/smart/power/point/ads/BaseActivity.java
-    com/smart/power/point/ads/BaseFragment.java
-    com/smart/power/point/ads/InterstitialAdManager.java
-    com/smart/power/point/entity/PptPageModel.java
-    com/smart/power/point/entity/evnet/PptPageEvent.java
-    com/smart/power/point/files/Main1Fragment.java
-    com/smart/power/point/files/Main2Fragment.java
-    com/smart/power/point/files/Main2ItemFragment.java
-    com/smart/power/point/files/PptListFragment.java
-    com/smart/power/point/files/RetryClickListener.java
-    com/smart/power/point/files/RetryErrorHandler.java
-    com/smart/power/point/loginAndVip/ui/ChangePasswordActivity.java
-    com/smart/power/point/loginAndVip/ui/LoginActivity.java
-    com/smart/power/point/loginAndVip/ui/MineActivity.kt
-    com/smart/power/point/loginAndVip/ui/MineFragment.kt
-    com/smart/power/point/loginAndVip/ui/RegisterActivity.java
-    com/smart/power/point/loginAndVip/ui/UserActivity.java
-    com/smart/power/point/loginAndVip/ui/VipActivity.java
-    com/smart/power/point/loginAndVip/ui/VipFeedbackActivity.java
-    com/smart/power/point/oss/OssUploader.java
-    com/smart/power/point/pageedit/PptBgFragment.kt
-    com/smart/power/point/pageedit/PptIconFragment.java
-    com/smart/power/point/pageedit/PptPageEditFragment.kt
-    com/smart/power/point/pageedit/PptPageFourFragment.java
-    com/smart/power/point/pageedit/PptPageOneFragment.java
-    com/smart/power/point/pageedit/PptPageThreeFragment.java
-    com/smart/power/point/pageedit/PptPageTwoFragment.java
-    com/smart/power/point/pageedit/PptTextFragment.kt
-)
-rm -rf "$T/staged-src"
-mkdir -p "$T"
-cp -rs "$B/src/main/java" "$T/staged-src"
-for f in "${STAGED_OUT[@]}"; do rm -f "$T/staged-src/$f"; done
-
-# --- 2. AARs
+# --- 1. AARs
 mkdir -p "$T/classes" "$T/aars" "$T/aar-res"
 PACKAGES=()
 RES_DIRS=()
@@ -101,7 +53,7 @@ mkdir -p "$IDS"
     echo '</resources>'
 } > "$IDS/ids.xml"
 
-# --- 3. aapt
+# --- 2. aapt
 R="$T/generated-sources/r"
 rm -rf "$R"
 mkdir -p "$R"

@@ -30,4 +30,14 @@ public class QMUIActivity extends AppCompatActivity {
         root.addView(view, params);
         super.setContentView(root);
     }
+
+    @Override
+    public void onBackPressed() {
+        doOnBackPressed();
+    }
+
+    /** Handles Back; subclasses override it and call super to close the activity. */
+    protected void doOnBackPressed() {
+        super.onBackPressed();
+    }
 }

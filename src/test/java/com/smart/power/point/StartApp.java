@@ -43,9 +43,8 @@ public class StartApp {
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }
-        if (!result.wasSuccessful()) {
-            throw new IllegalStateException("the app did not start");
-        }
+        // Ends the JVM: the app's own threads (looper, Rx schedulers) would keep it alive.
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test

@@ -31,7 +31,7 @@ class AlbumActivity : BaseActivity() {
     private fun loadAlbums() {
         // Clears the permission-denied view first, so a reload after granting the permission shows
         // the grid again.
-        findViewById<QMUIEmptyView>(ViewIds.empty_album)!!.hide()
+        findViewById<QMUIEmptyView>(ViewIds.empty_album).hide()
         MediaUtils.loadImages(this,  object : MediaUtils.MediaLoadCallback{
             override fun onLoaded(list: ArrayList<MediaModel>) {
                 adapter.setList(list)
@@ -40,7 +40,7 @@ class AlbumActivity : BaseActivity() {
     }
 
     private fun showPermissionEmptyView() {
-        findViewById<QMUIEmptyView>(ViewIds.empty_album)!!.show(
+        findViewById<QMUIEmptyView>(ViewIds.empty_album).show(
             false,
             "未授予读取存储权限，无法访问相册！",
             null,
@@ -75,9 +75,9 @@ class AlbumActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_album
 
     override fun initViews() {
-        findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.setTitle("相册")
-        findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.addLeftBackImageButton().setOnClickListener { finish() }
-        findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.addRightTextButton("确定", R.id.top_bar_right_text)
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("相册")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton().setOnClickListener { finish() }
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addRightTextButton("确定", R.id.top_bar_right_text)
             .setOnClickListener {
                 // The selected item is sent even when nothing was picked; callers must handle
                 // whatever getSelectedItem returns in that case.
@@ -97,9 +97,9 @@ class AlbumActivity : BaseActivity() {
             }
         })
 
-        findViewById<RecyclerView>(ViewIds.recycler_album)!!.layoutManager = GridLayoutManager(this, 4)
-        findViewById<RecyclerView>(ViewIds.recycler_album)!!.adapter = adapter
-        (findViewById<RecyclerView>(ViewIds.recycler_album)!!.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(
+        findViewById<RecyclerView>(ViewIds.recycler_album).layoutManager = GridLayoutManager(this, 4)
+        findViewById<RecyclerView>(ViewIds.recycler_album).adapter = adapter
+        (findViewById<RecyclerView>(ViewIds.recycler_album).itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(
             false
         )
         // The adapter must be attached before this call, because the grant callback fills it

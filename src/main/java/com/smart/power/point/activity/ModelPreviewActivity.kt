@@ -161,7 +161,7 @@ class ModelPreviewActivity : BaseActivity() {
             .to(RxLife.to<ModelPreviewModel>(this))
             .subscribe(object : io.reactivex.rxjava3.functions.Consumer<ModelPreviewModel> {
                 override fun accept(result: ModelPreviewModel) {
-                    findViewById<QMUIEmptyView>(ViewIds.empty_model)!!.hide()
+                    findViewById<QMUIEmptyView>(ViewIds.empty_model).hide()
                     // The empty view is hidden before the cover starts loading, so a slow image
                     // does not leave the error view showing.
                     loadCoverImage(result.data.cover.imgUrl)
@@ -169,7 +169,7 @@ class ModelPreviewActivity : BaseActivity() {
 
             }, object : io.reactivex.rxjava3.functions.Consumer<Throwable> {
                 override fun accept(error: Throwable) {
-                    findViewById<QMUIEmptyView>(ViewIds.empty_model)!!.show(
+                    findViewById<QMUIEmptyView>(ViewIds.empty_model).show(
                         false,
                         "加载失败",
                         null,
@@ -242,19 +242,19 @@ class ModelPreviewActivity : BaseActivity() {
             ) {
                 // Setting min and max to the same value locks zoom at fit-to-width, so the page
                 // can only scroll.
-                findViewById<SubsamplingScaleImageView>(ViewIds.ssiv_preview_model)!!.setMinimumScaleType(
+                findViewById<SubsamplingScaleImageView>(ViewIds.ssiv_preview_model).setMinimumScaleType(
                     2
                 )
-                findViewById<SubsamplingScaleImageView>(ViewIds.ssiv_preview_model)!!.setMinScale(
+                findViewById<SubsamplingScaleImageView>(ViewIds.ssiv_preview_model).setMinScale(
                     calcFitScale(resource)
                 )
-                findViewById<SubsamplingScaleImageView>(ViewIds.ssiv_preview_model)!!.setMaxScale(
+                findViewById<SubsamplingScaleImageView>(ViewIds.ssiv_preview_model).setMaxScale(
                     calcFitScale(resource)
                 )
 
                 // The initial state uses the fit scale with its origin at the top-left corner, so
                 // the preview opens at the top of the page.
-                findViewById<SubsamplingScaleImageView>(ViewIds.ssiv_preview_model)!!
+                findViewById<SubsamplingScaleImageView>(ViewIds.ssiv_preview_model)
                     .setImage(
                         ImageSource.uri(Uri.fromFile(resource)),
                         ImageViewState(
@@ -277,14 +277,14 @@ class ModelPreviewActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_preview_model
 
     override fun initViews() {
-        findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.setTitleGravity(Gravity.START)
-        findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.addLeftBackImageButton().setOnClickListener { finish() }
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitleGravity(Gravity.START)
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton().setOnClickListener { finish() }
 
         var title = intent.getStringExtra("title")
         if (TextUtils.isEmpty(title)) {
             title = "模板详情"
         }
-        findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.setTitle(title)
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle(title)
         val id = intent.getStringExtra("id")
         // An id is required for every request and for the collection record; without one the
         // screen closes at once.
@@ -296,11 +296,11 @@ class ModelPreviewActivity : BaseActivity() {
         // Safe after the emptiness check above, which also rules out null.
         modelId = id!!
 
-        findViewById<QMUITopBarLayout>(ViewIds.topBar)!!.addRightImageButton(
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addRightImageButton(
             R.mipmap.ic_model_download,
             R.id.top_bar_right_image1
         ).setOnClickListener { requestStoragePermission() }
-        collectionBtn = findViewById<QMUITopBarLayout>(ViewIds.topBar)!!
+        collectionBtn = findViewById<QMUITopBarLayout>(ViewIds.topBar)
             .addRightImageButton(R.mipmap.ic_model_collection, R.id.top_bar_right_image)
         collectionBtn
             .setOnClickListener {
@@ -324,7 +324,7 @@ class ModelPreviewActivity : BaseActivity() {
         loadModelDetails()
         // Reads the local collection state. It does not wait for the network details.
         checkCollectionState()
-        findViewById<TextView>(ViewIds.downtip)!!.setText("模版下载保存位置：${App.getContext().getSavePath()}")
+        findViewById<TextView>(ViewIds.downtip).setText("模版下载保存位置：${App.getContext().getSavePath()}")
         showBannerAd(findViewById<FrameLayout>(ViewIds.ad_container))
     }
 

@@ -61,7 +61,7 @@ class PptEditorActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0).fitsSystemWindows = true
+        findViewById<ViewGroup>(android.R.id.content).getChildAt(0).fitsSystemWindows = true
         // Swipe-back is turned off, if the content root is a SwipeBackLayout, so a horizontal drag
         // on the editor does not close it.
         val swipeBackLayout = (findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)
@@ -72,7 +72,7 @@ class PptEditorActivity : BaseActivity() {
         topBar.setTitle("新建PPT")
         topBar.addLeftBackImageButton().setOnClickListener { finish() }
         topBar.addRightImageButton(R.mipmap.btn_text_save, R.id.top_bar_right_image).setOnClickListener { savePpt() }
-        topBar.findViewById<QMUIAlphaImageButton>(R.id.top_bar_right_image)!!.scaleType = ImageView.ScaleType.CENTER_INSIDE
+        topBar.findViewById<QMUIAlphaImageButton>(R.id.top_bar_right_image).scaleType = ImageView.ScaleType.CENTER_INSIDE
 
         setupPageList()
         setupBgPager()
@@ -174,11 +174,11 @@ class PptEditorActivity : BaseActivity() {
     private fun showNameDialog() {
         val dialog = Dialog(this, R.style.CustomDialog)
         dialog.setContentView(R.layout.dialog_ppt_name)
-        dialog.findViewById<QMUIAlphaTextView>(R.id.tv_btn_cancel)!!.setOnClickListener { dialog.dismiss() }
-        dialog.findViewById<QMUIAlphaTextView>(R.id.tv_btn_save)!!.setOnClickListener {
-            val fileName = dialog.findViewById<EditText>(R.id.et_ppt_name)!!.text.toString().trim()
+        dialog.findViewById<QMUIAlphaTextView>(R.id.tv_btn_cancel).setOnClickListener { dialog.dismiss() }
+        dialog.findViewById<QMUIAlphaTextView>(R.id.tv_btn_save).setOnClickListener {
+            val fileName = dialog.findViewById<EditText>(R.id.et_ppt_name).text.toString().trim()
             if (fileName.isEmpty()) {
-                showPlainTip(topBar, dialog.findViewById<EditText>(R.id.et_ppt_name)!!.hint.toString())
+                showPlainTip(topBar, dialog.findViewById<EditText>(R.id.et_ppt_name).hint.toString())
                 return@setOnClickListener
             }
             // The name picks a folder under the save dir; an existing file or folder of that name

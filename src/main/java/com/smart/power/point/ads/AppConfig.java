@@ -22,13 +22,10 @@ public class AppConfig {
     public static boolean useServerAddr = false;
     public static boolean needOpenVip;
     /**
-     * Ads stay off until this is set true.
+     * When true, ad entry points skip ads, and gateWithVip requires login and VIP instead. Ads stay
+     * off until the launcher's config turns this false.
      */
-    public static boolean adsEnabled = false;
-    /**
-     * When true, ad entry points skip ads, and gateWithVip requires login and VIP instead.
-     */
-    public static boolean adSuppressed = false;
+    public static boolean adSuppressed = true;
 
     public static String getAppId() {
         return appId;

@@ -61,7 +61,7 @@ public class InterstitialAdManager {
     public void showFullScreenAd() {
         // Every early exit posts the close event, so the waiting screen continues instead of
         // waiting forever.
-        if (adNative == null || !AppConfig.adsEnabled || AppConfig.adSuppressed) {
+        if (adNative == null || AppConfig.adSuppressed) {
             postAdCloseEvent();
             return;
         }
@@ -130,7 +130,7 @@ public class InterstitialAdManager {
     }
 
     public void showBannerAd(final ViewGroup container) {
-        if (AppConfig.adsEnabled && !AppConfig.adSuppressed) {
+        if (!AppConfig.adSuppressed) {
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(AppConfig.getBannerCodeId())
                     .setSupportDeepLink(true)
@@ -195,8 +195,8 @@ public class InterstitialAdManager {
         // With ads off or suppressed, a VIP gate with ads enabled sends the user to registration
         // or the VIP page and posts no close event. Every other case posts the close event, so the
         // caller proceeds.
-        if (!AppConfig.adsEnabled || AppConfig.adSuppressed) {
-            if (isVip && AppConfig.adsEnabled) {
+        if (AppConfig.adSuppressed) {
+            if (isVip && !AppConfig.adSuppressed) {
                 if (!UserManager.getInstance().isLoggedIn()) {
                     RegisterActivity.start(activity, true);
                     return;

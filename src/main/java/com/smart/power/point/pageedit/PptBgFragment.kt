@@ -59,12 +59,12 @@ class PptBgFragment(flag: String) : BaseFragment() {
 
     override fun lazyInit() {
         registerEventBus()
-        requireView().findViewById<View>(ViewIds.ivSolidBg)!!.setOnClickListener(SolidBgClickListener)
-        requireView().findViewById<View>(ViewIds.tvGradientBg)!!.setOnClickListener(GradientBgClickListener)
+        requireView().findViewById<View>(ViewIds.ivSolidBg).setOnClickListener(SolidBgClickListener)
+        requireView().findViewById<View>(ViewIds.tvGradientBg).setOnClickListener(GradientBgClickListener)
         setupColorRecycler()
         setupGradientRecycler()
         setupImageRecycler()
-        (requireView().findViewById<RecyclerView>(ViewIds.recyclerPptBgColor)!!.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
+        (requireView().findViewById<RecyclerView>(ViewIds.recyclerPptBgColor).itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
     }
 
     /**
@@ -100,7 +100,7 @@ class PptBgFragment(flag: String) : BaseFragment() {
                 setSelectedPositions(position, -1, -1)
             }
         })
-        val rv = requireView().findViewById<RecyclerView>(ViewIds.recyclerPptBgColor)!!
+        val rv = requireView().findViewById<RecyclerView>(ViewIds.recyclerPptBgColor)
         rv.layoutManager = LinearLayoutManager(context, 0, false)
         rv.adapter = colorAdapter
         (rv.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
@@ -123,7 +123,7 @@ class PptBgFragment(flag: String) : BaseFragment() {
                 }
             }
         })
-        val rv = requireView().findViewById<RecyclerView>(ViewIds.recyclerPptGradientColor)!!
+        val rv = requireView().findViewById<RecyclerView>(ViewIds.recyclerPptGradientColor)
         rv.layoutManager = LinearLayoutManager(context, 0, false)
         rv.adapter = gradientAdapter
         (rv.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
@@ -131,7 +131,7 @@ class PptBgFragment(flag: String) : BaseFragment() {
 
     private fun setupImageRecycler() {
         val layoutManager = LinearLayoutManager(context, 0, false)
-        val rv = requireView().findViewById<RecyclerView>(ViewIds.recyclerPptBgImg)!!
+        val rv = requireView().findViewById<RecyclerView>(ViewIds.recyclerPptBgImg)
         rv.layoutManager = layoutManager
         imgAdapter = PptBackgroundAdapter(getBgImageResIds())
         imgAdapter?.setOnItemClickListener(object : OnItemClickListener {

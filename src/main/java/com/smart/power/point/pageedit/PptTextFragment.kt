@@ -52,7 +52,7 @@ class PptTextFragment(i: Int) : BaseFragment() {
         setupFontRecycler()
         setupColorRecycler()
         setupStyleRecycler()
-        requireView().findViewById<View>(ViewIds.tvTextReset)!!.setOnClickListener(TextResetClickListener)
+        requireView().findViewById<View>(ViewIds.tvTextReset).setOnClickListener(TextResetClickListener)
     }
 
     private fun showColorPicker() {
@@ -79,7 +79,7 @@ class PptTextFragment(i: Int) : BaseFragment() {
                 }
             }
         })
-        val rv = requireView().findViewById<RecyclerView>(ViewIds.recyclerPptTextColor)!!
+        val rv = requireView().findViewById<RecyclerView>(ViewIds.recyclerPptTextColor)
         rv.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         rv.adapter = colorAdapter
         (rv.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
@@ -107,7 +107,7 @@ class PptTextFragment(i: Int) : BaseFragment() {
                 emitTextEvent()
             }
         })
-        val rv = requireView().findViewById<RecyclerView>(ViewIds.recyclerPptTextFont)!!
+        val rv = requireView().findViewById<RecyclerView>(ViewIds.recyclerPptTextFont)
         rv.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         rv.adapter = this.fontAdapter
         (rv.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
@@ -124,7 +124,7 @@ class PptTextFragment(i: Int) : BaseFragment() {
                 emitTextEvent()
             }
         })
-        val rv = requireView().findViewById<RecyclerView>(ViewIds.recyclerPptTextStyle)!!
+        val rv = requireView().findViewById<RecyclerView>(ViewIds.recyclerPptTextStyle)
         rv.layoutManager = GridLayoutManager(context, 4)
         rv.adapter = this.styleAdapter
         (rv.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)

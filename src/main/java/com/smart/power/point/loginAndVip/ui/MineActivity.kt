@@ -25,10 +25,10 @@ class MineActivity : BaseActivity() {
     override fun initViews() {
         registerEventBus()
         refreshUserName()
-        findViewById<TextView>(ViewIds.tv_personal)!!.setOnClickListener {
+        findViewById<TextView>(ViewIds.tv_personal).setOnClickListener {
             onPersonalClicked()
         }
-        findViewById<ImageView>(ViewIds.iv_vip)!!.setOnClickListener {
+        findViewById<ImageView>(ViewIds.iv_vip).setOnClickListener {
             onVipClicked()
         }
         // The order of this list is the menu order, and the click handler below matches on these
@@ -64,7 +64,7 @@ class MineActivity : BaseActivity() {
             }
         }
         //菜单
-        findViewById<RecyclerView>(ViewIds.recycler_mine)!!.also {
+        findViewById<RecyclerView>(ViewIds.recycler_mine).also {
             it.layoutManager = LinearLayoutManager(context)
             (it.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
             it.adapter = adapter
@@ -99,13 +99,13 @@ class MineActivity : BaseActivity() {
             // Accounts with loginType "1" show their username, and every other login type shows
             // the nickname.
             if ("1" == user.loginType) {
-                findViewById<TextView>(ViewIds.tv_personal)!!.text = user.username
+                findViewById<TextView>(ViewIds.tv_personal).text = user.username
             } else {
-                findViewById<TextView>(ViewIds.tv_personal)!!.text = user.nickName
+                findViewById<TextView>(ViewIds.tv_personal).text = user.nickName
             }
         } else {
             // Logged-out users see a login/register prompt instead of a name.
-            findViewById<TextView>(ViewIds.tv_personal)!!.text = "登录/注册"
+            findViewById<TextView>(ViewIds.tv_personal).text = "登录/注册"
         }
     }
 

@@ -33,10 +33,10 @@ class MineFragment : BaseFragment() {
     override fun lazyInit() {
         registerEventBus()
         refreshUserName()
-        requireView().findViewById<TextView>(ViewIds.tv_personal)!!.setOnClickListener {
+        requireView().findViewById<TextView>(ViewIds.tv_personal).setOnClickListener {
             onPersonalClicked()
         }
-        requireView().findViewById<ImageView>(ViewIds.iv_vip)!!.setOnClickListener {
+        requireView().findViewById<ImageView>(ViewIds.iv_vip).setOnClickListener {
             onVipClicked()
         }
         // The order of this list is the menu order, and the when branches below depend on these
@@ -72,7 +72,7 @@ class MineFragment : BaseFragment() {
             }
         }
         //菜单
-        requireView().findViewById<RecyclerView>(ViewIds.recycler_mine)!!.also {
+        requireView().findViewById<RecyclerView>(ViewIds.recycler_mine).also {
             it.layoutManager = LinearLayoutManager(context)
             (it.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
             it.adapter = adapter
@@ -108,12 +108,12 @@ class MineFragment : BaseFragment() {
             // Users with loginType "1" are shown their username, and all others are shown their
             // nickname.
             if ("1" == user.loginType) {
-                requireView().findViewById<TextView>(ViewIds.tv_personal)!!.text = user.username
+                requireView().findViewById<TextView>(ViewIds.tv_personal).text = user.username
             } else {
-                requireView().findViewById<TextView>(ViewIds.tv_personal)!!.text = user.nickName
+                requireView().findViewById<TextView>(ViewIds.tv_personal).text = user.nickName
             }
         } else {
-            requireView().findViewById<TextView>(ViewIds.tv_personal)!!.text = "登录/注册"
+            requireView().findViewById<TextView>(ViewIds.tv_personal).text = "登录/注册"
         }
     }
 
