@@ -71,14 +71,22 @@ public final class XXPermissions {
         startPermissionActivity(context, new String[0]);
     }
 
-    /** The same page: the permissions are granted there by hand. */
+    /**
+     * The same page: the permissions are granted there by hand. From an activity it is started for
+     * result with request code 1025, so the activity hears of the return.
+     */
     public static void startPermissionActivity(Context context, String... permissions) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", context.getPackageName(), null));
-        if (findActivity(context) == null) {
+        Activity activity = findActivity(context);
+        if (activity == null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         try {
+            if (activity != null) {
+                activity.startActivityForResult(intent, 1025);
+                return;
+            }
             context.startActivity(intent);
         } catch (RuntimeException e) {
             context.startActivity(new Intent(Settings.ACTION_SETTINGS)
