@@ -73,6 +73,7 @@ public abstract class BaseActivity extends com.smart.power.point.base.BaseActivi
             onAdAllowed();
         } else {
             lastActivityName = getClass().getName();
+            lastAdTimeMillis = System.currentTimeMillis();
             InterstitialAdManager.getInstance()
                     .setActivity(baseActivity).showInterstitialAd(false, false);
         }

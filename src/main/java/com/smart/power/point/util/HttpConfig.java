@@ -3,9 +3,15 @@ package com.smart.power.point.util;
 import android.app.Application;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Response;
 import rxhttp.RxHttpPlugins;
 import rxhttp.wrapper.cahce.CacheMode;
 import rxhttp.wrapper.param.RxHttp;
@@ -13,12 +19,19 @@ import rxhttp.wrapper.ssl.HttpsUtils;
 
 public class HttpConfig {
 
+    /** The template API's fixed hosts, sent to the "app.server" address when that is given. */
+    private static final List<String> API_HOSTS =
+            Arrays.asList("api.mycat.sousui.cn", "api.templates.example", "api.appserver.example");
+
     static {
         // 创建一个默认 OkHttpClient，结果未被使用
         new OkHttpClient.Builder().build();
     }
 
     public static void init(Application application) {
+        // The one setting (system property "app.server", e.g. http://127.0.0.1:8089/): the stub
+        // server that stands in for the backend and the template API. Unset: own addresses.
+        String server = System.getProperty("app.server");
         // 设置Cookie目录
         File cacheDir = new File(application.getExternalCacheDir(), "RxHttpCookie");
 
@@ -32,9 +45,13 @@ public class HttpConfig {
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager)
+                .addInterceptor(chain -> toServer(chain, server))
                 .build();
 
         RxHttp.init(okHttpClient);
+        if (server != null) {
+            RxHttp.setDefaultDomain(server);
+        }
 
         RxHttp.setDebug(true, true);
 
@@ -43,5 +60,16 @@ public class HttpConfig {
 
         RxHttpPlugins.setCache(cacheDir3, 100000, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
         RxHttpPlugins.setExcludeCacheKeys("time");
+    }
+
+    /** Sends a request for one of API_HOSTS to the server, keeping its path and query. */
+    private static Response toServer(Interceptor.Chain chain, String server) throws IOException {
+        HttpUrl url = chain.request().url();
+        if (server == null || !API_HOSTS.contains(url.host())) {
+            return chain.proceed(chain.request());
+        }
+        HttpUrl to = HttpUrl.get(server);
+        url = url.newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build();
+        return chain.proceed(chain.request().newBuilder().url(url).build());
     }
 }
