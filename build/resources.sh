@@ -42,17 +42,6 @@ for aar in "${AARS[@]}"; do
     fi
 done
 
-# Umeng's class files say Java 7 (version 51) but carry no stack map frames, which the JVM's
-# verifier requires from 51 on (LauncherActivity calls UMConfigure when ads are on): mark them
-# version 50, for which the verifier falls back to type inference.
-if [ -d "$T/classes/com/umeng" ]; then
-    find "$T/classes/com/umeng" -name '*.class' | while read -r c; do
-        if [ "$(od -An -tx1 -j7 -N1 "$c" | tr -d ' ')" = 33 ]; then
-            printf '\x32' | dd of="$c" bs=1 seek=7 conv=notrunc status=none
-        fi
-    done
-fi
-
 # aapt v1 rejects @id/x used before any @+id/x: declare every id in one values file, given last.
 IDS="$T/ids-res/values"
 mkdir -p "$IDS"

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -20,6 +21,33 @@ import androidx.fragment.app.FragmentManager;
  */
 public abstract class QMUIFragment extends Fragment {
     private View rootView;
+
+    /**
+     * The activity's Back reaches onBackPressed through this callback (registered with the
+     * activity's OnBackPressedDispatcher, as the library does). Only a fragment shown to the user
+     * (itself and its parents user-visible and not hidden, e.g. the current page of a pager) takes
+     * it; any other passes it on down the dispatcher's line.
+     */
+    private final OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
+        @Override
+        public void handleOnBackPressed() {
+            for (Fragment f = QMUIFragment.this; f != null; f = f.getParentFragment()) {
+                if (!f.getUserVisibleHint() || f.isHidden()) {
+                    setEnabled(false);
+                    requireActivity().getOnBackPressedDispatcher().onBackPressed();
+                    setEnabled(true);
+                    return;
+                }
+            }
+            onBackPressed();
+        }
+    };
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, backCallback);
+    }
 
     protected abstract View onCreateView();
 
@@ -46,8 +74,8 @@ public abstract class QMUIFragment extends Fragment {
     }
 
     /**
-     * Nothing in this stand-in routes the activity's back key here; subclasses and their hosts
-     * call it. It pops the fragment back stack, or finishes the activity when that is empty.
+     * The activity's Back, when this fragment is the one shown (see backCallback). It pops the
+     * fragment back stack, or finishes the activity when that is empty.
      */
     protected void onBackPressed() {
         if (!isAdded()) {

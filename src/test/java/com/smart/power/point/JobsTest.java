@@ -21,9 +21,7 @@ import com.smart.power.point.activity.StartActivity;
 import com.smart.power.point.ads.AppConfig;
 import com.smart.power.point.support.QqConfigLoader;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,21 +32,10 @@ import org.robolectric.shadows.ShadowWebView;
 
 /** The four jobs of the start issue, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Stub.start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        Stub.stop();
-    }
+public class JobsTest extends Stub.ServerTest {
 
     @Before
-    public void reset() throws Exception {
-        Stub.reset();
+    public void data() throws Exception {
         Stub.config("qq", "obj.qq=24680");
     }
 

@@ -17,9 +17,6 @@ import com.smart.power.point.loginAndVip.ui.RegisterActivity;
 import com.smart.power.point.loginAndVip.ui.VipActivity;
 import com.smart.power.point.support.UserManager;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,22 +30,7 @@ import server.StubServer;
 
 /** The rules the start jobs rest on: launcher config branches and tries, ad gate, policy fallback. */
 @RunWith(RobolectricTestRunner.class)
-public class RulesTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Stub.start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        Stub.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        Stub.reset();
-    }
+public class RulesTest extends Stub.ServerTest {
 
     /** A build with a splash code id asks the config under its app flag "5" (channel: vivo). */
     private static void launch(String... config) throws Exception {

@@ -5,6 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 
 import com.smart.power.point.ads.AdManager;
 import com.smart.power.point.ads.AppConfig;
@@ -14,6 +21,9 @@ import com.smart.power.point.support.UserManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -30,6 +40,25 @@ import server.StubServer;
  * reset of the state the app keeps in statics, which outlives a test in Robolectric's sandbox.
  */
 public final class Stub {
+
+    /** A test class against the server: started once per class, its data reset before each test. */
+    public abstract static class ServerTest {
+        @BeforeClass
+        public static void server() throws Exception {
+            Stub.start();
+        }
+
+        @AfterClass
+        public static void stop() {
+            Stub.stop();
+        }
+
+        @Before
+        public void reset() throws Exception {
+            Stub.reset();
+        }
+    }
+
     public static StubServer server;
     public static Path data;
 
@@ -129,5 +158,45 @@ public final class Stub {
     public static String next(Activity activity) throws Exception {
         Intent intent = until(() -> shadowOf(activity).getNextStartedActivity());
         return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** The texts of the text views under a view, in tree order, joined by "|". */
+    public static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String t = texts(((ViewGroup) v).getChildAt(i));
+            b.append(b.length() > 0 && !t.isEmpty() ? "|" : "").append(t);
+        }
+        return b.toString();
+    }
+
+    /** What the latest dialog (a tip, a message dialog) shows. */
+    public static String dialog() {
+        return texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** Clicks the view under root that shows the text (e.g. a dialog action); false if none. */
+    public static boolean click(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+            return true;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (click(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A form POST straight to the stub server (as another device would), its reply's text. */
+    public static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

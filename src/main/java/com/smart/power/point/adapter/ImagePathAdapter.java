@@ -62,7 +62,8 @@ public class ImagePathAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
                 // Selection only changes while a listener is set; without one, taps on ll_v and
                 // ll_h do nothing.
                 if (null != listener){
-                    setSelectedPosition(position);
+                    // Looked up now: a row moved down by addData(0, ..) is not bound again.
+                    setSelectedPosition(getItemPosition(item));
                 }
             }
         });

@@ -28,8 +28,10 @@ public class MediaUtils {
         }
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver contentResolver = context.getContentResolver();
+        // A folder (a deck) has no entry of its own: its pages, each scanned in when saved, go.
         contentResolver.delete(uri,
-                MediaStore.Images.Media.DATA + "=?", new String[]{filePath});
+                MediaStore.Images.Media.DATA + "=? or " + MediaStore.Images.Media.DATA + " like ?",
+                new String[]{filePath, filePath + "/%"});
     }
 
     private static String buildMimeTypeSelection() {
