@@ -75,9 +75,9 @@ public final class Main2ItemFragment extends BaseFragment {
     }
 
     private void fetchGoods(String type, String title) {
-        String baseUrl = "https://api.mycat.sousui.cn/v1/goods/lists?bannerItemId=&categoryId=1&categoryItemId=%@&endGold=&goodsColor=&num=20&order=recommendTime&page=1";
-        // Adds the title as the search query and the type as startGold to the fixed URL.
-        RxHttp.get(baseUrl)
+        String baseUrl = "https://api.mycat.sousui.cn/v1/goods/lists?bannerItemId=&categoryId=1&categoryItemId=%s&endGold=&goodsColor=&num=20&order=recommendTime&page=1";
+        // Puts the type in as categoryItemId, and adds the title as the search query and the type as startGold.
+        RxHttp.get(baseUrl, type)
                 .add("search", title)
                 .add("startGold", type)
                 .asClass(Main2ItemModel.class).to(RxLife.to(this))
