@@ -509,9 +509,8 @@ abstract class PptPageEditFragment: BaseFragment(), StickerView.OnStickerOperati
     // 丢弃当前下标之后的记录
     private fun trimRecordList() {
         val size = recordList?.size ?: 0
-        // A cursor of -1 leaves the list untouched, so records past it survive until a later
-        // cancel with a valid cursor.
-        if(currentIndex >= 0 && currentIndex < size) {
+        // A cursor of -1 drops every record, so nothing cancelled can come back through redo.
+        if(currentIndex >= -1 && currentIndex < size) {
             // Keeps entries 0..currentIndex inclusive; with currentIndex 2 and five records, three
             // remain and both indices become 2, so any later addRecord appends after the kept
             // history.
