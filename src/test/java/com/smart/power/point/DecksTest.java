@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -66,36 +62,14 @@ public class DecksTest {
     private MainActivity main;
     private PptListFragment tab;
 
-    /** The media store's images, as far as the app deletes from them: one row a scanned page. */
-    public static class Media extends ContentProvider {
-        final SQLiteDatabase db = SQLiteDatabase.create(null);
-
-        @Override
-        public boolean onCreate() {
-            db.execSQL("create table images (_data text)");
-            return true;
-        }
-
-        @Override
-        public int delete(Uri uri, String where, String[] args) {
-            return db.delete("images", where, args);
-        }
-
-        // Not asked of it here.
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public Cursor query(Uri u, String[] c, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    private Media media;
+    private Stub.Media media;
 
     @Before
     public void reset() throws Exception {
         AppConfig.adSuppressed = true;
         BaseActivity.lastActivityName = null;
         UserManager.getInstance().logout();
-        (media = new Media()).onCreate();
+        (media = new Stub.Media()).onCreate();
         ShadowContentResolver.registerProviderInternal("media", media);
         // FileProvider keeps its roots in a static cache, but each test has its own files dir.
         Field cache = FileProvider.class.getDeclaredField("sCache");
@@ -118,7 +92,7 @@ public class DecksTest {
             try (OutputStream out = new FileOutputStream(file)) {
                 page.compress(Bitmap.CompressFormat.JPEG, 80, out);
             }
-            media.db.execSQL("insert into images values (?)", new Object[]{file.getAbsolutePath()});
+            media.db.execSQL("insert into images (_data) values (?)", new Object[]{file.getAbsolutePath()});
         }
         return dir;
     }

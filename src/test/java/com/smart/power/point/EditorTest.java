@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.*;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.*;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.*;
@@ -59,21 +56,6 @@ public class EditorTest {
     private static final String READ = "android.permission.READ_EXTERNAL_STORAGE";
     private static final String WRITE = "android.permission.WRITE_EXTERNAL_STORAGE";
     private PptEditorActivity editor;
-
-    /** The media store's images as the album reads them. */
-    public static class Media extends ContentProvider {
-        final SQLiteDatabase db = SQLiteDatabase.create(null);
-
-        @Override public boolean onCreate() {
-            db.execSQL("create table images (_data, mime_type, width, height, date_modified)");
-            return true;
-        }
-        @Override public Cursor query(Uri u, String[] c, String s, String[] a, String o) { return db.query("images", c, s, a, null, null, o); }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     @Before
     public void reset() {
@@ -357,7 +339,7 @@ public class EditorTest {
 
     @Test
     public void albumListsTheImagesAndReturnsTheOnePicked() throws Exception {
-        Media media = new Media();
+        Stub.Media media = new Stub.Media();
         media.onCreate();
         ShadowContentResolver.registerProviderInternal("media", media);
         File a = new File(App.getContext().getFilesDir(), "a.jpg"), b = new File(a.getParent(), "b.png");

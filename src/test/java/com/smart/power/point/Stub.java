@@ -3,7 +3,12 @@ package com.smart.power.point;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +62,35 @@ public final class Stub {
         public void reset() throws Exception {
             Stub.reset();
         }
+    }
+
+    /**
+     * The media store's images, which Robolectric lacks: the columns the album reads, queried and
+     * deleted from as the app does. A test registers it under the "media" authority.
+     */
+    public static class Media extends ContentProvider {
+        public final SQLiteDatabase db = SQLiteDatabase.create(null);
+
+        @Override
+        public boolean onCreate() {
+            db.execSQL("create table images (_data, mime_type, width, height, date_modified)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri u, String[] c, String s, String[] a, String o) {
+            return db.query("images", c, s, a, null, null, o);
+        }
+
+        @Override
+        public int delete(Uri uri, String where, String[] args) {
+            return db.delete("images", where, args);
+        }
+
+        // Not asked of it here.
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     public static StubServer server;
