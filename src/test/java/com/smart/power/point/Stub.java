@@ -101,6 +101,7 @@ public final class Stub {
         data = Files.createTempDirectory("stub-data");
         Files.createDirectories(data.resolve("config"));
         Files.createDirectories(data.resolve("policy"));
+        Files.createDirectories(data.resolve("vip"));
         server = new StubServer(0, data).start();
         System.setProperty("app.server", server.url());
     }
@@ -122,7 +123,7 @@ public final class Stub {
 
     /** From @Before: data files and the app's static flags back to a fresh start. */
     public static void reset() throws Exception {
-        for (String folder : new String[]{"config", "policy"}) {
+        for (String folder : new String[]{"config", "policy", "vip"}) {
             for (File f : data.resolve(folder).toFile().listFiles()) {
                 f.delete();
             }

@@ -11,6 +11,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.smart.power.point.App;
 import com.smart.power.point.R;
 import com.smart.power.point.support.UserManager;
+import com.smart.power.point.util.HttpConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class OssUploader {
         conf.setCheckCRC64(true);
 
         new OSSClient(App.getContext(), "http://oss-cn-shanghai.aliyuncs.com", credentialProvider, conf);
-        ossClient = new OSSClient(App.getContext(), "http://oss-cn-hangzhou.aliyuncs.com", credentialProvider, conf);
+        ossClient = new OSSClient(App.getContext(), HttpConfig.serverOr("http://oss-cn-hangzhou.aliyuncs.com"), credentialProvider, conf);
     }
 
     private void loadKeys(){

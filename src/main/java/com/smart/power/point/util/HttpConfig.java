@@ -62,6 +62,12 @@ public class HttpConfig {
         RxHttpPlugins.setExcludeCacheKeys("time");
     }
 
+    /** The "app.server" address when that is given (the OSS endpoint follows it too), else own. */
+    public static String serverOr(String own) {
+        String server = System.getProperty("app.server");
+        return server != null ? server : own;
+    }
+
     /** Sends a request for one of API_HOSTS to the server, keeping its path and query. */
     private static Response toServer(Interceptor.Chain chain, String server) throws IOException {
         HttpUrl url = chain.request().url();

@@ -109,6 +109,7 @@ public final class VipActivity extends BaseActivity {
                 if (apiModel.getCode() == 200) {
                     Collection<VipGoodsModel> tmpList = apiModel.getObj();
                     if (!tmpList.isEmpty()) {
+                        VipActivity.this.vipList.clear(); // a retry replaces an earlier short reply
                         VipActivity.this.vipList.addAll(tmpList);
                         if (VipActivity.this.vipList.size() == 3) {
                             VipActivity.this.updatePriceViews();
