@@ -264,8 +264,9 @@ public class VipTest extends Stub.ServerTest {
 
     // The feedback form
 
-    /** The picker answers with these files (as file: addresses). */
+    /** The add button, and the picker answering with these files (as file: addresses). */
     static void pick(Activity a, File... files) {
+        a.findViewById(R.id.addImage).performClick();
         IntentForResult ask = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, ask.intent.getAction());
         Intent answer = new Intent();
@@ -298,7 +299,6 @@ public class VipTest extends Stub.ServerTest {
     public void feedbackWithTwoScreenshotsIsStoredByTheServer() throws Exception {
         user("fb0001");
         VipFeedbackActivity f = form("paid but not VIP", "qq 12345");
-        f.findViewById(R.id.addImage).performClick();
         pick(f, shot("a.png"), shot("b.png"));
         assertEquals(View.VISIBLE, f.findViewById(R.id.img2Layout).getVisibility());
         assertEquals(View.GONE, f.findViewById(R.id.img3Layout).getVisibility());
@@ -331,9 +331,7 @@ public class VipTest extends Stub.ServerTest {
     public void atMostThreeScreenshotsAndDeleteShiftsThem() throws Exception {
         user("fb0003");
         VipFeedbackActivity f = form("text", "contact");
-        f.findViewById(R.id.addImage).performClick();
         pick(f, shot("1.png"), shot("2.png"));
-        f.findViewById(R.id.addImage).performClick();
         pick(f, shot("3.png"), shot("4.png"));
         assertEquals(View.VISIBLE, f.findViewById(R.id.img3Layout).getVisibility());
         f.findViewById(R.id.addImage).performClick();
@@ -351,7 +349,6 @@ public class VipTest extends Stub.ServerTest {
     public void aFailedUploadOrARefusedFormKeepsTheForm() throws Exception {
         user("fb0004");
         VipFeedbackActivity f = form("text", "contact");
-        f.findViewById(R.id.addImage).performClick();
         File gone = shot("gone.png");
         pick(f, gone);
         gone.delete();
