@@ -95,13 +95,15 @@ public final class Stub {
 
     public static StubServer server;
     public static Path data;
+    /** The data folders tests write to, emptied before each test. */
+    static final String[] FOLDERS = {"config", "policy", "vip"};
 
     /** From @BeforeClass, so the setting is there before the first test's App is created. */
     public static void start() throws Exception {
         data = Files.createTempDirectory("stub-data");
-        Files.createDirectories(data.resolve("config"));
-        Files.createDirectories(data.resolve("policy"));
-        Files.createDirectories(data.resolve("vip"));
+        for (String folder : FOLDERS) {
+            Files.createDirectories(data.resolve(folder));
+        }
         server = new StubServer(0, data).start();
         System.setProperty("app.server", server.url());
     }
@@ -123,7 +125,7 @@ public final class Stub {
 
     /** From @Before: data files and the app's static flags back to a fresh start. */
     public static void reset() throws Exception {
-        for (String folder : new String[]{"config", "policy", "vip"}) {
+        for (String folder : FOLDERS) {
             for (File f : data.resolve(folder).toFile().listFiles()) {
                 f.delete();
             }

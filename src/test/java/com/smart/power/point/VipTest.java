@@ -103,10 +103,6 @@ public class VipTest extends Stub.ServerTest {
 
     static final String[] PLANS = {"永久会员\t98\t198", "年度会员\t68\t128", "月度会员\t28\t48"};
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** A signed-in user with an account on the server. */
     static void user(String name) throws Exception {
         AccountsTest.signedIn(AccountsTest.account(name, "secret1"), "secret1");
@@ -115,7 +111,7 @@ public class VipTest extends Stub.ServerTest {
     /** The VIP screen with its prices loaded. */
     static VipActivity vip(Intent intent) throws Exception {
         VipActivity v = Robolectric.buildActivity(VipActivity.class, intent).setup().get();
-        Stub.until(() -> text(v, R.id.openVip).startsWith("¥") ? v : null);
+        Stub.until(() -> AccountsTest.text(v, R.id.openVip).startsWith("¥") ? v : null);
         return v;
     }
 
@@ -138,11 +134,11 @@ public class VipTest extends Stub.ServerTest {
         assertEquals("月度会员|¥28|¥48", Stub.texts(v.findViewById(R.id.vipLayout3)));
         assertTrue((((TextView) v.findViewById(R.id.originalPrice2)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertTrue(v.findViewById(R.id.vipLayout1).isSelected());
-        assertEquals("¥98  开通VIP", text(v, R.id.openVip));
+        assertEquals("¥98  开通VIP", AccountsTest.text(v, R.id.openVip));
         v.findViewById(R.id.vipLayout3).performClick();
         assertFalse(v.findViewById(R.id.vipLayout1).isSelected());
         assertTrue(v.findViewById(R.id.vipLayout3).isSelected());
-        assertEquals("¥28  开通VIP", text(v, R.id.openVip));
+        assertEquals("¥28  开通VIP", AccountsTest.text(v, R.id.openVip));
         v.findViewById(R.id.tvReadAndAgreePrivacy).performClick();
         Intent notice = shadowOf(v).getNextStartedActivity();
         assertEquals(PrivacyActivity.class.getName(), notice.getComponent().getClassName());
@@ -184,9 +180,9 @@ public class VipTest extends Stub.ServerTest {
         assertTrue(UserManager.getInstance().isVip());
         assertTrue(stored("vip003").contains("\"isVip\":1,\"vipType\":\"1\",\"vipDay\":\"365\""));
         shadowOf(u).receiveResult(open, Activity.RESULT_OK, null);
-        assertEquals("已开通会员", text(u, R.id.vipState));
-        assertEquals("年度会员", text(u, R.id.vipType));
-        assertEquals("365", text(u, R.id.vipAvailableDays));
+        assertEquals("已开通会员", AccountsTest.text(u, R.id.vipState));
+        assertEquals("年度会员", AccountsTest.text(u, R.id.vipType));
+        assertEquals("365", AccountsTest.text(u, R.id.vipAvailableDays));
     }
 
     /** Waits for the price failure dialog, then clicks one of its actions. */
@@ -215,7 +211,7 @@ public class VipTest extends Stub.ServerTest {
         plans(PLANS[0], PLANS[1]);
         failed("重试");
         plans(PLANS);
-        assertEquals("¥98  开通VIP", Stub.until(() -> text(v, R.id.openVip).startsWith("¥") ? text(v, R.id.openVip) : null));
+        assertEquals("¥98  开通VIP", Stub.until(() -> AccountsTest.text(v, R.id.openVip).startsWith("¥") ? AccountsTest.text(v, R.id.openVip) : null));
     }
 
     @Test
