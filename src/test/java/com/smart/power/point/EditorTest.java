@@ -45,6 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -58,9 +60,27 @@ public class EditorTest {
     private PptEditorActivity editor;
 
     @Before
-    public void reset() {
+    public void reset() throws Exception {
         AppConfig.adSuppressed = true;
         UserManager.getInstance().logout();
+        decodeFromAFileDescriptor();
+    }
+
+    /**
+     * Robolectric's native graphics set up their JNI constants on the first decode from a file
+     * descriptor, and two threads doing that at once (Glide's decoders, loading pictures from
+     * files) abort the JVM ("Class not found: java/nio/LongBuffer") or hang it: that first decode
+     * is done here, on the test's thread, before a screen starts.
+     */
+    private static void decodeFromAFileDescriptor() throws Exception {
+        File png = File.createTempFile("decode", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try (FileInputStream in = new FileInputStream(png)) {
+            assertNotNull(BitmapFactory.decodeFileDescriptor(in.getFD()));
+        }
+        png.delete();
     }
 
     private static void idle() {
