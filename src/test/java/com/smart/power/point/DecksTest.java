@@ -255,20 +255,17 @@ public class DecksTest {
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
-    @Test
-    public void plusOpensTheEditorAndTheDeckItSavesComesFirst() throws Exception {
-        deck("Old", 1);
-        vip();
-        open(READ, "android.permission.WRITE_EXTERNAL_STORAGE");
+    /** "+" in the top bar, then the editor saves its one page under that name and the tab gets it. */
+    private void plus(String name) throws Exception {
         tab.getView().findViewById(R.id.top_bar_right_image).performClick();
         IntentForResult start = shadowOf(main).getNextStartedActivityForResult();
         PptEditorActivity editor = Robolectric.buildActivity(PptEditorActivity.class, start.intent).setup().get();
         idle();
         editor.findViewById(R.id.top_bar_right_image).performClick();
         idle();
-        Dialog name = ShadowDialog.getLatestDialog();
-        ((EditText) name.findViewById(R.id.et_ppt_name)).setText("Mine");
-        name.findViewById(R.id.tv_btn_save).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_ppt_name)).setText(name);
+        dialog.findViewById(R.id.tv_btn_save).performClick();
         for (int i = 0; i < 100 && !editor.isFinishing(); i++) {
             Thread.sleep(50);
             idle();
@@ -276,6 +273,14 @@ public class DecksTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         shadowOf(main).receiveResult(start.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         idle();
+    }
+
+    @Test
+    public void plusOpensTheEditorAndTheDeckItSavesComesFirst() throws Exception {
+        deck("Old", 1);
+        vip();
+        open(READ, "android.permission.WRITE_EXTERNAL_STORAGE");
+        plus("Mine");
         assertEquals("Mine", ((TextView) row(0, R.id.tv_name)).getText().toString());
         assertTrue(new File(App.getContext().getSaveDir(), "Mine/0000.jpg").isFile());
         row(1, R.id.ll_v).performClick(); // the row moved down by the new deck is the one selected
@@ -339,6 +344,24 @@ public class DecksTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void deleteOfARowMovedDownByANewDeckDeletesThatDeck() throws Exception {
+        deck("Old1", 1).setLastModified(1_000_000L);
+        deck("Old2", 1).setLastModified(2_000_000L);
+        vip();
+        open(READ, "android.permission.WRITE_EXTERNAL_STORAGE");
+        row(1, R.id.ll_v).performClick();
+        plus("New");
+        row(2, R.id.iv_del).performClick();
+        confirm("确认");
+        ArrayList<String> names = new ArrayList<>();
+        for (String path : adapter().getData()) {
+            names.add(new File(path).getName());
+        }
+        assertEquals(Arrays.asList("New", "Old2"), names);
+        assertFalse(new File(App.getContext().getSaveDir(), "Old1").exists());
     }
 
     @Test

@@ -317,10 +317,10 @@ public class EditorTest {
         assertTrue(((Paint) f.get(title)).isFakeBoldText());
     }
 
-    /** Gives the shown page the palette's third colour, panel closed. */
-    private int colour() {
+    /** Gives the shown page that colour of the palette, panel closed. */
+    private int colour(int i) {
         button(R.id.ibBg);
-        tap(panel(R.id.ll_ppt_bg), R.id.recyclerPptBgColor, 2);
+        tap(panel(R.id.ll_ppt_bg), R.id.recyclerPptBgColor, i);
         editor.onBackPressed();
         idle();
         return background();
@@ -329,7 +329,7 @@ public class EditorTest {
     @Test
     public void undoAndRedoStepThroughTheBackgrounds() {
         open();
-        int colour = colour();
+        int colour = colour(2);
         editor.findViewById(R.id.ibPreview).performClick();
         assertEquals(Color.WHITE, background());
         editor.findViewById(R.id.ibNext).performClick();
@@ -410,7 +410,7 @@ public class EditorTest {
                 choose("标题-副标题");
             }
             write("标题", "Page " + i);
-            colour();
+            colour(2);
             button(R.id.ibIcon);
             tap(panel(R.id.ll_ppt_icon), R.id.recycler_ppt_icon, 0);
             editor.onBackPressed();
@@ -463,7 +463,7 @@ public class EditorTest {
     @Test
     public void undoPastTheFirstStepLeavesAWhitePage() {
         open();
-        colour();
+        colour(2);
         editor.findViewById(R.id.ibPreview).performClick();
         editor.findViewById(R.id.ibPreview).performClick();
         assertEquals(Color.WHITE, background());
@@ -479,6 +479,39 @@ public class EditorTest {
         editor.findViewById(R.id.ibPreview).performClick();
         editor.findViewById(R.id.ibNext).performClick();
         assertNull(stickers().getCurrentSticker());
+    }
+
+    @Test
+    public void afterUndoAndRedoOverAnIconANewColourStillApplies() {
+        open();
+        colour(1);
+        colour(2);
+        button(R.id.ibIcon);
+        tap(panel(R.id.ll_ppt_icon), R.id.recycler_ppt_icon, 0);
+        editor.onBackPressed();
+        idle();
+        for (int i = 0; i < 3; i++) {
+            editor.findViewById(R.id.ibPreview).performClick();
+        }
+        for (int i = 0; i < 3; i++) {
+            editor.findViewById(R.id.ibNext).performClick();
+        }
+        assertEquals((int) ThemeColors.getColorPalette(-1).get(3), colour(3));
+    }
+
+    @Test
+    public void aColourCancelledWithTheXIsNotWhatTheDeckSaves() throws Exception {
+        vip();
+        open(READ, WRITE);
+        button(R.id.ibBg);
+        tap(panel(R.id.ll_ppt_bg), R.id.recyclerPptBgColor, 2);
+        panel(R.id.ll_ppt_bg).findViewById(R.id.ivSolidBg).performClick();
+        idle();
+        assertEquals(Color.WHITE, background());
+        save("Deck");
+        byte[] bytes = java.nio.file.Files.readAllBytes(new File(App.getContext().getSaveDir(), "Deck/0000.jpg").toPath());
+        int px = BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getPixel(1, 1);
+        assertTrue(Color.red(px) > 240 && Color.green(px) > 240 && Color.blue(px) > 240);
     }
 
     @Test

@@ -27,8 +27,8 @@ public class ImagePathAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         final QMUIRadiusImageView2 view = helper.getView(R.id.aiv2_item);
 
         String path = item+"/0000.jpg";
-        // The position is captured at bind time and used by the click handlers below, so it is
-        // stale if the list changes without a rebind.
+        // The position at bind time sets the rows' visibility; the click handlers below look it up
+        // at tap time, since a row moved by addData(0, ..) is not bound again.
         final int position = getItemPosition(item);
 
         Glide.with(getContext()).load(path).into(view);
@@ -42,7 +42,7 @@ public class ImagePathAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
             @Override
             public void onClick(View v) {
                 if (null != listener){
-                    listener.onDelete(item,position);
+                    listener.onDelete(item,getItemPosition(item));
                 }
             }
         });
@@ -62,7 +62,6 @@ public class ImagePathAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
                 // Selection only changes while a listener is set; without one, taps on ll_v and
                 // ll_h do nothing.
                 if (null != listener){
-                    // Looked up now: a row moved down by addData(0, ..) is not bound again.
                     setSelectedPosition(getItemPosition(item));
                 }
             }

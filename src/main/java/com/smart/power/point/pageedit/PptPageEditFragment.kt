@@ -439,9 +439,6 @@ abstract class PptPageEditFragment: BaseFragment(), StickerView.OnStickerOperati
         } else { //redo
             if(currentIndex < size) {
                 val newIndex = currentIndex + 1
-                // Redo re-applies the record after the cursor and moves maxIndex with it,
-                // mirroring the decrement on background undo.
-                maxIndex++
                 currentIndex = newIndex
                 val all = recordList!![currentIndex]
                 when(all) {
@@ -462,6 +459,9 @@ abstract class PptPageEditFragment: BaseFragment(), StickerView.OnStickerOperati
                         }
                     }
                     else -> {
+                        // A redone background moves maxIndex back up, mirroring the decrement on
+                        // background undo.
+                        maxIndex++
                         if(all is PptPageBgEvent) applyBackground(all)
                     }
                 }
@@ -504,6 +504,7 @@ abstract class PptPageEditFragment: BaseFragment(), StickerView.OnStickerOperati
             }
         }
         trimRecordList()
+        postPageUpdate()
     }
 
     // 丢弃当前下标之后的记录
