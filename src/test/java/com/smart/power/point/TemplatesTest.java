@@ -104,10 +104,10 @@ public class TemplatesTest extends Stub.ServerTest {
         return n == null ? -1 : n;
     }
 
-    /** What the empty view shows once shown. */
+    /** What the empty view shows once it shows a text (it starts visible, loading, without one). */
     private static String empty(View root, int id) throws Exception {
         View v = root.findViewById(id);
-        return Stub.until(() -> v.getVisibility() == View.VISIBLE ? Stub.texts(v) : null);
+        return Stub.until(() -> v.getVisibility() == View.VISIBLE && !Stub.texts(v).isEmpty() ? Stub.texts(v) : null);
     }
 
     /** Page i of the templates tab. */
