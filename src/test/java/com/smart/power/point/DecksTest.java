@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -31,7 +30,6 @@ import com.smart.power.point.adapter.ImagePathAdapter;
 import com.smart.power.point.ads.AppConfig;
 import com.smart.power.point.ads.BaseActivity;
 import com.smart.power.point.files.PptListFragment;
-import com.smart.power.point.loginAndVip.model.User;
 import com.smart.power.point.support.UserManager;
 
 import org.junit.After;
@@ -95,12 +93,6 @@ public class DecksTest {
             media.db.execSQL("insert into images (_data) values (?)", new Object[]{file.getAbsolutePath()});
         }
         return dir;
-    }
-
-    private static void vip() {
-        User vip = new User();
-        vip.setIsVip(1);
-        UserManager.getInstance().saveUser(vip);
     }
 
     private static void idle() {
@@ -224,7 +216,7 @@ public class DecksTest {
     /** A signed-in VIP shares a deck of that many pages from its row. */
     private void share(int pages) throws Exception {
         deck("Plan", pages);
-        vip();
+        Stub.signInAVip();
         open(READ);
         row(0, R.id.iv_share).performClick();
         idle();
@@ -261,15 +253,7 @@ public class DecksTest {
         IntentForResult start = shadowOf(main).getNextStartedActivityForResult();
         PptEditorActivity editor = Robolectric.buildActivity(PptEditorActivity.class, start.intent).setup().get();
         idle();
-        editor.findViewById(R.id.top_bar_right_image).performClick();
-        idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_ppt_name)).setText(name);
-        dialog.findViewById(R.id.tv_btn_save).performClick();
-        for (int i = 0; i < 100 && !editor.isFinishing(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        EditorTest.save(editor, name);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         shadowOf(main).receiveResult(start.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         idle();
@@ -278,7 +262,7 @@ public class DecksTest {
     @Test
     public void plusOpensTheEditorAndTheDeckItSavesComesFirst() throws Exception {
         deck("Old", 1);
-        vip();
+        Stub.signInAVip();
         open(READ, "android.permission.WRITE_EXTERNAL_STORAGE");
         plus("Mine");
         assertEquals("Mine", ((TextView) row(0, R.id.tv_name)).getText().toString());
@@ -302,7 +286,7 @@ public class DecksTest {
     @Test
     public void previewShowsThePagesSharesThemAndDeletesTheDeck() throws Exception {
         File plan = deck("Plan", 3);
-        vip();
+        Stub.signInAVip();
         PptPreviewActivity preview = preview(plan.getAbsolutePath());
         assertEquals("Plan", ((QMUITopBarLayout) preview.findViewById(R.id.topBar)).getTopBar().getTitle().toString());
         assertEquals(3, ((RecyclerView) preview.findViewById(R.id.recycler_ppt_preview)).getAdapter().getItemCount());
@@ -350,7 +334,7 @@ public class DecksTest {
     public void deleteOfARowMovedDownByANewDeckDeletesThatDeck() throws Exception {
         deck("Old1", 1).setLastModified(1_000_000L);
         deck("Old2", 1).setLastModified(2_000_000L);
-        vip();
+        Stub.signInAVip();
         open(READ, "android.permission.WRITE_EXTERNAL_STORAGE");
         row(1, R.id.ll_v).performClick();
         plus("New");

@@ -25,7 +25,6 @@ import com.smart.power.point.ads.AppConfig;
 import com.smart.power.point.entity.MediaModel;
 import com.smart.power.point.entity.PptPageModel;
 import com.smart.power.point.entity.evnet.PptPageEvent;
-import com.smart.power.point.loginAndVip.model.User;
 import com.smart.power.point.pageedit.*;
 import com.smart.power.point.support.UserManager;
 import com.smart.power.point.util.ThemeColors;
@@ -380,13 +379,8 @@ public class EditorTest {
         assertEquals(a.getPath(), picked.getPath());
     }
 
-    private void vip() {
-        User vip = new User();
-        vip.setIsVip(1);
-        UserManager.getInstance().saveUser(vip);
-    }
-
-    private Dialog save(String name) throws Exception {
+    /** The editor's save with that name, waiting for the editor to close. */
+    static Dialog save(PptEditorActivity editor, String name) throws Exception {
         editor.findViewById(R.id.top_bar_right_image).performClick();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -402,7 +396,7 @@ public class EditorTest {
     /** Done when: three pages with text, a background and an icon save as three JPEGs showing them. */
     @Test
     public void aDeckOfThreePagesSavesAsThreeJpegsThatShowThem() throws Exception {
-        vip();
+        Stub.signInAVip();
         open(READ, WRITE);
         for (int i = 0; i < 3; i++) {
             if (i > 0) {
@@ -417,7 +411,7 @@ public class EditorTest {
             idle();
         }
         int colour = background();
-        save("Deck");
+        save(editor, "Deck");
         String path = shadowOf(editor).getResultIntent().getStringExtra("path");
         File deck = new File(App.getContext().getSaveDir(), "Deck");
         assertEquals(deck.getPath(), path);
@@ -501,14 +495,14 @@ public class EditorTest {
 
     @Test
     public void aColourCancelledWithTheXIsNotWhatTheDeckSaves() throws Exception {
-        vip();
+        Stub.signInAVip();
         open(READ, WRITE);
         button(R.id.ibBg);
         tap(panel(R.id.ll_ppt_bg), R.id.recyclerPptBgColor, 2);
         panel(R.id.ll_ppt_bg).findViewById(R.id.ivSolidBg).performClick();
         idle();
         assertEquals(Color.WHITE, background());
-        save("Deck");
+        save(editor, "Deck");
         byte[] bytes = java.nio.file.Files.readAllBytes(new File(App.getContext().getSaveDir(), "Deck/0000.jpg").toPath());
         int px = BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getPixel(1, 1);
         assertTrue(Color.red(px) > 240 && Color.green(px) > 240 && Color.blue(px) > 240);
@@ -526,18 +520,18 @@ public class EditorTest {
 
     @Test
     public void saveWithAnEmptyNameKeepsTheDialog() throws Exception {
-        vip();
+        Stub.signInAVip();
         open(READ, WRITE);
-        assertTrue(save(" ").isShowing());
+        assertTrue(save(editor, " ").isShowing());
         assertFalse(editor.isFinishing());
     }
 
     @Test
     public void saveUnderAnExistingNameSaysItExists() throws Exception {
-        vip();
+        Stub.signInAVip();
         open(READ, WRITE);
         new File(App.getContext().getSaveDir(), "Deck").mkdirs();
-        save("Deck");
+        save(editor, "Deck");
         assertFalse(editor.isFinishing());
         assertEquals("文件已存在！", ShadowToast.getTextOfLatestToast());
     }

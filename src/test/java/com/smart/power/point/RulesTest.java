@@ -124,9 +124,7 @@ public class RulesTest extends Stub.ServerTest {
 
     @Test
     public void suppressedAndVipRuns() {
-        User vip = new User();
-        vip.setIsVip(1);
-        UserManager.getInstance().saveUser(vip);
+        Stub.signInAVip();
         gate(false).vip();
         assertEquals(1, Stub.Gate.runs);
     }

@@ -22,6 +22,7 @@ import com.smart.power.point.ads.AdManager;
 import com.smart.power.point.ads.AppConfig;
 import com.smart.power.point.ads.BaseActivity;
 import com.smart.power.point.support.QqConfigLoader;
+import com.smart.power.point.loginAndVip.model.User;
 import com.smart.power.point.support.UserManager;
 
 import java.io.File;
@@ -160,6 +161,13 @@ public final class Stub {
             }
         }
         return null;
+    }
+
+    /** A VIP signed in: the ad gate lets that user's actions through. */
+    public static void signInAVip() {
+        User vip = new User();
+        vip.setIsVip(1);
+        UserManager.getInstance().saveUser(vip);
     }
 
     /** A screen behind the ad gate, counting the actions the gate lets through. */

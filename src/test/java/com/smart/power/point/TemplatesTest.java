@@ -29,8 +29,6 @@ import com.smart.power.point.entity.CollectionModel;
 import com.smart.power.point.files.Main1Fragment;
 import com.smart.power.point.files.Main2Fragment;
 import com.smart.power.point.files.Main2ItemFragment;
-import com.smart.power.point.loginAndVip.model.User;
-import com.smart.power.point.support.UserManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,9 +132,7 @@ public class TemplatesTest extends Stub.ServerTest {
     /** Download with permission and a VIP (the ad gate); the tip. */
     private static String download(ModelPreviewActivity p) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
-        User vip = new User();
-        vip.setIsVip(1);
-        UserManager.getInstance().saveUser(vip);
+        Stub.signInAVip();
         p.findViewById(R.id.top_bar_right_image1).performClick();
         return Stub.until(() -> {
             String d = ShadowDialog.getLatestDialog() == null ? "" : Stub.dialog();
