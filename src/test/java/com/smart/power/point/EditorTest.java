@@ -27,6 +27,7 @@ import com.smart.power.point.entity.PptPageModel;
 import com.smart.power.point.entity.evnet.PptPageEvent;
 import com.smart.power.point.pageedit.*;
 import com.smart.power.point.support.UserManager;
+import com.smart.power.point.util.BitmapUtils;
 import com.smart.power.point.util.ThemeColors;
 import com.smart.power.point.view.stickers.*;
 
@@ -506,6 +507,26 @@ public class EditorTest {
         byte[] bytes = java.nio.file.Files.readAllBytes(new File(App.getContext().getSaveDir(), "Deck/0000.jpg").toPath());
         int px = BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getPixel(1, 1);
         assertTrue(Color.red(px) > 240 && Color.green(px) > 240 && Color.blue(px) > 240);
+    }
+
+    @Test
+    public void aDeletedTitleIsNotBroughtBackByRedoAfterANewOne() throws Exception {
+        open();
+        write("标题", "Old");
+        float[] p = corners(stickers().getCurrentSticker());
+        touch(stickers(), MotionEvent.ACTION_DOWN, p[0], p[1]);
+        touch(stickers(), MotionEvent.ACTION_UP, p[0], p[1]);
+        idle();
+        write("标题", "New");
+        editor.findViewById(R.id.ibNext).performClick();
+        assertEquals("New", ((TextSticker) stickers().getCurrentSticker()).getText());
+    }
+
+    @Test
+    public void aPictureThatCannotBeWrittenGivesNoPath() {
+        String missing = new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing").getPath();
+        assertNull(BitmapUtils.saveJpeg(RuntimeEnvironment.getApplication(),
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), missing, "0000.jpg"));
     }
 
     @Test

@@ -243,7 +243,7 @@ class ModelPreviewActivity : BaseActivity() {
                 // Setting min and max to the same value locks zoom at fit-to-width, so the page
                 // can only scroll.
                 findViewById<SubsamplingScaleImageView>(ViewIds.ssiv_preview_model).setMinimumScaleType(
-                    2
+                    SubsamplingScaleImageView.SCALE_TYPE_CUSTOM
                 )
                 findViewById<SubsamplingScaleImageView>(ViewIds.ssiv_preview_model).setMinScale(
                     calcFitScale(resource)

@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.smart.power.point.R;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Each item is an asset path of a font, and each row previews its own typeface.
@@ -26,8 +27,9 @@ public class FontAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, String item) {
         TextView textView = helper.getView(R.id.tv_item);
 
-        // The typeface is loaded off the main thread; the result is posted back to the view. With
-        // recycling, a late result can land on a view that has been rebound to another item.
+        // The typeface is loaded off the main thread; the result is posted back to the view, and set
+        // only if the view is still bound to that item (the tag), since rows are recycled.
+        textView.setTag(item);
         Thread thread = new Thread(() -> {
             FontAdapter.this.loadTypeface(item, textView);
         });
@@ -50,7 +52,11 @@ public class FontAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
             typeface = Typeface.createFromAsset(getContext().getAssets(), path);
         }
         Typeface finalTypeface = typeface;
-        textView.post(() -> textView.setTypeface(finalTypeface));
+        textView.post(() -> {
+            if (Objects.equals(path, textView.getTag())) {
+                textView.setTypeface(finalTypeface);
+            }
+        });
     }
 
     public int getSelectedPosition() {

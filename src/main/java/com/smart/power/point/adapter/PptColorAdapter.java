@@ -35,6 +35,7 @@ public class PptColorAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
             // to tint a shared swatch.
             if (useImage){
                 itemMainAiv.setImageResource(item);
+                itemMainAiv.clearColorFilter();
             }else {
                 itemMainAiv.setImageResource(R.mipmap.ic_ppt_bg_color);
                 itemMainAiv.setColorFilter(item);

@@ -26,11 +26,8 @@ public class PptPageAdapter extends BaseQuickAdapter<PptPageModel, BaseViewHolde
 
     @Override
     protected void convert(BaseViewHolder helper, PptPageModel item) {
-        // If the bitmap is null, the view keeps whatever image it had before, which may be another
-        // page's.
-        if (item.getBitmap() != null) {
-            helper.setImageBitmap(R.id.iv_item,item.getBitmap());
-        }
+        // A page not captured yet has a null bitmap, which clears the row's image of another page.
+        helper.setImageBitmap(R.id.iv_item,item.getBitmap());
 
         QMUIRadiusImageView iv = helper.getView(R.id.iv_item);
 

@@ -147,7 +147,7 @@ public class InterstitialAdManager {
                 @Override
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                     // Only the first of up to three requested ads is shown.
-                    if (ads.get(0) == null) {
+                    if (ads.isEmpty() || ads.get(0) == null) {
                         return;
                     }
                     TTNativeExpressAd ad = ads.get(0);

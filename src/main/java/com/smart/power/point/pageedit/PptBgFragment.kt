@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode
  * is posted as a PptPageBgEvent whose first argument is 0 for a color, 1 for a gradient, 2 for a
  * built-in image and 3 for an album picture path.
  */
-class PptBgFragment(flag: String) : BaseFragment() {
+class PptBgFragment(flag: String = "") : BaseFragment() {
     companion object {
         @JvmField
         val FACTORY = Factory()

@@ -55,9 +55,13 @@ public final class PptIconFragment extends BaseFragment {
 
     /**
      * The flag is not kept by this constructor; newInstance also writes it into the arguments
-     * Bundle so it survives the fragment being recreated by the system.
+     * Bundle so it survives the fragment being recreated by the system, which uses the
+     * no-argument constructor.
      */
     public PptIconFragment(int flag) {
+    }
+
+    public PptIconFragment() {
     }
 
     /**

@@ -283,9 +283,14 @@ abstract class PptPageEditFragment: BaseFragment(), StickerView.OnStickerOperati
 
     override fun onStickerDeleted(sticker: Sticker?) {
         postPageUpdate()
-        // A deleted sticker stays in recordList, so only maxIndex shrinks; size and maxIndex can
-        // drift apart after this.
-        maxIndex--
+        // The deleted sticker's record goes with it, so size and maxIndex shrink together and the
+        // cursor stays on the same step.
+        val index = sticker?.let { recordList!!.indexOf(it) } ?: -1
+        if (index >= 0) {
+            recordList!!.removeAt(index)
+            if (index <= currentIndex) currentIndex--
+            maxIndex--
+        }
         refreshToolbar()
     }
 

@@ -27,19 +27,17 @@ public class BitmapUtils {
     }
 
     /**
-     * 将图片保存至指定目录，通过fileDir和fileName指定路径。
+     * 将图片保存至指定目录，通过fileDir和fileName指定路径。A file that cannot be written gives null.
      */
     public static String saveBitmap(Context context, Bitmap bitmap, Bitmap.CompressFormat format, String fileDir, String fileName,
                                     int quality) {
         File fileFile = new File(fileDir, fileName);
-        FileOutputStream stream;
-        try {
-            stream = new FileOutputStream(fileFile);
+        try (FileOutputStream stream = new FileOutputStream(fileFile)) {
             bitmap.compress(format, quality, stream);
             stream.flush();
-            stream.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            return null;
         }
         String absolutePath = fileFile.getAbsolutePath();
         //通知媒体库扫描保存的图片
