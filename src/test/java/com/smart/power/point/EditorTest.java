@@ -252,6 +252,10 @@ public class EditorTest {
         idle();
         assertNull(view.getCurrentSticker());
         assertEquals(View.VISIBLE, on(R.id.tv_ppt_title).getVisibility());
+        // The deleted title's step goes with it: redo after a new title does not bring it back.
+        write("标题", "New");
+        editor.findViewById(R.id.ibNext).performClick();
+        assertEquals("New", ((TextSticker) view.getCurrentSticker()).getText());
     }
 
     @Test
@@ -507,19 +511,6 @@ public class EditorTest {
         byte[] bytes = java.nio.file.Files.readAllBytes(new File(App.getContext().getSaveDir(), "Deck/0000.jpg").toPath());
         int px = BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getPixel(1, 1);
         assertTrue(Color.red(px) > 240 && Color.green(px) > 240 && Color.blue(px) > 240);
-    }
-
-    @Test
-    public void aDeletedTitleIsNotBroughtBackByRedoAfterANewOne() throws Exception {
-        open();
-        write("标题", "Old");
-        float[] p = corners(stickers().getCurrentSticker());
-        touch(stickers(), MotionEvent.ACTION_DOWN, p[0], p[1]);
-        touch(stickers(), MotionEvent.ACTION_UP, p[0], p[1]);
-        idle();
-        write("标题", "New");
-        editor.findViewById(R.id.ibNext).performClick();
-        assertEquals("New", ((TextSticker) stickers().getCurrentSticker()).getText());
     }
 
     @Test
