@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.smart.power.point.R;
 import com.smart.power.point.ViewIds;
@@ -71,7 +70,7 @@ extends BaseActivity {
         request.add("username", UserManager.getInstance().getUser().getUsername());
         request.add("oldPsw", Md5Util.md5(oldPwd));
         request.add("newPsw", md5NewPwd);
-        ((ObservableLife) request.asClass(ApiModel.class).to(RxLife.to(this))).subscribe(new Consumer<ApiModel>() {
+        request.asClass(ApiModel.class).to(RxLife.to(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 dismissWaitingDialog();

@@ -22,7 +22,6 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.smart.power.point.App;
 import com.smart.power.point.R;
@@ -266,7 +265,7 @@ public final class RegisterActivity extends BaseActivity {
     private final void requestAccessToken(String str) {
         showLoadingDialog("正在登录...");
         String format = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"", "", str}, 3));
-        ((ObservableLife) RxHttp.get(format).asClass(WechatLoginModel.class).to(RxLife.to(this))).subscribe(new Consumer<WechatLoginModel>() {
+        RxHttp.get(format).asClass(WechatLoginModel.class).to(RxLife.to(this)).subscribe(new Consumer<WechatLoginModel>() {
             @Override
             public final void accept(WechatLoginModel model) {
                 RegisterActivity.access$onAccessTokenReceived(RegisterActivity.this, model.openid, model.access_token);
@@ -283,7 +282,7 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void fetchWechatUserInfo(String str, String str2) {
         String format = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{str2, str}, 2));
-        ((ObservableLife) RxHttp.get(format).asClass(WechatUserInfo.class).to(RxLife.to(this))).subscribe(new Consumer<WechatUserInfo>() {
+        RxHttp.get(format).asClass(WechatUserInfo.class).to(RxLife.to(this)).subscribe(new Consumer<WechatUserInfo>() {
             @Override
             public final void accept(WechatUserInfo info) {
                 CharSequence errcode = info.errcode;
@@ -316,7 +315,7 @@ public final class RegisterActivity extends BaseActivity {
         s.add("loginType", "1");
         Application context = App.getContext();
         s.add("packageName", context.getPackageName());
-        ((ObservableLife) s.asClass(ApiModel.class).to(RxLife.to(this))).subscribe(new Consumer<ApiModel>() {
+        s.asClass(ApiModel.class).to(RxLife.to(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel model) {
                 RegisterActivity.access$hideLoading(RegisterActivity.this);
@@ -360,7 +359,7 @@ public final class RegisterActivity extends BaseActivity {
         s.add("pwd", md5);
         Application context = App.getContext();
         s.add("packageName", context.getPackageName());
-        ((ObservableLife) s.asClass(ApiModel.class).to(RxLife.to(this))).subscribe(new Consumer<ApiModel>() {
+        s.asClass(ApiModel.class).to(RxLife.to(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel model) {
                 RegisterActivity.access$hideLoading(RegisterActivity.this);
@@ -403,7 +402,7 @@ public final class RegisterActivity extends BaseActivity {
         s.add("nickName", wechatUserInfo.nickname);
         Application context = App.getContext();
         s.add("packageName", context.getPackageName());
-        ((ObservableLife) s.asClass(ApiModel.class).to(RxLife.to(this))).subscribe(new Consumer<ApiModel>() {
+        s.asClass(ApiModel.class).to(RxLife.to(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel model) {
                 if (model.getCode() == 200) {

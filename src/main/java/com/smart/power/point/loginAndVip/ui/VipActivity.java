@@ -14,7 +14,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.rxjava.rxlife.RxLife;
-import com.rxjava.rxlife.ObservableLife;
 import com.smart.power.point.App;
 import com.smart.power.point.R;
 import com.smart.power.point.ViewIds;
@@ -103,7 +102,7 @@ public final class VipActivity extends BaseActivity {
         this.showLoadingDialog("请稍后...");
         RxHttpFormParam param = RxHttp.postForm("api/queryVipPriceByKey");
         param.add("key", "YOUR_APP_KEY");
-        ((ObservableLife) param.asClass(VipConfigModel.class).to(RxLife.to(this))).subscribe(new Consumer<VipConfigModel>() {
+        param.asClass(VipConfigModel.class).to(RxLife.to(this)).subscribe(new Consumer<VipConfigModel>() {
             @Override
             public final void accept(VipConfigModel apiModel) {
                 if (apiModel.getCode() == 200) {
@@ -386,7 +385,7 @@ public final class VipActivity extends BaseActivity {
         param.add("psw", user.getPassword());
         param.add("vipType", VipTypes.getVipCode(this.curVipType));
         param.add("orderNo", orderNo);
-        ((ObservableLife) param.asClass(ApiModel.class).to(RxLife.to(this))).subscribe(new UpdateVipCallback(this, orderNo), new UpdateVipErrorCallback(this, orderNo));
+        param.asClass(ApiModel.class).to(RxLife.to(this)).subscribe(new UpdateVipCallback(this, orderNo), new UpdateVipErrorCallback(this, orderNo));
     }
 
     private final void onVipOpenSuccess(User user) {
