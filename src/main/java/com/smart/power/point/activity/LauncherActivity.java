@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,7 +15,6 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.smart.power.point.R;
 import com.smart.power.point.ads.AdManager;
@@ -33,7 +31,6 @@ import java.util.Map;
 
 import io.reactivex.rxjava3.observers.DefaultObserver;
 import rxhttp.wrapper.param.RxHttp;
-import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Splash screen. It fetches remote config, decides whether ads are disabled and the splash
@@ -69,9 +66,9 @@ public class LauncherActivity extends BaseActivity {
      * entry decides whether ads are disabled.
      */
     private void requestAdConfig() {
-        ((ObservableLife) ((RxHttpFormParam) RxHttp.postForm("api/queryConfigByKey").add("key", AppConfig.getAppId()))
+        RxHttp.postForm("api/queryConfigByKey").add("key", AppConfig.getAppId())
                 .asClass(AdConfigModel.class)
-                .to(RxLife.to(this)))
+                .to(RxLife.to(this))
                 .subscribe(new DefaultObserver<AdConfigModel>() {
                     @Override
                     public void onComplete() {
@@ -93,12 +90,12 @@ public class LauncherActivity extends BaseActivity {
                     public void onNext(AdConfigModel adConfigModel) {
                         // A non-200 code still applies closeAd, so the server can disable ads even
                         // when the rest of the config is missing.
-                        if (adConfigModel.getCode() != 200) {
+                        if (adConfigModel.getCode() != AdConfigModel.SUCCESSCODE) {
                             AppConfig.adSuppressed = adConfigModel.getCloseAd() == 1;
                         } else {
                             Map<String, String> obj = adConfigModel.getObj();
                             if (obj != null) {
-                                String status = (String) obj.get("status");
+                                String status = obj.get("status");
                                 // Status "0" plus a "1.1" entry for this build's channel always
                                 // disables ads, before the huawei/vivo closeAd override is
                                 // considered.
@@ -140,13 +137,13 @@ public class LauncherActivity extends BaseActivity {
                         }
                         // Reached on every success path, so exactly one of proceedToNext or a
                         // retry follows each response.
-                        LauncherActivity.this.proceedToNext();
+                        proceedToNext();
                     }
                 });
     }
 
     private void initUmengAnalytics() {
-        UMConfigure.init(this, "YOUR_UMENG_APP_KEY", getString(R.string.channel), 1, "");
+        UMConfigure.init(this, "YOUR_UMENG_APP_KEY", getString(R.string.channel), UMConfigure.DEVICE_TYPE_PHONE, "");
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
     }
 
@@ -160,7 +157,7 @@ public class LauncherActivity extends BaseActivity {
             Log.i("广告TAG", "开始初始化");
             if (TTAdSdk.isInitSuccess()) {
                 Log.i("广告TAG", "初始化成功1");
-                loadSplashAd2();
+                loadSplashAd();
             } else {
                 AdManager.initAdSdk(new TTAdSdk.InitCallback() {
 
@@ -174,7 +171,7 @@ public class LauncherActivity extends BaseActivity {
                     @Override
                     public void success() {
                         Log.i("广告TAG", "初始化成功");
-                        loadSplashAd2();
+                        loadSplashAd();
                     }
                 });
             }
@@ -187,16 +184,14 @@ public class LauncherActivity extends BaseActivity {
      * The express size is passed in dp and the image size in px. Both are full-screen unless
      * useCompactSplash is set, and both are scaled by the same 4/5.
      */
-    private void loadSplashAd2() {
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
+    private void loadSplashAd() {
         float widthDp = ScreenUtils.getScreenWidthDp(this);
         int widthPx = ScreenUtils.getScreenWidth(this);
         int heightPx = ScreenUtils.getScreenHeight(this);
         float heightDp = ScreenUtils.px2dp(this, heightPx);
         if (useCompactSplash) {
             heightDp = (heightDp * 4.0f) / 5.0f;
-            heightPx = (int) ((((float) (heightPx * 4)) / 5.0f));
+            heightPx = (int) (heightPx * 4 / 5.0f);
         }
         // The last argument, 3000, is the load timeout in milliseconds; past it onTimeout sends
         // the user to MainActivity.
@@ -305,9 +300,9 @@ public class LauncherActivity extends BaseActivity {
      * disable.
      */
     private void requestAppConfig() {
-        ((ObservableLife) ((RxHttpFormParam) RxHttp.postForm("api/queryConfigByKey").add("key", "com.smart.power.point"))
+        RxHttp.postForm("api/queryConfigByKey").add("key", "com.smart.power.point")
                 .asClass(AdConfigModel.class)
-                .to(RxLife.to(this)))
+                .to(RxLife.to(this))
                 .subscribe(new DefaultObserver<AdConfigModel>() {
                     @Override
                     public void onComplete() {
@@ -325,16 +320,16 @@ public class LauncherActivity extends BaseActivity {
 
                     @Override
                     public void onNext(AdConfigModel adConfigModel) {
-                        if (adConfigModel.getCode() != 200) {
+                        if (adConfigModel.getCode() != AdConfigModel.SUCCESSCODE) {
                             AppConfig.adSuppressed = adConfigModel.getCloseAd() == 1;
                         } else {
                             Map<String, String> obj = adConfigModel.getObj();
                             if (obj != null) {
-                                AppConfig.setAppName((String) obj.get("appName"));
-                                AppConfig.setHuaweiKey((String) obj.get("huawei"));
-                                AppConfig.setVivoKey((String) obj.get("vivo"));
-                                AppConfig.setXiaomiKey((String) obj.get("xiaomi"));
-                                AppConfig.setOppoKey((String) obj.get("oppo"));
+                                AppConfig.setAppName(obj.get("appName"));
+                                AppConfig.setHuaweiKey(obj.get("huawei"));
+                                AppConfig.setVivoKey(obj.get("vivo"));
+                                AppConfig.setXiaomiKey(obj.get("xiaomi"));
+                                AppConfig.setOppoKey(obj.get("oppo"));
                                 String channel = getString(R.string.channel);
                                 if (adConfigModel.getCloseAd() != -1 && ("huawei".equals(channel) || "vivo".equals(channel))) {
                                     AppConfig.adSuppressed = adConfigModel.getCloseAd() == 1;
@@ -344,7 +339,7 @@ public class LauncherActivity extends BaseActivity {
                                 AppConfig.vacationType = adConfigModel.getVacation();
                                 // The status check comes after vacationType is assigned so that
                                 // status "0" can override it to 0.
-                                if ("0".equals((String) obj.get("status"))) {
+                                if ("0".equals(obj.get("status"))) {
                                     com.smart.power.point.ads.BaseActivity.adIntervalMillis = 120000L;
                                     AppConfig.vacationType = 0;
                                 } else if (AppConfig.vacationType == 0) {
@@ -386,9 +381,9 @@ public class LauncherActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        // 4194304 is Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT: a relaunch that only surfaces an
-        // existing task closes this splash instead of starting a second flow.
-        if ((getIntent().getFlags() & 4194304) != 0) {
+        // A relaunch that only surfaces an existing task closes this splash instead of starting a
+        // second flow.
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
             return;
         }
@@ -415,9 +410,8 @@ public class LauncherActivity extends BaseActivity {
     protected void onDestroy() {
         // Removes the ad view on destroy so the container no longer holds it after the activity is
         // gone.
-        FrameLayout frameLayout = mSplashContainer;
-        if (frameLayout != null) {
-            frameLayout.removeAllViews();
+        if (mSplashContainer != null) {
+            mSplashContainer.removeAllViews();
         }
         super.onDestroy();
     }
