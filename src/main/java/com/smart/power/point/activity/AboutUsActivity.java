@@ -26,9 +26,8 @@ public final class AboutUsActivity extends BaseActivity {
     @Override
     @SuppressLint({"SetTextI18n"})
     protected void initViews() {
-        int topBarId = R.id.topBar;
-        ((QMUITopBarLayout) findCachedView(topBarId)).setTitle("关于我们");
-        ((QMUITopBarLayout) findCachedView(topBarId)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(R.id.topBar)).setTitle("关于我们");
+        ((QMUITopBarLayout) findCachedView(R.id.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 AboutUsActivity.this.onBackPressed();
@@ -36,14 +35,11 @@ public final class AboutUsActivity extends BaseActivity {
         });
         // The version shown here is a fixed literal, so it must be edited by hand whenever the app
         // version changes.
-        TextView textView = (TextView) findCachedView(R.id.tv_app_version);
-        textView.setText("V1.1");
-        TextView textView2 = (TextView) findCachedView(R.id.tv_customer_service);
+        ((TextView) findCachedView(R.id.tv_app_version)).setText("V1.1");
         // Reads the static QqConfigLoader.qqNumber as it stands when this screen opens;
         // LauncherActivity starts the load but this line does not wait for it.
-        textView2.setText("客服QQ: " + QqConfigLoader.qqNumber);
-        TextView textView3 = (TextView) findCachedView(R.id.tv_service_des);
-        textView3.setText("客服工作时间：工作日9:00-12:00,14:00-18:00。\n非工作日或者节假日时间可以qq留言，客服小姐姐看到消息后会第一时间为您解决处理哦！");
+        ((TextView) findCachedView(R.id.tv_customer_service)).setText("客服QQ: " + QqConfigLoader.qqNumber);
+        ((TextView) findCachedView(R.id.tv_service_des)).setText("客服工作时间：工作日9:00-12:00,14:00-18:00。\n非工作日或者节假日时间可以qq留言，客服小姐姐看到消息后会第一时间为您解决处理哦！");
     }
 
     /**
@@ -54,12 +50,12 @@ public final class AboutUsActivity extends BaseActivity {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(id));
+        View view = (View) this.viewCache.get(id);
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(id);
-        this.viewCache.put(Integer.valueOf(id), findViewById);
-        return findViewById;
+        view = findViewById(id);
+        this.viewCache.put(id, view);
+        return view;
     }
 }

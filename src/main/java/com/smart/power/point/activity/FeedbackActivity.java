@@ -1,7 +1,6 @@
 package com.smart.power.point.activity;
 
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -24,20 +23,19 @@ public final class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        int topBarId = R.id.topBar;
-        ((QMUITopBarLayout) findCachedView(topBarId)).setTitle("给点建议");
-        ((QMUITopBarLayout) findCachedView(topBarId)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(R.id.topBar)).setTitle("给点建议");
+        ((QMUITopBarLayout) findCachedView(R.id.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 FeedbackActivity.this.finish();
             }
         });
-        ((TextView) findCachedView(R.id.btn_submit)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
-                // A duration of 1 is Toast.LENGTH_LONG; the toast stays visible after finish()
-                // because it is not tied to this activity's window.
-                Toast.makeText(FeedbackActivity.this, "谢谢您的宝贵建议~", 1).show();
+                // The toast stays visible after finish() because it is not tied to this activity's
+                // window.
+                Toast.makeText(FeedbackActivity.this, "谢谢您的宝贵建议~", Toast.LENGTH_LONG).show();
                 FeedbackActivity.this.finish();
             }
         });
@@ -51,12 +49,12 @@ public final class FeedbackActivity extends BaseActivity {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(id));
+        View view = (View) this.viewCache.get(id);
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(id);
-        this.viewCache.put(Integer.valueOf(id), findViewById);
-        return findViewById;
+        view = findViewById(id);
+        this.viewCache.put(id, view);
+        return view;
     }
 }

@@ -7,6 +7,8 @@ import android.widget.FrameLayout;
 import androidx.core.content.ContextCompat;
 
 import com.qmuiteam.qmui.widget.QMUIViewPager;
+import com.qmuiteam.qmui.widget.tab.QMUITab;
+import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.smart.power.point.R;
 import com.smart.power.point.ads.BaseActivity;
@@ -28,12 +30,11 @@ import java.util.HashMap;
 public final class MainActivity extends BaseActivity {
     private HashMap viewCache;
 
-    private final com.qmuiteam.qmui.widget.tab.QMUITab createTabItem(com.qmuiteam.qmui.widget.tab.QMUITabBuilder builder, int normalIconRes, int selectedIconRes, String title) {
+    private final QMUITab createTabItem(QMUITabBuilder builder, int normalIconRes, int selectedIconRes, String title) {
         builder.setNormalDrawable(ContextCompat.getDrawable(this, normalIconRes));
         builder.setSelectedDrawable(ContextCompat.getDrawable(this, selectedIconRes));
         builder.setText(title);
-        com.qmuiteam.qmui.widget.tab.QMUITab tab = builder.build(this);
-        return tab;
+        return builder.build(this);
     }
 
     /**
@@ -41,24 +42,23 @@ public final class MainActivity extends BaseActivity {
      * the tab segment maps tabs to pages by index.
      */
     private final void initPager() {
-        ArrayList<BaseFragment> arrayList = new ArrayList<>();
-        arrayList.add(new Main1Fragment());
-        arrayList.add(new Main2Fragment());
-        arrayList.add(new PptListFragment());
-        arrayList.add(new MineFragment());
+        ArrayList<BaseFragment> fragments = new ArrayList<>();
+        fragments.add(new Main1Fragment());
+        fragments.add(new Main2Fragment());
+        fragments.add(new PptListFragment());
+        fragments.add(new MineFragment());
         QMUIViewPager pager = (QMUIViewPager) findCachedView(R.id.pager);
-        pager.setAdapter(new PagerFragmentAdapter(getSupportFragmentManager(), arrayList));
-        QMUIViewPager pager2 = (QMUIViewPager) findCachedView(R.id.pager);
+        pager.setAdapter(new PagerFragmentAdapter(getSupportFragmentManager(), fragments));
         // Keeps all four fragments alive, so switching tabs never recreates them.
-        pager2.setOffscreenPageLimit(arrayList.size());
-        ((QMUITabSegment) findCachedView(R.id.tabSegment)).setupWithViewPager((QMUIViewPager) findCachedView(R.id.pager), false);
+        pager.setOffscreenPageLimit(fragments.size());
+        ((QMUITabSegment) findCachedView(R.id.tabSegment)).setupWithViewPager(pager, false);
     }
 
     private final void initTabSegment() {
         ((QMUIViewPager) findCachedView(R.id.pager)).setSwipeable(false);
         // 10 sp in pixels, used as the tab text size, normal and selected.
         int size = QMUIDisplayHelper.sp2px(this, 10);
-        com.qmuiteam.qmui.widget.tab.QMUITabBuilder builder = ((QMUITabSegment) findCachedView(R.id.tabSegment)).tabBuilder();
+        QMUITabBuilder builder = ((QMUITabSegment) findCachedView(R.id.tabSegment)).tabBuilder();
         builder.setSelectedIconScale(1.0f);
         builder.setTextSize(size, size);
         // The normal and selected colours for tab text and icons.
@@ -67,10 +67,10 @@ public final class MainActivity extends BaseActivity {
         builder.skinChangeWithTintColor(false);
         QMUITabSegment tabSegment = (QMUITabSegment) findCachedView(R.id.tabSegment);
         tabSegment.addTab(createTabItem(builder, R.mipmap.tab1_nor, R.mipmap.tab1_sel, "首页"));
-        ((QMUITabSegment) findCachedView(R.id.tabSegment)).addTab(createTabItem(builder, R.mipmap.tab2_nor, R.mipmap.tab2_sel, "模板"));
-        ((QMUITabSegment) findCachedView(R.id.tabSegment)).addTab(createTabItem(builder, R.mipmap.tab3_nor, R.mipmap.tab3_sel, "ppt"));
-        ((QMUITabSegment) findCachedView(R.id.tabSegment)).addTab(createTabItem(builder, R.mipmap.tab4_nor, R.mipmap.tab4_sel, "我的"));
-        ((QMUITabSegment) findCachedView(R.id.tabSegment)).notifyDataChanged();
+        tabSegment.addTab(createTabItem(builder, R.mipmap.tab2_nor, R.mipmap.tab2_sel, "模板"));
+        tabSegment.addTab(createTabItem(builder, R.mipmap.tab3_nor, R.mipmap.tab3_sel, "ppt"));
+        tabSegment.addTab(createTabItem(builder, R.mipmap.tab4_nor, R.mipmap.tab4_sel, "我的"));
+        tabSegment.notifyDataChanged();
     }
 
     @Override
@@ -97,12 +97,12 @@ public final class MainActivity extends BaseActivity {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(id));
+        View view = (View) this.viewCache.get(id);
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(id);
-        this.viewCache.put(Integer.valueOf(id), findViewById);
-        return findViewById;
+        view = findViewById(id);
+        this.viewCache.put(id, view);
+        return view;
     }
 }

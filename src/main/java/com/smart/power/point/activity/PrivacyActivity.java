@@ -7,7 +7,6 @@ import android.view.View;
 import android.webkit.WebSettings;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.smart.power.point.R;
 import com.smart.power.point.ViewIds;
@@ -33,26 +32,22 @@ public final class PrivacyActivity extends BaseActivity {
     public static final Companion companion = new Companion();
     private HashMap viewCache;
 
-    public static final void dismissLoading(PrivacyActivity $this) {
-        $this.dismissWaitingDialog();
-    }
-
     private final void loadPolicy() {
         showLoadingDialog("加载中...");
         RxHttpFormParam request = RxHttp.postForm("api/getPolicy");
         request.add("umengid", "com.smart.power.point");
-        ((ObservableLife) request.asClass(PolicyModel.class).to(RxLife.to(this))).subscribe(new DefaultObserver<PolicyModel>() {
+        request.asClass(PolicyModel.class).to(RxLife.to(this)).subscribe(new DefaultObserver<PolicyModel>() {
             @Override
             public void onComplete() {
-                PrivacyActivity.dismissLoading(PrivacyActivity.this);
+                dismissWaitingDialog();
             }
 
             @Override
             public void onNext(PolicyModel model) {
-                PrivacyActivity.dismissLoading(PrivacyActivity.this);
+                dismissWaitingDialog();
                 // Only a 200 code with a non-empty policy body shows the remote text; any other
                 // outcome falls through to the bundled page below.
-                if (model.code == 200) {
+                if (model.code == PolicyModel.SUCCESSCODE) {
                     PolicyModel.Obj obj = model.obj;
                     if (obj != null) {
                         String privContent = obj.privContent;
@@ -77,7 +72,7 @@ public final class PrivacyActivity extends BaseActivity {
             public void onError(Throwable e) {
                 // Network failures also dismiss the loading dialog and show the bundled page, so
                 // the screen is never left empty.
-                PrivacyActivity.dismissLoading(PrivacyActivity.this);
+                dismissWaitingDialog();
                 ((ProgressWebView) PrivacyActivity.this.findCachedView(ViewIds.webView))
                         .loadUrl("file:///android_asset/privacy_policy.html");
             }
@@ -103,19 +98,15 @@ public final class PrivacyActivity extends BaseActivity {
         });
         // Defaults to 0, the privacy policy, when no type is passed.
         int type = getIntent().getIntExtra("type", 0);
-        ProgressWebView progressWebView = (ProgressWebView) findCachedView(ViewIds.webView);
-        WebSettings webView_settings = progressWebView.getSettings();
+        WebSettings settings = ((ProgressWebView) findCachedView(ViewIds.webView)).getSettings();
         // JavaScript is needed because the finished-page listener calls functions defined in the
         // loaded pages.
-        webView_settings.setJavaScriptEnabled(true);
-        ProgressWebView progressWebView2 = (ProgressWebView) findCachedView(ViewIds.webView);
-        WebSettings webView_settings2 = progressWebView2.getSettings();
-        webView_settings2.setDefaultTextEncodingName("UTF-8");
+        settings.setJavaScriptEnabled(true);
+        settings.setDefaultTextEncodingName("UTF-8");
         ((ProgressWebView) findCachedView(ViewIds.webView)).setOnPageFinishedListener(new ProgressWebView.OnPageFinishedListener() {
             @Override
             public final void onPageFinished() {
-                PrivacyActivity activity = PrivacyActivity.this;
-                ((ProgressWebView) activity.findCachedView(ViewIds.webView))
+                ((ProgressWebView) PrivacyActivity.this.findCachedView(ViewIds.webView))
                         .evaluateJavascript("setCompany('" + PrivacyActivity.this.getString(R.string.companyname) + "')",
                         value -> {
                         });
@@ -178,8 +169,8 @@ public final class PrivacyActivity extends BaseActivity {
         if (view != null) {
             return view;
         }
-        View view2 = findViewById(id);
-        this.viewCache.put(id, view2);
-        return view2;
+        view = findViewById(id);
+        this.viewCache.put(id, view);
+        return view;
     }
 }
