@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.smart.power.point.R;
 import com.smart.power.point.ViewIds;
@@ -38,7 +37,7 @@ public final class ModelListActivity extends BaseActivity {
      * Shows the load-failed state with a retry button that reloads the same banner item id that
      * failed.
      */
-    static final class LoadErrorHandler<T> implements Consumer<Throwable> {
+    static final class LoadErrorHandler implements Consumer<Throwable> {
         final ModelListActivity activity;
         final String bannerItemId;
 
@@ -63,12 +62,8 @@ public final class ModelListActivity extends BaseActivity {
         @Override
         public final void onClick(View it) {
             // Retries with the id kept from the failed call rather than reading the intent again.
-            ModelListActivity.requestModels(this.handler.activity, this.handler.bannerItemId);
+            this.handler.activity.loadModels(this.handler.bannerItemId);
         }
-    }
-
-    public static final ClassifyAdapter getAdapter(ModelListActivity $this) {
-        return $this.adapter;
     }
 
     public static final String getIdKey() {
@@ -77,10 +72,6 @@ public final class ModelListActivity extends BaseActivity {
 
     public static final String getTitleKey() {
         return titleKey;
-    }
-
-    public static final void requestModels(ModelListActivity $this, String bannerItemId) {
-        $this.loadModels(bannerItemId);
     }
 
     @Override
@@ -104,44 +95,37 @@ public final class ModelListActivity extends BaseActivity {
         }
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle(titleName);
         this.adapter = new ClassifyAdapter(new ArrayList<>());
-        ClassifyAdapter $this$apply = this.adapter;
-        $this$apply.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+        this.adapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> quickAdapter, View view, int position) {
                 // Position comes from the adapter click, so the item's goods is read at tap time;
                 // its id is turned into a string for the preview screen.
-                ModelListModel.ThisDataModel.ClassifysModel model = ModelListActivity.getAdapter(ModelListActivity.this).getItem(position);
-                ModelPreviewActivity.Launcher previewCompanion = ModelPreviewActivity.Launcher;
-                ModelListActivity activity = ModelListActivity.this;
+                ModelListModel.ThisDataModel.ClassifysModel model = adapter.getItem(position);
                 DataModel goods = model.getGoods();
                 String goodsId = String.valueOf(goods.getId());
-                DataModel goods1 = model.getGoods();
-                String title = goods1.getTitle();
-                previewCompanion.start(activity, goodsId, title);
+                String title = goods.getTitle();
+                ModelPreviewActivity.Launcher.start(ModelListActivity.this, goodsId, title);
             }
         });
-        RecyclerView recycler_model_list = (RecyclerView) findCachedView(ViewIds.recyclerModelList);
+        RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.recyclerModelList);
         // Two columns per row.
-        recycler_model_list.setLayoutManager(new GridLayoutManager(this, 2));
-        RecyclerView recycler_model_list2 = (RecyclerView) findCachedView(ViewIds.recyclerModelList);
-        recycler_model_list2.setAdapter(this.adapter);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+        recyclerView.setAdapter(this.adapter);
         // When no "id" extra is passed, the request uses banner item 36.
         loadModels(String.valueOf(getIntent().getIntExtra("id", 36)));
         showBannerAd((FrameLayout) findCachedView(ViewIds.frameLayout));
     }
 
     private final void loadModels(String bannerItemId) {
-        ((ObservableLife) RxHttp.get("https://api.templates.example/v1/banner/goods/lists?key=YOUR_API_KEY")
-                .add("bannerItemId", bannerItemId).asClass(ModelListModel.class).to(RxLife.to(this))).subscribe(new Consumer<ModelListModel>() {
+        RxHttp.get("https://api.templates.example/v1/banner/goods/lists?key=YOUR_API_KEY")
+                .add("bannerItemId", bannerItemId).asClass(ModelListModel.class).to(RxLife.to(this)).subscribe(new Consumer<ModelListModel>() {
             @Override
             public final void accept(ModelListModel model) {
-                ClassifyAdapter listAdapter = ModelListActivity.getAdapter(ModelListActivity.this);
                 ModelListModel.ThisDataModel data = model.getData();
                 // The new list replaces the adapter's items before the empty check, so a null or
                 // empty result also clears any rows shown before.
-                listAdapter.setList(data.getClassifys());
-                ModelListModel.ThisDataModel data1 = model.getData();
-                Collection classifys = data1.getClassifys();
+                adapter.setList(data.getClassifys());
+                Collection classifys = data.getClassifys();
                 // A null list counts as empty and shows the no-data view instead of the grid.
                 if (classifys == null || classifys.isEmpty()) {
                     ((QMUIEmptyView) ModelListActivity.this.findCachedView(ViewIds.emptyView)).show("暂无数据！", null);
@@ -149,7 +133,7 @@ public final class ModelListActivity extends BaseActivity {
                     ((QMUIEmptyView) ModelListActivity.this.findCachedView(ViewIds.emptyView)).hide();
                 }
             }
-        }, new LoadErrorHandler<>(this, bannerItemId));
+        }, new LoadErrorHandler(this, bannerItemId));
     }
 
     public static final class Companion {
@@ -176,8 +160,8 @@ public final class ModelListActivity extends BaseActivity {
         if (view != null) {
             return view;
         }
-        View view2 = findViewById(id);
-        this.viewCache.put(id, view2);
-        return view2;
+        view = findViewById(id);
+        this.viewCache.put(id, view);
+        return view;
     }
 }
