@@ -56,17 +56,17 @@ class AlbumActivity : BaseActivity() {
         val permissionRequest = XXPermissions.with(this)
         permissionRequest.permission(Manifest.permission.READ_EXTERNAL_STORAGE)
         permissionRequest.request(object : OnPermissionCallback {
-                // Here b being false means only part of the request was granted, so the album
+                // Here all being false means only part of the request was granted, so the album
                 // stays hidden behind the empty view.
-                override fun onGranted(list: MutableList<String>?, b: Boolean) {
-                    if (b) {
+                override fun onGranted(permissions: MutableList<String>?, all: Boolean) {
+                    if (all) {
                         loadAlbums()
                     } else {
                         showPermissionEmptyView()
                     }
                 }
 
-                override fun onDenied(list: MutableList<String>?, b: Boolean) {
+                override fun onDenied(permissions: MutableList<String>?, never: Boolean) {
                     showPermissionEmptyView()
                 }
             })
@@ -84,16 +84,15 @@ class AlbumActivity : BaseActivity() {
                 var model = adapter.getSelectedItem()
                 var intent = Intent()
                 intent.putExtra("MediaModel", model)
-                // -1 matches Activity.RESULT_OK.
-                setResult(-1, intent)
+                setResult(RESULT_OK, intent)
                 finish()
             }
         adapter = AlbumAdapter(arrayListOf())
         // Tapping a cell only moves the selection; the result is returned when the top-bar button
         // is pressed.
         adapter.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
-                adapter.setSelectedPosition(i)
+            override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                adapter.setSelectedPosition(position)
             }
         })
 

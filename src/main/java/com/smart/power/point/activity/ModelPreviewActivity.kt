@@ -46,31 +46,31 @@ class ModelPreviewActivity : BaseActivity() {
     private lateinit var collectionBtn: QMUIAlphaImageButton
 
     /**
-     * s is the server download address. Everything from its first "/" onward is appended to the
+     * url is the server download address. Everything from its first "/" onward is appended to the
      * save directory. For "a/b.ppt" that yields "<dir>//b.ppt", and the canonical path removes the
      * doubled separator.
      */
-    private fun downloadFile(s: String) {
+    private fun downloadFile(url: String) {
         val desDir = App.getContext().getSavePath()
-        val filename = s.substring(s.indexOf("/"))
+        val filename = url.substring(url.indexOf("/"))
         val desFile = "$desDir/$filename"
-        val d = File(desFile)
+        val file = File(desFile)
         // Rejects names that resolve outside the save directory, such as a "/../" segment in the
         // address. The loading indicator has to be hidden on every early return.
-        if (!isInsideDir(File("$desDir"), d)) {
+        if (!isInsideDir(File(desDir), file)) {
             dismissWaitingDialog()
             showWarningTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "下载失败！")
             return
         }
         // An existing file with the same name counts as already downloaded, and no request is
         // sent.
-        if (d.exists()) {
+        if (file.exists()) {
             dismissWaitingDialog()
             showSuccessTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "PPT已下载~")
             return
         }
         RxHttp
-            .get(s)
+            .get(url)
             .asDownload(desFile)
             .to(RxLife.to<String>(this))
             .subscribe(object : io.reactivex.rxjava3.functions.Consumer<String>{
@@ -78,7 +78,7 @@ class ModelPreviewActivity : BaseActivity() {
                     dismissWaitingDialog()
                     // The media scan runs only if the file really landed on disk, so that it shows
                     // up in other apps.
-                    if (d.exists()) {
+                    if (file.exists()) {
                         FileUtils.scanFile(this@ModelPreviewActivity, desFile)
                     }
                     showSuccessTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "下载成功~")
@@ -111,8 +111,7 @@ class ModelPreviewActivity : BaseActivity() {
             .subscribe(object : io.reactivex.rxjava3.functions.Consumer<DownloadUrlModel> {
                 override fun accept(result: DownloadUrlModel) {
                     // downloadFile keeps the loading indicator showing until it finishes or fails.
-                    var url = result.data.downAddr
-                    downloadFile(url)
+                    downloadFile(result.data.downAddr)
                 }
 
             }, object : io.reactivex.rxjava3.functions.Consumer<Throwable> {
@@ -129,9 +128,7 @@ class ModelPreviewActivity : BaseActivity() {
      * 0.5. A width of 0 yields infinity.
      */
     private fun calcFitScale(file: File): Float {
-        var width = readImageWidth(file)
-        var scale = QMUIDisplayHelper.getScreenWidth(this) / width
-        return scale
+        return QMUIDisplayHelper.getScreenWidth(this) / readImageWidth(file)
     }
 
     private fun readImageWidth(file: File): Float {
@@ -211,8 +208,8 @@ class ModelPreviewActivity : BaseActivity() {
         val permissionRequest = XXPermissions.with(this)
         permissionRequest.permission(*permissions)
         permissionRequest.request(object : OnPermissionCallback {
-                override fun onGranted(list: MutableList<String>?, b: Boolean) {
-                    if (b) {
+                override fun onGranted(permissions: MutableList<String>?, all: Boolean) {
+                    if (all) {
                         // AppConfig.useServerAddr decides whether the download starts at once or
                         // only after the ad gate (gateWithVip, in the ads base class).
                         if (AppConfig.useServerAddr) {
@@ -226,15 +223,15 @@ class ModelPreviewActivity : BaseActivity() {
                     }
                 }
 
-                override fun onDenied(list: MutableList<String>?, b: Boolean) {
+                override fun onDenied(permissions: MutableList<String>?, never: Boolean) {
                     showPermissionDialog()
                 }
             })
     }
 
-    private fun loadCoverImage(s: String) {
+    private fun loadCoverImage(url: String) {
         Glide.with(this).asFile().apply {
-            load(s)
+            load(url)
         }.into(object : com.bumptech.glide.request.target.CustomTarget<File>() {
             override fun onResourceReady(
                 resource: File,
@@ -262,7 +259,7 @@ class ModelPreviewActivity : BaseActivity() {
                             PointF(
                                 0f, 0f
                             ),
-                            0
+                            SubsamplingScaleImageView.ORIENTATION_0
                         )
                     )
             }
@@ -334,17 +331,17 @@ class ModelPreviewActivity : BaseActivity() {
     }
 
     override fun finish() {
-        // RESULT_OK (-1) is reported only when the item ends up not collected, presumably so the
-        // caller can refresh its collection list.
+        // RESULT_OK is reported only when the item ends up not collected, so the caller can
+        // refresh its collection list.
         if (!collected) {
-            setResult(-1)
+            setResult(RESULT_OK)
         }
         super.finish()
     }
 
     companion object Launcher {
         /**
-         * A null context does nothing. The extras "id" and "title" are the keys that initView
+         * A null context does nothing. The extras "id" and "title" are the keys that initViews
          * reads.
          */
         fun start(context: Context?, id: String, title: String) {

@@ -25,8 +25,8 @@ class PptContentEditActivity : BaseActivity() {
             if (text.isNotEmpty()) {
                 val intent = Intent()
                 intent.putExtra("content", text)
-                // -1 is Activity.RESULT_OK, so the caller reads "content" only on a real confirm.
-                setResult(-1, intent)
+                // The caller reads "content" only on RESULT_OK, that is on a real confirm.
+                setResult(RESULT_OK, intent)
                 finish()
             }
         }

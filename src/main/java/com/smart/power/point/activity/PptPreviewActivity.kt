@@ -57,7 +57,7 @@ class PptPreviewActivity : BaseActivity() {
                         // Deletes the whole directory before returning RESULT_OK, so the caller
                         // can refresh its list.
                         FileUtils.deleteDir(path)
-                        setResult(-1)
+                        setResult(RESULT_OK)
                         finish()
                     }
                 })
@@ -71,7 +71,7 @@ class PptPreviewActivity : BaseActivity() {
             showBannerAd (rootLayout)
         } else {
             Toast.makeText(this, "PPT出错了！", Toast.LENGTH_SHORT).show()
-            setResult(-1)
+            setResult(RESULT_OK)
             finish()
         }
     }
