@@ -101,9 +101,9 @@ class PptEditorActivity : BaseActivity() {
     private fun setupPageList() {
         adapter = PptPageAdapter(mutableListOf())
         adapter.setOnItemClickListener { _, _, position ->
-            togglePanels()
+            closePanels()
             adapter.setSelectedPosition(position)
-            showFragment((adapter.getItem(position) as PptPageModel).getFragment())
+            showFragment(adapter.getItem(position).getFragment())
         }
         recycler_ppt_page.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         recycler_ppt_page.adapter = adapter
@@ -136,8 +136,8 @@ class PptEditorActivity : BaseActivity() {
     }
 
     private fun showLayoutDialog() {
-        val dialog = QMUIDialog.MenuDialogBuilder(this)
-        dialog.addItems(arrayOf("标题-副标题", "标题-文本", "纯文本", "空白页")) { dialog, which ->
+        val builder = QMUIDialog.MenuDialogBuilder(this)
+        builder.addItems(arrayOf("标题-副标题", "标题-文本", "纯文本", "空白页")) { dialog, which ->
             dialog.dismiss()
             // Menu items map by index to the four page layouts; any other index adds nothing.
             val page = when (which) {
@@ -149,7 +149,7 @@ class PptEditorActivity : BaseActivity() {
             }
             addPage(page)
         }
-        dialog.show()
+        builder.show()
     }
 
     private fun addPage(page: PptPageEditFragment) {
@@ -167,7 +167,7 @@ class PptEditorActivity : BaseActivity() {
         // scrolled to.
         val index = adapter.getItemPosition(pageModel)
         adapter.setSelectedPosition(index)
-        showFragment((adapter.getItem(index) as PptPageModel).getFragment())
+        showFragment(adapter.getItem(index).getFragment())
         recycler_ppt_page.smoothScrollToPosition(index)
     }
 
@@ -199,7 +199,7 @@ class PptEditorActivity : BaseActivity() {
      * ad and name dialog.
      */
     private fun savePpt() {
-        togglePanels()
+        closePanels()
         if (adapter.getItemCount() == 0) {
             Toast.makeText(this, "最少一张幻灯片！", Toast.LENGTH_SHORT).show()
             return
@@ -225,11 +225,11 @@ class PptEditorActivity : BaseActivity() {
      */
     private fun exportImages(path: String) {
         showLoadingDialog("")
-        val thread = Thread {
+        Thread {
             FileUtils.createDir(path)
             val count = adapter.getItemCount()
             for (i in 0 until count) {
-                val bitmap = (adapter.getItem(i) as PptPageModel).getBitmap()
+                val bitmap = adapter.getItem(i).getBitmap()
                 // Files are named by zero-padded page index, e.g. page 7 becomes 0007.jpg, so name
                 // order matches page order up to 9999 pages.
                 BitmapUtils.saveJpeg(this@PptEditorActivity, bitmap, path, String.format("%04d.jpg", i))
@@ -242,8 +242,7 @@ class PptEditorActivity : BaseActivity() {
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }
-        }
-        thread.start()
+        }.start()
 
     }
 
@@ -251,7 +250,7 @@ class PptEditorActivity : BaseActivity() {
      * Back first closes an open panel; the activity only handles back when no panel was open.
      */
     override fun doOnBackPressed() {
-        if (togglePanels(true)) {
+        if (closePanels(true)) {
             super.doOnBackPressed()
         }
     }
@@ -288,35 +287,34 @@ class PptEditorActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPptPageEvent(event: PptPageEvent) {
         when (event.getFlag()) {
-            "DELETE" -> {
+            PptPageEvent.FLAG_DELETE -> {
                 // Removing the page first means the positions used below already refer to the
                 // shortened list.
                 adapter.removeAt(event.getPosition())
 
-                val fragmentManager = supportFragmentManager
+                val transaction = supportFragmentManager
                         .beginTransaction()
                 // The deleted page's fragment is assumed to be the one currently shown; it is
                 // removed and cleared so showFragment does not try to hide it again.
                 currentFragment?.let {
-                    fragmentManager.remove(it)
+                    transaction.remove(it)
                     currentFragment = null
                 }
-                fragmentManager.commit()
+                transaction.commit()
 
                 // When a page still sits at the deleted position (the one that slid into its
                 // place), show it. Example: 3 pages, delete index 1, count becomes 2 > 1, so the
                 // old index 2 is shown at 1.
                 if (adapter.getItemCount() > event.getPosition()) {
-                    val pos = event.getPosition()
-                    showFragment((adapter.getItem(pos) as PptPageModel).getFragment())
+                    showFragment(adapter.getItem(event.getPosition()).getFragment())
                 } else if (adapter.getItemCount()  > 0) {
                     adapter.setSelectedPosition(event.getPosition() - 1)
-                    showFragment((adapter.getItem(event.getPosition() - 1) as PptPageModel).getFragment())
+                    showFragment(adapter.getItem(event.getPosition() - 1).getFragment())
                 }
             }
 
-            "UPDATE" -> {
-                val page = adapter.getItem(event.getPosition()) as PptPageModel
+            PptPageEvent.FLAG_UPDATE -> {
+                val page = adapter.getItem(event.getPosition())
                 page.setBitmap(event.getBitmap())
                 // Writing the model back at the same position makes the thumbnail list redraw that
                 // item.
@@ -332,13 +330,13 @@ class PptEditorActivity : BaseActivity() {
         if (!event.isCloseLayout()) {
             currentFragment?.getStickerView()?.setLocked(true)
         }
-        togglePanels()
+        closePanels()
     }
 
     /**
      * Slides out whichever bottom panel is open. Returns true when no panel was open.
      */
-    private fun togglePanels(closeAll: Boolean = false): Boolean {
+    private fun closePanels(closeAll: Boolean = false): Boolean {
         // The bg and icon branches yield an event to post after the slide-out; the text branch and
         // the nothing-open branch return early, so no event is posted for them.
         val event: Any = when {
@@ -372,24 +370,24 @@ class PptEditorActivity : BaseActivity() {
      * previous page so exactly one page is visible.
      */
     private fun showFragment(page: PptPageEditFragment) {
-        val fragmentManager = supportFragmentManager
+        val transaction = supportFragmentManager
                 .beginTransaction()
 
         if (page.isAdded) {
-            fragmentManager.show(page)
+            transaction.show(page)
         } else {
-            fragmentManager.add(R.id.fl_ppt, page)
+            transaction.add(R.id.fl_ppt, page)
         }
         // Skips hiding when the same page is shown again, which would otherwise hide the page just
         // shown.
         currentFragment?.let {
             if (it !== page) {
-                fragmentManager.hide(it)
+                transaction.hide(it)
             }
         }
 
         currentFragment = page
-        fragmentManager.commit()
+        transaction.commit()
     }
 
     private fun showPermissionDialog() {
@@ -404,10 +402,10 @@ class PptEditorActivity : BaseActivity() {
     }
 
     /**
-     * The first and last flags pick the icon shown for each nav button.
+     * The canUndo and canRedo flags pick the icon shown for each nav button.
      */
-    fun updateNavButtons(first: Boolean, last: Boolean) {
-        ibPreview.setImageResource(if (first) R.mipmap.icon_pre else R.mipmap.icon_pre_nor)
-        ibNext.setImageResource(if (last) R.mipmap.icon_next else R.mipmap.icon_next_nor)
+    fun updateNavButtons(canUndo: Boolean, canRedo: Boolean) {
+        ibPreview.setImageResource(if (canUndo) R.mipmap.icon_pre else R.mipmap.icon_pre_nor)
+        ibNext.setImageResource(if (canRedo) R.mipmap.icon_next else R.mipmap.icon_next_nor)
     }
 }
