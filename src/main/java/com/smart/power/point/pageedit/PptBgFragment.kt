@@ -2,6 +2,7 @@ package com.smart.power.point.pageedit
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
@@ -92,7 +93,7 @@ class PptBgFragment(flag: String = "") : BaseFragment() {
                 if (position == 0) {
                     showColorPicker()
                 } else {
-                    val color = colorAdapter!!.getItem(position) as Int
+                    val color = colorAdapter!!.getItem(position)
                     EventBus.getDefault().post(PptPageBgEvent(0, color))
                 }
                 // Runs after the color is posted, and also when the picker is opened, so the
@@ -101,7 +102,7 @@ class PptBgFragment(flag: String = "") : BaseFragment() {
             }
         })
         val rv = requireView().findViewById<RecyclerView>(ViewIds.recyclerPptBgColor)
-        rv.layoutManager = LinearLayoutManager(context, 0, false)
+        rv.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         rv.adapter = colorAdapter
         (rv.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
     }
@@ -119,18 +120,18 @@ class PptBgFragment(flag: String = "") : BaseFragment() {
                 if (position == 0) {
                     showColorPicker()
                 } else {
-                    EventBus.getDefault().post(PptPageBgEvent(1, gradientAdapter!!.getItem(position) as Int))
+                    EventBus.getDefault().post(PptPageBgEvent(1, gradientAdapter!!.getItem(position)))
                 }
             }
         })
         val rv = requireView().findViewById<RecyclerView>(ViewIds.recyclerPptGradientColor)
-        rv.layoutManager = LinearLayoutManager(context, 0, false)
+        rv.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         rv.adapter = gradientAdapter
         (rv.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
     }
 
     private fun setupImageRecycler() {
-        val layoutManager = LinearLayoutManager(context, 0, false)
+        val layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         val rv = requireView().findViewById<RecyclerView>(ViewIds.recyclerPptBgImg)
         rv.layoutManager = layoutManager
         imgAdapter = PptBackgroundAdapter(getBgImageResIds())
@@ -138,7 +139,7 @@ class PptBgFragment(flag: String = "") : BaseFragment() {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 setSelectedPositions(-1, -1, position)
                 if (position != 0) {
-                    EventBus.getDefault().post(PptPageBgEvent(2, imgAdapter!!.getItem(position) as Int))
+                    EventBus.getDefault().post(PptPageBgEvent(2, imgAdapter!!.getItem(position)))
                 } else {
                     // The first item picks a picture from the album
                     val intent = Intent(context, AlbumActivity::class.java)
@@ -154,7 +155,7 @@ class PptBgFragment(flag: String = "") : BaseFragment() {
 
     private fun showColorPicker() {
         // The picker opens on opaque black (0xFF000000) each time, not on the last color picked.
-        ColorPickerDialog(false).setColor(-0x1000000).setOnColorListener(object : ColorPickerDialog.OnColorListener {
+        ColorPickerDialog(false).setColor(Color.BLACK).setOnColorListener(object : ColorPickerDialog.OnColorListener {
             override fun onEnsure(color: Int) {
                 EventBus.getDefault().post(PptPageBgEvent(0, color))
             }
@@ -202,7 +203,7 @@ class PptBgFragment(flag: String = "") : BaseFragment() {
             val event = PptPageBgEvent(0)
             event.optType = 1
             EventBus.getDefault().post(event)
-            EventBus.getDefault().post(UserEvent(true, 0))
+            EventBus.getDefault().post(UserEvent(true, UserEvent.BG_EVENT))
         }
     }
 
@@ -211,7 +212,7 @@ class PptBgFragment(flag: String = "") : BaseFragment() {
             val event = PptPageBgEvent(0)
             event.optType = 2
             EventBus.getDefault().post(event)
-            EventBus.getDefault().post(UserEvent(false, 0))
+            EventBus.getDefault().post(UserEvent(false, UserEvent.BG_EVENT))
         }
     }
 

@@ -20,6 +20,6 @@ final class PptIconOptionOneClick implements View.OnClickListener {
         PptPageIconEvent event = new PptPageIconEvent();
         event.setOptType(1);
         EventBus.getDefault().post(event);
-        EventBus.getDefault().post(new UserEvent(true, 1));
+        EventBus.getDefault().post(new UserEvent(true, UserEvent.ICON_EVENT));
     }
 }

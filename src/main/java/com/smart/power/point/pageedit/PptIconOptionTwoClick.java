@@ -19,6 +19,6 @@ final class PptIconOptionTwoClick implements View.OnClickListener {
         PptPageIconEvent event = new PptPageIconEvent();
         event.setOptType(2);
         EventBus.getDefault().post(event);
-        EventBus.getDefault().post(new UserEvent(false, 1));
+        EventBus.getDefault().post(new UserEvent(false, UserEvent.ICON_EVENT));
     }
 }

@@ -253,10 +253,10 @@ abstract class PptPageEditFragment: BaseFragment(), StickerView.OnStickerOperati
                         sticker.setTypeface(event.typeface)
                     }
                     //字体风格
-                    val isItalic = event.fontStyleAry[1]
-                    val isBold = event.fontStyleAry[0]
-                    val isUnderline = event.fontStyleAry[2]
-                    val isCenterline = event.fontStyleAry[3]
+                    val isItalic = event.fontStyleAry[PptPageTextEvent.ITALIC]
+                    val isBold = event.fontStyleAry[PptPageTextEvent.BOLD]
+                    val isUnderline = event.fontStyleAry[PptPageTextEvent.UNDER_LINE]
+                    val isCenterline = event.fontStyleAry[PptPageTextEvent.CENTER_LINE]
                     sticker.setItalicBold(isItalic, isBold)
                     sticker.setUnderLine(isUnderline)
                     sticker.setCenterLine(isCenterline)
@@ -376,10 +376,10 @@ abstract class PptPageEditFragment: BaseFragment(), StickerView.OnStickerOperati
         (activity as PptEditorActivity).updateNavButtons(canUndo, canRedo)
     }
 
-    fun stepHistory(withChanged: Boolean) {
+    fun stepHistory(undo: Boolean) {
         val stickerView = getStickerView()
         val size = recordList!!.size - 1
-        if(withChanged) {
+        if(undo) {
             // An empty cursor means nothing is left to undo except resetting the background to
             // white.
             if(currentIndex < 0) {

@@ -124,37 +124,37 @@ public final class PptPageOneFragment extends PptPageEditFragment {
         if (Intrinsics.areEqual(sticker, getTitleSticker())) {
             TextView textView = (TextView) findViewCached(ViewIds.tv_ppt_title);
             Intrinsics.checkNotNullExpressionValue(textView, "tv_ppt_title");
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             setTitleSticker(null);
         } else if (Intrinsics.areEqual(sticker, getSubtitleSticker())) {
             TextView textView = (TextView) findViewCached(ViewIds.tv_ppt_subtitle);
             Intrinsics.checkNotNullExpressionValue(textView, "tv_ppt_subtitle");
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             setSubtitleSticker(null);
         }
         super.onStickerDeleted(sticker);
     }
 
     @Override
-    protected void addSubtitleSticker(String content, boolean z) {
+    protected void addSubtitleSticker(String content, boolean forward) {
         Intrinsics.checkNotNullParameter(content, "content");
         // The parent adds the sticker first; the static subtitle is then hidden with 4 (INVISIBLE)
         // so the layout keeps its space.
-        super.addSubtitleSticker(content, z);
+        super.addSubtitleSticker(content, forward);
         TextView textView = (TextView) findViewCached(ViewIds.tv_ppt_subtitle);
         Intrinsics.checkNotNullExpressionValue(textView, "tv_ppt_subtitle");
-        textView.setVisibility(4);
+        textView.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    protected void addTitleSticker(String content, boolean z) {
+    protected void addTitleSticker(String content, boolean forward) {
         Intrinsics.checkNotNullParameter(content, "content");
         // The parent adds the sticker, then the static title is hidden (INVISIBLE) so the sticker
         // takes its place.
-        super.addTitleSticker(content, z);
+        super.addTitleSticker(content, forward);
         TextView textView = (TextView) findViewCached(ViewIds.tv_ppt_title);
         Intrinsics.checkNotNullExpressionValue(textView, "tv_ppt_title");
-        textView.setVisibility(4);
+        textView.setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -96,7 +96,7 @@ public final class PptPageThreeFragment extends PptPageEditFragment {
         if (Intrinsics.areEqual(sticker, getTextSticker())) {
             TextView textView = (TextView) findViewCached(ViewIds.tv_ppt_text);
             Intrinsics.checkNotNullExpressionValue(textView, "tv_ppt_text");
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             setTextSticker(null);
         }
         super.onStickerDeleted(sticker);
@@ -110,7 +110,7 @@ public final class PptPageThreeFragment extends PptPageEditFragment {
         super.addTextSticker(content);
         TextView textView = (TextView) findViewCached(ViewIds.tv_ppt_text);
         Intrinsics.checkNotNullExpressionValue(textView, "tv_ppt_text");
-        textView.setVisibility(4);
+        textView.setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -114,12 +114,12 @@ public final class PptPageTwoFragment extends PptPageEditFragment {
         if (Intrinsics.areEqual(sticker, getTitleSticker())) {
             TextView textView = (TextView) findViewCached(ViewIds.tv_ppt_title);
             Intrinsics.checkNotNullExpressionValue(textView, "tv_ppt_title");
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             setTitleSticker(null);
         } else if (Intrinsics.areEqual(sticker, getTextSticker())) {
             TextView textView = (TextView) findViewCached(ViewIds.tv_ppt_text);
             Intrinsics.checkNotNullExpressionValue(textView, "tv_ppt_text");
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             setTextSticker(null);
         }
         super.onStickerDeleted(sticker);
@@ -133,17 +133,17 @@ public final class PptPageTwoFragment extends PptPageEditFragment {
         super.addTextSticker(content);
         TextView textView = (TextView) findViewCached(ViewIds.tv_ppt_text);
         Intrinsics.checkNotNullExpressionValue(textView, "tv_ppt_text");
-        textView.setVisibility(4);
+        textView.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    protected void addTitleSticker(String content, boolean z) {
+    protected void addTitleSticker(String content, boolean forward) {
         Intrinsics.checkNotNullParameter(content, "content");
         // The static title is hidden only after the parent has added the sticker that replaces it.
-        super.addTitleSticker(content, z);
+        super.addTitleSticker(content, forward);
         TextView textView = (TextView) findViewCached(ViewIds.tv_ppt_title);
         Intrinsics.checkNotNullExpressionValue(textView, "tv_ppt_title");
-        textView.setVisibility(4);
+        textView.setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.smart.power.point.pageedit
 
+import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Bundle
 import android.view.View
@@ -38,7 +39,7 @@ class PptTextFragment(i: Int = 0) : BaseFragment() {
      * Holds the last color from the picker, opaque black until one is picked; it is used only
      * while the color list selection is below 1.
      */
-    private var textColor = -0x1000000
+    private var textColor = Color.BLACK
     private var fontAdapter: FontAdapter? = null
     private var colorAdapter: PptColorAdapter? = null
     private var styleAdapter: PptFontStyleAdapter? = null
@@ -56,7 +57,7 @@ class PptTextFragment(i: Int = 0) : BaseFragment() {
     }
 
     private fun showColorPicker() {
-        ColorPickerDialog(false).setColor(-0x1000000).setOnColorListener(object : ColorPickerDialog.OnColorListener {
+        ColorPickerDialog(false).setColor(Color.BLACK).setOnColorListener(object : ColorPickerDialog.OnColorListener {
             override fun onEnsure(color: Int) {
                 textColor = color
                 emitTextEvent()
@@ -135,11 +136,11 @@ class PptTextFragment(i: Int = 0) : BaseFragment() {
         // This dereferences fontAdapter without a null check even though the line above allows
         // null, so the font list must be set up before any event is emitted. lazyInit sets it up
         // first.
-        val typeface = if ((fontAdapter!!.getItem(fontPosition) as CharSequence).length == 0) {
+        val typeface = if (fontAdapter!!.getItem(fontPosition).length == 0) {
             Typeface.DEFAULT
         } else {
             // A new Typeface is created from the asset on every emit; nothing here caches it.
-            Typeface.createFromAsset(fragmentContext.assets, fontAdapter!!.getItem(fontPosition) as String)
+            Typeface.createFromAsset(fragmentContext.assets, fontAdapter!!.getItem(fontPosition))
         }
         // Position 0 is the picker entry, so the picked custom color is used then
         var resolvedColor = textColor
@@ -147,7 +148,7 @@ class PptTextFragment(i: Int = 0) : BaseFragment() {
         // Positions 1 and up are palette colors. Position 0, the picker entry, falls back to
         // textColor.
         if (selectedColor >= 1) {
-            resolvedColor = colorAdapter!!.getItem(selectedColor) as Int
+            resolvedColor = colorAdapter!!.getItem(selectedColor)
         }
         val selectedStates = if (styleAdapter != null) styleAdapter!!.getSelectedStates() else null
         val event = PptPageTextEvent(typeface, resolvedColor, selectedStates)

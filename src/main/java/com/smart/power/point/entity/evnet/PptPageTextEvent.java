@@ -3,12 +3,12 @@ package com.smart.power.point.entity.evnet;
 import android.graphics.Typeface;
 
 /**
- * Page text style change. The four constants look like indexes into the font style array.
+ * Page text style change. The four constants are the indexes into the font style array.
  */
 public class PptPageTextEvent {
     public static final int CENTER_LINE = 3;
     public static final int ITALIC = 1;
-    public static final int NORMAL = 0;
+    public static final int BOLD = 0;
     public static final int UNDER_LINE = 2;
     private int optType;
     private int color;
