@@ -60,13 +60,13 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
 
 
     /**
-     * Icon type 3 here, 4 for plain and 2 for success; the dialog closes itself 1000 ms later
+     * Fail icon here (info for plain, success for success); the dialog closes itself 1000 ms later
      * through a callback posted on the given view, so the view must be attached for the dismiss to
      * run.
      */
     protected void showWarningTip(View view, String tips) {
         final QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(3);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL);
         builder.setTipWord(tips);
         tipDialog = builder.create();
         tipDialog.show();
@@ -80,7 +80,7 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
     protected void showLoadingDialog(String tips) {
         waitingDialog = null;
         final QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(1);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(tips);
         waitingDialog = builder.create();
         waitingDialog.show();
@@ -102,7 +102,7 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
 
     protected void showPlainTip(View view, String tips) {
         final QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(4);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO);
         builder.setTipWord(tips);
         tipDialog = builder.create();
         tipDialog.show();
@@ -111,7 +111,7 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
 
     protected void showSuccessTip(View view, String tips) {
         final QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(2);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS);
         builder.setTipWord(tips);
         tipDialog = builder.create();
         tipDialog.show();

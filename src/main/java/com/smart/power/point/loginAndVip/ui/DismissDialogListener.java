@@ -10,7 +10,7 @@ final class DismissDialogListener implements QMUIDialogAction.ActionListener {
     public static final DismissDialogListener INSTANCE = new DismissDialogListener();
 
     @Override
-    public final void onClick(QMUIDialog itd, int index) {
-        itd.dismiss();
+    public final void onClick(QMUIDialog dialog, int index) {
+        dialog.dismiss();
     }
 }

@@ -107,7 +107,7 @@ public final class LoginActivity extends BaseActivity {
                                 AnkoInternals.internalStartActivity(LoginActivity.this,
                                         VipActivity.class, new Pair[0]);
                             }
-                            LoginActivity.this.setResult(-1);
+                            LoginActivity.this.setResult(RESULT_OK);
                             LoginActivity.this.finish();
                         } else if (TextUtils.isEmpty(apiModel.getMsg())) {
                             LoginActivity.this.showWarningTip((LinearLayout) LoginActivity.this.findView(ViewIds.agreeLayout), "网络异常，请重试！");
@@ -176,18 +176,6 @@ public final class LoginActivity extends BaseActivity {
         }
 
         return v;
-    }
-
-    public static final void access$hideLoading(LoginActivity $this) {
-        $this.dismissWaitingDialog();
-    }
-
-    public static final void access$showErrorTip(LoginActivity $this, View view, String msg) {
-        $this.showWarningTip(view, msg);
-    }
-
-    public static final boolean access$isBuyRequested$p(LoginActivity $this) {
-        return $this.buyRequested;
     }
 
     @Override

@@ -42,7 +42,6 @@ import io.reactivex.rxjava3.functions.Consumer;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 
-import java.util.Arrays;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
@@ -111,13 +110,13 @@ public final class RegisterActivity extends BaseActivity {
             @Override
             public final void onActivityResult(ActivityResult result) {
                 // Close this screen once the login screen returns RESULT_OK
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == RESULT_OK) {
                     RegisterActivity.this.finish();
                 }
             }
         });
         QMUIAlphaImageButton qMUIAlphaImageButton = (QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.wechatLogin);
-        qMUIAlphaImageButton.setVisibility(8);
+        qMUIAlphaImageButton.setVisibility(View.GONE);
         Button v = ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).addRightTextButton("密码登录", R.id.top_bar_right_text);
         v.setTextColor(Color.parseColor("#AEAEAE"));
         v.setOnClickListener(new View.OnClickListener() {
@@ -262,9 +261,9 @@ public final class RegisterActivity extends BaseActivity {
         showPlainTip((LinearLayout) _$_findCachedViewById(ViewIds.agreeLayout), "请阅读并勾选用户协议");
     }
 
-    private final void requestAccessToken(String str) {
+    private final void requestAccessToken(String code) {
         showLoadingDialog("正在登录...");
-        String format = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"", "", str}, 3));
+        String format = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", "", "", code);
         RxHttp.get(format).asClass(WechatLoginModel.class).to(RxLife.to(this)).subscribe(new Consumer<WechatLoginModel>() {
             @Override
             public final void accept(WechatLoginModel model) {
@@ -280,8 +279,8 @@ public final class RegisterActivity extends BaseActivity {
         });
     }
 
-    private final void fetchWechatUserInfo(String str, String str2) {
-        String format = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{str2, str}, 2));
+    private final void fetchWechatUserInfo(String openid, String accessToken) {
+        String format = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", accessToken, openid);
         RxHttp.get(format).asClass(WechatUserInfo.class).to(RxLife.to(this)).subscribe(new Consumer<WechatUserInfo>() {
             @Override
             public final void accept(WechatUserInfo info) {
@@ -305,12 +304,12 @@ public final class RegisterActivity extends BaseActivity {
         });
     }
 
-    private final void registerAccount(String str, String str2) {
+    private final void registerAccount(String account, String password) {
         showLoadingDialog("请稍后...");
-        final String md5 = Md5Util.md5(str2);
+        final String md5 = Md5Util.md5(password);
         RxHttpFormParam s = RxHttp.postForm("api/doRegister");
         s.add("appid", "YOUR_APP_ID");
-        s.add("username", str);
+        s.add("username", account);
         s.add("pwd", md5);
         s.add("loginType", "1");
         Application context = App.getContext();
@@ -351,11 +350,11 @@ public final class RegisterActivity extends BaseActivity {
         });
     }
 
-    private final void loginWithPassword(String str, String str2) {
-        final String md5 = Md5Util.md5(str2);
+    private final void loginWithPassword(String account, String password) {
+        final String md5 = Md5Util.md5(password);
         RxHttpFormParam s = RxHttp.postForm("api/dologin");
         s.add("appid", "YOUR_APP_ID");
-        s.add("username", str);
+        s.add("username", account);
         s.add("pwd", md5);
         Application context = App.getContext();
         s.add("packageName", context.getPackageName());
@@ -440,17 +439,17 @@ public final class RegisterActivity extends BaseActivity {
         });
     }
 
-    public static final void start(Context context, boolean z) {
-        Companion.start(context, z);
+    public static final void start(Context context, boolean isBuy) {
+        Companion.start(context, isBuy);
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public final void start(Context context, boolean z) {
+        public final void start(Context context, boolean isBuy) {
             if (context != null) {
-                AnkoInternals.internalStartActivity(context, RegisterActivity.class, new Pair[]{TuplesKt.to("isBuy", Boolean.valueOf(z))});
+                AnkoInternals.internalStartActivity(context, RegisterActivity.class, new Pair[]{TuplesKt.to("isBuy", Boolean.valueOf(isBuy))});
             }
         }
     }

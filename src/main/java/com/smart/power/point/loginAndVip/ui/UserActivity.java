@@ -70,7 +70,7 @@ public final class UserActivity extends BaseActivity {
                     // UserEvent already see the signed-out state.
                     UserManager.getInstance().logout();
                     EventBus.getDefault().post(new UserEvent());
-                    Toast toast = Toast.makeText(UserActivity.this, "注销成功", 0);
+                    Toast toast = Toast.makeText(UserActivity.this, "注销成功", Toast.LENGTH_SHORT);
                     toast.show();
                     // The screen is closed because the account it shows no longer exists.
                     UserActivity.this.finish();
@@ -104,7 +104,7 @@ public final class UserActivity extends BaseActivity {
 
     /**
      * Login type "1" shows the username and offers password change; any other type shows the
-     * nickname and hides the password row (8 is GONE, 0 is VISIBLE).
+     * nickname and hides the password row.
      */
     private final void refreshUserInfo() {
         UserManager instance = UserManager.getInstance();
@@ -117,14 +117,14 @@ public final class UserActivity extends BaseActivity {
             TextView nick = (TextView) findCachedView(ViewIds.nick);
             nick.setText(user.getUsername());
             relativeLayout = (RelativeLayout) findCachedView(ViewIds.changePassword);
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
             TextView username2 = (TextView) findCachedView(ViewIds.username);
             username2.setText(user.getNickName());
             TextView nick2 = (TextView) findCachedView(ViewIds.nick);
             nick2.setText(user.getNickName());
             relativeLayout = (RelativeLayout) findCachedView(ViewIds.changePassword);
-            visibility = 8;
+            visibility = View.GONE;
         }
         relativeLayout.setVisibility(visibility);
     }
@@ -139,7 +139,7 @@ public final class UserActivity extends BaseActivity {
         UserManager instance2 = UserManager.getInstance();
         if (instance2.isVip()) {
             TextView continueVip = (TextView) findCachedView(ViewIds.continueVip);
-            continueVip.setVisibility(8);
+            continueVip.setVisibility(View.GONE);
             TextView vipState = (TextView) findCachedView(ViewIds.vipState);
             vipState.setText("已开通会员");
             TextView vipType = (TextView) findCachedView(ViewIds.vipType);
@@ -149,16 +149,16 @@ public final class UserActivity extends BaseActivity {
                 vipAvailableDays.setText("长期");
             } else if (TextUtils.isEmpty(user.getVipDay())) {
                 RelativeLayout limitDayLayout = (RelativeLayout) findCachedView(ViewIds.limitDayLayout);
-                limitDayLayout.setVisibility(8);
+                limitDayLayout.setVisibility(View.GONE);
             } else {
                 RelativeLayout limitDayLayout2 = (RelativeLayout) findCachedView(ViewIds.limitDayLayout);
-                limitDayLayout2.setVisibility(0);
+                limitDayLayout2.setVisibility(View.VISIBLE);
                 TextView vipAvailableDays2 = (TextView) findCachedView(ViewIds.vipAvailableDays);
                 vipAvailableDays2.setText(user.getVipDay());
             }
         } else {
             TextView continueVip2 = (TextView) findCachedView(ViewIds.continueVip);
-            continueVip2.setVisibility(0);
+            continueVip2.setVisibility(View.VISIBLE);
             TextView vipState2 = (TextView) findCachedView(ViewIds.vipState);
             vipState2.setText("未开通会员");
             TextView vipType2 = (TextView) findCachedView(ViewIds.vipType);
@@ -229,7 +229,7 @@ public final class UserActivity extends BaseActivity {
             // the same way deletion does.
             UserManager.getInstance().logout();
             EventBus.getDefault().post(new UserEvent());
-            Toast toast = Toast.makeText(this, "退出登录成功", 0);
+            Toast toast = Toast.makeText(this, "退出登录成功", Toast.LENGTH_SHORT);
             toast.show();
             finish();
         } else if (Intrinsics.areEqual(view, (TextView) findCachedView(ViewIds.deleteAccount))) {

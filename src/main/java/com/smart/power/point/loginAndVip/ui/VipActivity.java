@@ -3,6 +3,7 @@ package com.smart.power.point.loginAndVip.ui;
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -72,24 +73,24 @@ public final class VipActivity extends BaseActivity {
         this.curVipType = "永久会员";
         LinearLayout vipLayout1 = (LinearLayout) this.findCachedView(ViewIds.vipLayout1);
         vipLayout1.setSelected(true);
-        // 16 is the strike-through paint flag: original prices are shown crossed out
+        // Original prices are shown crossed out
         TextView originalPrice1 = (TextView) this.findCachedView(ViewIds.originalPrice1);
         TextView originalPrice1Copy = (TextView) this.findCachedView(ViewIds.originalPrice1);
-        originalPrice1.setPaintFlags(originalPrice1Copy.getPaintFlags() | 16);
+        originalPrice1.setPaintFlags(originalPrice1Copy.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         TextView originalPrice2 = (TextView) this.findCachedView(ViewIds.originalPrice2);
         TextView originalPrice2Copy = (TextView) this.findCachedView(ViewIds.originalPrice2);
-        originalPrice2.setPaintFlags(originalPrice2Copy.getPaintFlags() | 16);
+        originalPrice2.setPaintFlags(originalPrice2Copy.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         TextView originalPrice3 = (TextView) this.findCachedView(ViewIds.originalPrice3);
         TextView originalPrice3Copy = (TextView) this.findCachedView(ViewIds.originalPrice3);
-        originalPrice3.setPaintFlags(originalPrice3Copy.getPaintFlags() | 16);
+        originalPrice3.setPaintFlags(originalPrice3Copy.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         ImageView payWechat = (ImageView) this.findCachedView(ViewIds.payWechat);
         payWechat.setImageResource(R.mipmap.login_vip_wechat_pay_nor);
         ImageView payAli = (ImageView) this.findCachedView(ViewIds.payAli);
         payAli.setImageResource(R.mipmap.login_vip_ali_pay_sel);
         ImageView payWechatEnabled = (ImageView) this.findCachedView(ViewIds.payWechat);
-        payWechatEnabled.setVisibility(8);
+        payWechatEnabled.setVisibility(View.GONE);
         ImageView payAliEnabled = (ImageView) this.findCachedView(ViewIds.payAli);
-        payAliEnabled.setVisibility(0);
+        payAliEnabled.setVisibility(View.VISIBLE);
         this.payByWechat = false;
         payWechatEnabled = (ImageView) this.findCachedView(ViewIds.payWechat);
         payWechatEnabled.setEnabled(false);
@@ -287,7 +288,7 @@ public final class VipActivity extends BaseActivity {
     private final void payWithWechat(int money) {
         String orderNo = this.generateOrderNo();
         if (TextUtils.isEmpty(orderNo)) {
-            Toast toast = Toast.makeText(this, "请重新登录", 0);
+            Toast toast = Toast.makeText(this, "请重新登录", Toast.LENGTH_SHORT);
             toast.show();
             this.finish();
             return;
@@ -313,7 +314,7 @@ public final class VipActivity extends BaseActivity {
         }
 
         if (wechatModel == null) {
-            Toast toast = Toast.makeText(this, "会员信息获取失败", 0);
+            Toast toast = Toast.makeText(this, "会员信息获取失败", Toast.LENGTH_SHORT);
             toast.show();
             this.finish();
         } else {
@@ -327,7 +328,7 @@ public final class VipActivity extends BaseActivity {
         final String orderNo = this.generateOrderNo();
         if (TextUtils.isEmpty(orderNo)) {
             this.finish();
-            Toast.makeText(this, "请重新登录", 0).show();
+            Toast.makeText(this, "请重新登录", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -389,7 +390,7 @@ public final class VipActivity extends BaseActivity {
     }
 
     private final void onVipOpenSuccess(User user) {
-        Toast toast = Toast.makeText(this, "会员开通成功", 0);
+        Toast toast = Toast.makeText(this, "会员开通成功", Toast.LENGTH_SHORT);
         toast.show();
         UserManager.getInstance().saveUser(user);
         AppConfig.needOpenVip = false;

@@ -90,7 +90,7 @@ public final class VipFeedbackActivity extends BaseActivity {
                 // a failed attempt.
                 if (apiModel.getCode() == 200) {
                     dismissWaitingDialog();
-                    Toast toast = Toast.makeText(VipFeedbackActivity.this, "提交成功", 0);
+                    Toast toast = Toast.makeText(VipFeedbackActivity.this, "提交成功", Toast.LENGTH_SHORT);
                     toast.show();
                     finish();
                     return;
