@@ -20,7 +20,7 @@ public class PptPreviewAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        ImageView imagView = helper.getView(R.id.iv_item);
-        Glide.with(getContext()).load(item).into(imagView);
+        ImageView imageView = helper.getView(R.id.iv_item);
+        Glide.with(getContext()).load(item).into(imageView);
     }
 }

@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public abstract class BaseActivity extends com.smart.power.point.base.BaseActivity {
     public static long lastAdTimeMillis;
-    public static long lastFullScreenTimeMillis;
+    public static long lastBannerTimeMillis;
     // Minimum time between two ads, in milliseconds
     public static long adIntervalMillis = 120000L;
     public static String lastActivityName;
@@ -36,8 +36,8 @@ public abstract class BaseActivity extends com.smart.power.point.base.BaseActivi
         // At most one banner load per interval: with 120000 ms, a second call within two minutes
         // shows nothing. The time is stamped before loading, so a failed load still starts the
         // interval.
-        if (System.currentTimeMillis() - lastFullScreenTimeMillis >= adIntervalMillis) {
-            lastFullScreenTimeMillis = System.currentTimeMillis();
+        if (System.currentTimeMillis() - lastBannerTimeMillis >= adIntervalMillis) {
+            lastBannerTimeMillis = System.currentTimeMillis();
             InterstitialAdManager.getInstance()
                     .setActivity(this).showBannerAd(bannerContainer);
         }

@@ -66,9 +66,8 @@ public final class Main2ItemFragment extends BaseFragment {
             type = args.getString("type");
         }
         String title = null;
-        Bundle args2 = getArguments();
-        if (args2 != null) {
-            title = args2.getString("title");
+        if (args != null) {
+            title = args.getString("title");
         }
         // Runs when the page is first initialised, not each time it becomes visible.
         fetchGoods(type, title);

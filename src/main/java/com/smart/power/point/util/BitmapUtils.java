@@ -31,15 +31,15 @@ public class BitmapUtils {
      */
     public static String saveBitmap(Context context, Bitmap bitmap, Bitmap.CompressFormat format, String fileDir, String fileName,
                                     int quality) {
-        File fileFile = new File(fileDir, fileName);
-        try (FileOutputStream stream = new FileOutputStream(fileFile)) {
+        File file = new File(fileDir, fileName);
+        try (FileOutputStream stream = new FileOutputStream(file)) {
             bitmap.compress(format, quality, stream);
             stream.flush();
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
         }
-        String absolutePath = fileFile.getAbsolutePath();
+        String absolutePath = file.getAbsolutePath();
         //通知媒体库扫描保存的图片
         MediaUtils.scanMediaFile(context, absolutePath);
         System.out.println("saveBitmap(context, bitmap, format, fileName, quality): " + absolutePath);

@@ -56,9 +56,9 @@ public class HttpConfig {
         RxHttp.setDebug(true, true);
 
         // RxHttp设置缓存目录
-        File cacheDir3 = new File(application.getExternalCacheDir(), "RxHttpCache");
+        File httpCacheDir = new File(application.getExternalCacheDir(), "RxHttpCache");
 
-        RxHttpPlugins.setCache(cacheDir3, 100000, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
+        RxHttpPlugins.setCache(httpCacheDir, 100000, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
         RxHttpPlugins.setExcludeCacheKeys("time");
     }
 

@@ -62,13 +62,13 @@ public class StickerUtils {
             if (id <= 0 || stickerView == null || stickerView.getContext() == null) {
                 return;
             }
-            Drawable mDrawable = ContextCompat.getDrawable(stickerView.getContext(), id);
-            if (mDrawable == null) {
+            Drawable drawable = ContextCompat.getDrawable(stickerView.getContext(), id);
+            if (drawable == null) {
                 return;
             }
             // Without a callback the drawable is loaded but never added.
             if (back != null) {
-                DrawableSticker drawableSticker = new DrawableSticker(mDrawable);
+                DrawableSticker drawableSticker = new DrawableSticker(drawable);
                 stickerView.addSticker(drawableSticker);
                 back.onBack(drawableSticker);
             }
