@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account jobs and rules (issue 8) through the app's screens against the stub server. */
+/** The account flows and rules through the app's screens against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest extends Stub.ServerTest {
 

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
-/** The ppt tab and the deck preview (issue 7): the six jobs, then the rules. */
+/** The ppt tab and the deck preview: their flows, then the rules. */
 @RunWith(RobolectricTestRunner.class)
 public class DecksTest {
     private static final String READ = "android.permission.READ_EXTERNAL_STORAGE";
@@ -160,7 +160,7 @@ public class DecksTest {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
-    // The jobs
+    // The flows
 
     @Test
     public void tabListsTheDecksInTwoColumnsByName() throws Exception {

@@ -51,7 +51,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
-/** The slide editor (issue 6): one test a job, then the rules. */
+/** The slide editor: one test a flow, then the rules. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {
@@ -186,7 +186,7 @@ public class EditorTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
-    // The jobs
+    // The flows
 
     @Test
     public void pagesAreAddedShownInTheStripAndDeleted() {

@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import server.StubServer;
 
-/** The rules the start jobs rest on: launcher config branches and tries, ad gate, policy fallback. */
+/** The rules the start flow rests on: launcher config branches and tries, ad gate, policy fallback. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest extends Stub.ServerTest {
 

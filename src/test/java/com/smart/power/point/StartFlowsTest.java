@@ -30,9 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The four jobs of the start issue, against the stub server. */
+/** The start flow, the ad gate, and the privacy, about and feedback screens, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest extends Stub.ServerTest {
+public class StartFlowsTest extends Stub.ServerTest {
 
     @Before
     public void data() throws Exception {

@@ -137,7 +137,7 @@ public final class Stub {
         adCodeId("");
         BaseActivity.adIntervalMillis = 120000L;
         BaseActivity.lastAdTimeMillis = 0;
-        BaseActivity.lastFullScreenTimeMillis = 0;
+        BaseActivity.lastBannerTimeMillis = 0;
         BaseActivity.lastActivityName = null;
         QqConfigLoader.qqNumber = "";
         UserManager.getInstance().logout();

@@ -50,7 +50,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 
-/** Jobs 1-4 (templates) against the stub server, then their rules. */
+/** The template screens (home tab, banner list, templates tab, preview) against the stub server, then their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatesTest extends Stub.ServerTest {
 

@@ -50,7 +50,7 @@ import java.util.Map;
 
 import server.StubServer;
 
-/** The VIP purchase and the VIP feedback form (issue 9) against the stub server. */
+/** The VIP purchase and the VIP feedback form against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VipTest.Alipay.class)
 public class VipTest extends Stub.ServerTest {

@@ -19,10 +19,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start screen, through the real App and manifest: the privacy dialog on the first run only.
- * (The way on through the launcher to the tabs: JobsTest and RulesTest.)
+ * (The way on through the launcher to the tabs: StartFlowsTest and RulesTest.)
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobTest {
+public class StartActivityTest {
 
     private static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
