@@ -185,10 +185,16 @@ public class VipTest extends Stub.ServerTest {
         assertEquals("365", AccountsTest.text(u, R.id.vipAvailableDays));
     }
 
-    /** Waits for the price failure dialog, then clicks one of its actions. */
-    static void failed(String action) throws Exception {
+    /**
+     * Waits for the price failure dialog, then clicks one of its actions. Plans given are written
+     * before the click, so the request that the click sends finds them.
+     */
+    static void failed(String action, String... plansFirst) throws Exception {
         assertTrue(Stub.until(() -> ShadowDialog.getLatestDialog() != null
                 && Stub.dialog().contains("会员数据加载失败|退出|重试")));
+        if (plansFirst.length > 0) {
+            plans(plansFirst);
+        }
         assertTrue(Stub.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), action));
         ShadowDialog.reset();
     }
@@ -207,10 +213,8 @@ public class VipTest extends Stub.ServerTest {
             Stub.server.route("api/queryVipPriceByKey", real);
         }
         VipActivity v = Robolectric.buildActivity(VipActivity.class).setup().get();
-        failed("重试"); // no plans for the key: code 0
-        plans(PLANS[0], PLANS[1]);
-        failed("重试");
-        plans(PLANS);
+        failed("重试", PLANS[0], PLANS[1]); // no plans for the key: code 0
+        failed("重试", PLANS);
         assertEquals("¥98  开通VIP", Stub.until(() -> AccountsTest.text(v, R.id.openVip).startsWith("¥") ? AccountsTest.text(v, R.id.openVip) : null));
     }
 
