@@ -153,7 +153,7 @@ public final class PrivacyActivity extends BaseActivity {
         public final void launch(Context context, int type) {
             // A null context is ignored and nothing is started.
             if (context != null) {
-                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", Integer.valueOf(type))});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", type)});
             }
         }
     }

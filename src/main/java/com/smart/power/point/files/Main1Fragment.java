@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
 import com.rxjava.rxlife.RxLife;
-import com.rxjava.rxlife.ObservableLife;
 import com.smart.power.point.R;
 import com.smart.power.point.ViewIds;
 import com.smart.power.point.activity.ModelListActivity;
@@ -90,8 +89,7 @@ public final class Main1Fragment extends BaseFragment {
         String baseUrl = "https://api.mycat.sousui.cn/v1/banner/lists?bannerId=1&categoryId=1&key=YOUR_API_KEY&num=4&order=recommendTime&page=1";
         // The request is bound to this fragment's lifecycle, so its callbacks stop once the
         // fragment goes away.
-        ObservableLife<Main1RecommendModel> life = RxHttp.get(baseUrl).asClass(Main1RecommendModel.class).to(RxLife.to(this));
-        life.subscribe(new io.reactivex.rxjava3.functions.Consumer<Main1RecommendModel>() {
+        RxHttp.get(baseUrl).asClass(Main1RecommendModel.class).to(RxLife.to(this)).subscribe(new io.reactivex.rxjava3.functions.Consumer<Main1RecommendModel>() {
             @Override
             public void accept(Main1RecommendModel model) {
                 // The adapter is given the list first, then the empty view is shown when the list

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Fragment for text styling; every font, color or style change posts one PptPageTextEvent built
  * from the current state of all three lists.
  */
-class PptTextFragment(i: Int = 0) : BaseFragment() {
+class PptTextFragment(flag: Int = 0) : BaseFragment() {
     companion object {
         @JvmField
         val FACTORY = Factory()

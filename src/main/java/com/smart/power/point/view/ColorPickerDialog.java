@@ -63,14 +63,14 @@ public class ColorPickerDialog extends DialogFragment {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(16 * dp, 16 * dp, 16 * dp, 0);
         palette = new PaletteView(context);
-        root.addView(palette, new LinearLayout.LayoutParams(-1, 180 * dp));
-        root.addView(newBar(context, 360, (int) hsv[0], false), -1, -2);
+        root.addView(palette, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 180 * dp));
+        root.addView(newBar(context, 360, (int) hsv[0], false), LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         if (showAlpha) {
-            root.addView(newBar(context, 255, alpha, true), -1, -2);
+            root.addView(newBar(context, 255, alpha, true), LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         }
         preview = new View(context);
         preview.setBackgroundColor(getColor());
-        root.addView(preview, new LinearLayout.LayoutParams(-1, 32 * dp));
+        root.addView(preview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 32 * dp));
         return new AlertDialog.Builder(context)
                 .setView(root)
                 .setNegativeButton("取消", null)

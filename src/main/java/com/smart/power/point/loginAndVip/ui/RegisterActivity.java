@@ -307,14 +307,14 @@ public final class RegisterActivity extends BaseActivity {
     private final void registerAccount(String account, String password) {
         showLoadingDialog("请稍后...");
         final String md5 = Md5Util.md5(password);
-        RxHttpFormParam s = RxHttp.postForm("api/doRegister");
-        s.add("appid", "YOUR_APP_ID");
-        s.add("username", account);
-        s.add("pwd", md5);
-        s.add("loginType", "1");
+        RxHttpFormParam param = RxHttp.postForm("api/doRegister");
+        param.add("appid", "YOUR_APP_ID");
+        param.add("username", account);
+        param.add("pwd", md5);
+        param.add("loginType", "1");
         Application context = App.getContext();
-        s.add("packageName", context.getPackageName());
-        s.asClass(ApiModel.class).to(RxLife.to(this)).subscribe(new Consumer<ApiModel>() {
+        param.add("packageName", context.getPackageName());
+        param.asClass(ApiModel.class).to(RxLife.to(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel model) {
                 RegisterActivity.access$hideLoading(RegisterActivity.this);
@@ -352,13 +352,13 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void loginWithPassword(String account, String password) {
         final String md5 = Md5Util.md5(password);
-        RxHttpFormParam s = RxHttp.postForm("api/dologin");
-        s.add("appid", "YOUR_APP_ID");
-        s.add("username", account);
-        s.add("pwd", md5);
+        RxHttpFormParam param = RxHttp.postForm("api/dologin");
+        param.add("appid", "YOUR_APP_ID");
+        param.add("username", account);
+        param.add("pwd", md5);
         Application context = App.getContext();
-        s.add("packageName", context.getPackageName());
-        s.asClass(ApiModel.class).to(RxLife.to(this)).subscribe(new Consumer<ApiModel>() {
+        param.add("packageName", context.getPackageName());
+        param.asClass(ApiModel.class).to(RxLife.to(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel model) {
                 RegisterActivity.access$hideLoading(RegisterActivity.this);
@@ -393,15 +393,15 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void registerWechatUser(final WechatUserInfo wechatUserInfo) {
         final String md5 = Md5Util.md5(wechatUserInfo.openid);
-        RxHttpFormParam s = RxHttp.postForm("api/doRegister");
-        s.add("appid", "YOUR_APP_ID");
-        s.add("username", wechatUserInfo.openid);
-        s.add("pwd", md5);
-        s.add("loginType", "2");
-        s.add("nickName", wechatUserInfo.nickname);
+        RxHttpFormParam param = RxHttp.postForm("api/doRegister");
+        param.add("appid", "YOUR_APP_ID");
+        param.add("username", wechatUserInfo.openid);
+        param.add("pwd", md5);
+        param.add("loginType", "2");
+        param.add("nickName", wechatUserInfo.nickname);
         Application context = App.getContext();
-        s.add("packageName", context.getPackageName());
-        s.asClass(ApiModel.class).to(RxLife.to(this)).subscribe(new Consumer<ApiModel>() {
+        param.add("packageName", context.getPackageName());
+        param.asClass(ApiModel.class).to(RxLife.to(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel model) {
                 if (model.getCode() == 200) {

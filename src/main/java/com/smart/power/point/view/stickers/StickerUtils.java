@@ -25,11 +25,11 @@ public class StickerUtils {
                 return;
             }
 
-            RequestBuilder<Drawable> build = Glide.with(stickerView.getContext()).asDrawable();
-            build.load(url);
+            RequestBuilder<Drawable> request = Glide.with(stickerView.getContext()).asDrawable();
+            request.load(url);
             // The sticker is added only once the image is ready, so it appears asynchronously
             // after this method returns.
-            build.into(new CustomTarget<Drawable>() {
+            request.into(new CustomTarget<Drawable>() {
                 @Override
                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                     DrawableSticker drawableSticker = new DrawableSticker(resource);

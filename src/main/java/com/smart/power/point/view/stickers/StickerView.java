@@ -2,6 +2,7 @@ package com.smart.power.point.view.stickers;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -141,7 +142,7 @@ public class StickerView extends FrameLayout {
     private void drawIcon(Canvas canvas, float x, float y, int color) {
         iconPaint.setColor(color);
         canvas.drawCircle(x, y, iconRadius, iconPaint);
-        iconPaint.setColor(0xFFFFFFFF);
+        iconPaint.setColor(Color.WHITE);
     }
 
     private boolean onIcon(float x, float y, int corner) {
